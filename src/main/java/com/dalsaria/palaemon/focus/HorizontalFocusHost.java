@@ -1,0 +1,8 @@
+package com.dalsaria.palaemon.focus;
+
+/**
+ * @description: ID焦点宿主
+ */
+
+public interface HorizontalFocusHost extends FocusHost {
+}

@@ -1,0 +1,78 @@
+package com.dalsaria.phrike.aidl.entity;
+
+import android.support.annotation.RestrictTo;
+
+import java.io.Serializable;
+
+/**
+ * Both entity classes map the ReUrl pair to url2 and url3 and the download URL to url1, so the
+ * names here do not line up with the field names.
+ */
+public interface DownloadEntityParent extends Serializable, Cloneable{
+    /**
+     * Implementations keep lengths as int, so this widens to Long and the setter narrows back,
+     * dropping anything beyond the int range.
+     */
+    Long getCurrentLength();
+
+    String getDownloadFilePath();
+
+    String getDownloadId();
+
+    Float getDownloadProgress();
+
+    String getDownloadReUrl1();
+
+    String getDownloadReUrl2();
+
+    DownloadStatus getDownloadStatus();
+
+    String getDownloadUrl();
+
+    String getDownloadUrlUsed();
+
+    String getExtraInfo();
+
+    String getMd5();
+
+    Long getTotalLength();
+
+    Boolean isCanceled();
+
+    Boolean isPaused();
+
+    @RestrictTo
+    void setCurrentLength(Long currentLength);
+
+    @RestrictTo
+    void setDownloadFilePath(String downloadFilePath);
+
+    void setDownloadId(String downloadId);
+
+    @RestrictTo
+    void setDownloadProgress(Float downloadProgress);
+
+    void setDownloadReUrl1(String downloadReUrl1);
+
+    void setDownloadReUrl2(String downloadReUrl2);
+
+    @RestrictTo
+    void setDownloadStatus(DownloadStatus downloadStatus);
+
+    void setDownloadUrl(String downloadUrl);
+
+    @RestrictTo
+    void setDownloadUrlUsed(String downloadUrlUsed);
+
+    void setExtraInfo(String extraInfo);
+
+    @RestrictTo
+    void setIsCanceled(Boolean cancel);
+
+    @RestrictTo
+    void setIsPaused(Boolean paused);
+
+    void setMd5(String md5);
+
+    void setTotalLength(Long totalLength);
+}

@@ -1,0 +1,220 @@
+package com.dalsaria.phrike.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
+import com.dalsaria.phrike.aidl.entity.DownloadStatus;
+import com.dalsaria.phrike.aidl.helper.AnnotaionHelper.TableColunm;
+import com.dalsaria.phrike.aidl.helper.AnnotaionHelper.TableInfo;
+import com.dalsaria.phrike.config.DownloadConfig;
+import com.dalsaria.phrike.exception.PhrikeException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DBController2 {
+
+	public static final String TAG = DBController2.class.getSimpleName();
+	private final OrmDBHelper2 ormDBHelper2;
+	private static DBController2 dBController2;
+
+	/**
+	 * The cached handle is reused and reopened only when it is missing or closed.
+	 */
+	private SQLiteDatabase getWritableDatabase() {
+		if (writableDatabase == null || !writableDatabase.isOpen()) {
+			writableDatabase = ormDBHelper2.getWritableDatabase();
+		}
+		return writableDatabase;
+	}
+
+	private SQLiteDatabase writableDatabase;
+
+	private DBController2(Context context) {
+		ormDBHelper2 = new OrmDBHelper2(context);
+	}
+	
+	/**
+	 * Lazy and unsynchronized. It uses DownloadConfig's context at the first call.
+	 */
+	public static DBController2 getInstance() {
+		if(dBController2 == null)
+			dBController2 = new DBController2(DownloadConfig.getInstance().getContext());
+		return  dBController2;
+	}
+
+	public <T> DBController2 registerTable(Class<T> cls) {
+		ormDBHelper2.registerTable(cls);
+		return this;
+	}
+
+	/**
+	 * A missing row is reported as idle.
+	 */
+	public synchronized DownloadStatus findState(Class<? extends DownloadEntityParent> cls, String downloadId) {
+		DownloadEntityParent downloadEntry = queryDownloadById(cls, downloadId);
+		if (downloadEntry != null)
+			return downloadEntry.getDownloadStatus();
+		return DownloadStatus.idle;
+	}
+
+
+	/**
+	 * Deletes by the first primary key column. It always returns true, and failures are only
+	 * printed.
+	 */
+	public boolean deleteById(Class<? extends DownloadEntityParent> cls, String downloadId) {
+		try {
+			TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(cls);
+			getWritableDatabase().delete(tableInfo.tableName, tableInfo.tableColunmPrimary[0].colunmName + " = ?", new String[]{downloadId});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return true;
+	}
+
+	public boolean delete(Class<? extends DownloadEntityParent> cls,DownloadEntityParent downloadEntry) {
+		return deleteById(cls,downloadEntry.getDownloadId());
+	}
+
+
+	/**
+	 * Every column is stored as text and parsed back by field type. Columns missing from the
+	 * cursor keep the field's default. An unsupported type throws PhrikeException to the caller.
+	 * Any other failure, such as a class without a no-arg constructor or unparsable text, is
+	 * logged and null is returned.
+	 */
+	public <T> T queryDownloadById(Class<T> cls, String downloadId) {
+		TableInfo tableInfo;
+		Cursor cursor = null;
+		T instance = null;
+		try {
+			tableInfo = ormDBHelper2.getDownloadEntryFields(cls);
+			cursor = getWritableDatabase().rawQuery("select * from " + tableInfo.tableName + " where " + tableInfo.tableColunmPrimary[0].colunmName + " = ?", new String[]{downloadId});
+			if (cursor != null && cursor.moveToNext()) {
+				instance = cls.newInstance();
+				for (TableColunm tableColunm : tableInfo.tableColunms) {
+					int columnIndex = cursor.getColumnIndex(tableColunm.colunmName);
+					if (columnIndex < 0)
+						continue;
+					if (tableColunm.fieldType == String.class) {
+						tableColunm.field.set(instance, cursor.getString(columnIndex));
+					} else if (tableColunm.fieldType == Boolean.class || tableColunm.fieldType == boolean.class) {
+						tableColunm.field.set(instance, Boolean.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Long.class  || tableColunm.fieldType == long.class) {
+						// A null field written by newOrUpdate is stored as the text "null".
+						// Long.valueOf fails on it, so the whole read returns null.
+						tableColunm.field.set(instance, Long.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Integer.class || tableColunm.fieldType == int.class) {
+						tableColunm.field.set(instance, Integer.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Double.class || tableColunm.fieldType == double.class) {
+						tableColunm.field.set(instance, Double.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Float.class || tableColunm.fieldType == float.class) {
+						tableColunm.field.set(instance, Float.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType.isEnum()) {
+						Log.d(TAG, "enum");
+						// Enums are matched by constant name, the same form String.valueOf writes.
+						tableColunm.field.set(instance, Enum.valueOf(tableColunm.fieldType, cursor.getString(columnIndex)));
+					} else {
+						throw new PhrikeException("unsupport field type " + tableColunm.fieldType + " in " + cls.getSimpleName());
+					}
+				}
+				return instance;
+			}
+		} catch (PhrikeException e) {
+			throw e;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e(TAG, "err", e);
+
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Every field is written as String.valueOf, so a null field becomes the text "null". replace
+	 * inserts a row or overwrites the one with the same primary key. Failures are only printed.
+	 */
+	public <T> void newOrUpdate(T t) {
+		try {
+			TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(t.getClass());
+			ContentValues values = new ContentValues();
+			for (TableColunm tableColunm : tableInfo.tableColunms) {
+				try {
+					String valueStr = String.valueOf(tableColunm.field.get(t));
+					values.put(tableColunm.colunmName, valueStr);
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			}
+			getWritableDatabase().replace(tableInfo.tableName, null, values);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	/**
+	 * Uses the same mapping as queryDownloadById. The result is never null: on a non-Phrike
+	 * failure it holds the rows read so far, and on an empty table it is an empty list.
+	 */
+	public <T> List<T> queryAll(Class<T> cls) {
+		TableInfo tableInfo;
+		Cursor cursor = null;
+		List<T> ts = new ArrayList<T>();
+		try {
+			tableInfo = ormDBHelper2.getDownloadEntryFields(cls);
+			cursor = getWritableDatabase().rawQuery("select * from " + tableInfo.tableName, null);
+			while (cursor != null && cursor.moveToNext()) {
+				T instance = cls.newInstance();
+				for (TableColunm tableColunm : tableInfo.tableColunms) {
+					int columnIndex = cursor.getColumnIndex(tableColunm.colunmName);
+					if (columnIndex < 0)
+						continue;
+					if (tableColunm.fieldType == String.class) {
+						tableColunm.field.set(instance, cursor.getString(columnIndex));
+					} else if (tableColunm.fieldType == Boolean.class || tableColunm.fieldType == boolean.class) {
+						tableColunm.field.set(instance, Boolean.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Long.class  || tableColunm.fieldType == long.class) {
+						tableColunm.field.set(instance, Long.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Integer.class || tableColunm.fieldType == int.class) {
+						tableColunm.field.set(instance, Integer.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Double.class || tableColunm.fieldType == double.class) {
+						tableColunm.field.set(instance, Double.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType == Float.class || tableColunm.fieldType == float.class) {
+						tableColunm.field.set(instance, Float.valueOf(cursor.getString(columnIndex)));
+					} else if (tableColunm.fieldType.isEnum()) {
+						Log.d(TAG, "enum");
+						tableColunm.field.set(instance, Enum.valueOf(tableColunm.fieldType, cursor.getString(columnIndex)));
+					} else {
+						throw new PhrikeException("unsupport field type " + tableColunm.fieldType.getName() + " in " + cls.getSimpleName());
+					}
+				}
+				ts.add(instance);
+			}
+		} catch (PhrikeException e) {
+			throw e;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e(TAG, "err", e);
+
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+
+		return ts;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.dalsaria.sydalia.provider.api;
+
+import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * Lists apps offered for download.
+ */
+public interface AppApi {
+    q<List<PhrikeAppEntity>> getDownloadApps(String box);
+}

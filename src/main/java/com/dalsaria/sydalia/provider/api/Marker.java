@@ -1,0 +1,7 @@
+package com.dalsaria.sydalia.provider.api;
+
+/**
+ * Marker type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,30 @@
+package com.dalsaria.sydalia.provider.api;
+
+import com.dalsaria.sydalia.provider.dal.net.entity.buyvip.Good;
+import com.dalsaria.sydalia.provider.dal.net.entity.buyvip.PayConfirm;
+import com.dalsaria.sydalia.provider.dal.net.response.viptrans.ConfirmPayRoot;
+import com.dalsaria.sydalia.provider.dal.net.response.viptrans.GoodsListRoot;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * Purchase endpoints; results arrive as streams that fail on a non-success response.
+ */
+public interface PayApi {
+
+    /**
+     * Newer goods list, looked up for the given auth id.
+     */
+    q<GoodsListRoot> getGoodsList(String authId);
+
+    q<PayConfirm> payConfirm(String goodId, String authId);
+
+    q<ConfirmPayRoot> confirmPay(String orderNo);
+
+    /**
+     * Older goods list that takes no auth id.
+     */
+    q<List<Good>> getGoods();
+}

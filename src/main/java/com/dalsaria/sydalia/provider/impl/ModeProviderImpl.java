@@ -1,0 +1,24 @@
+package com.dalsaria.sydalia.provider.impl;
+
+import com.dalsaria.sydalia.provider.api.ModeApi;
+import com.dalsaria.sydalia.provider.rx.BaseProvider;
+import com.dalsaria.sydalia.provider.dal.prefs.SharedPrefsHelper;
+
+/**
+ * Reads the proxy mode from prefs.
+ */
+public class ModeProviderImpl extends BaseProvider implements ModeApi {
+
+    SharedPrefsHelper prefs;
+
+    public ModeProviderImpl() {
+        getComponent().injectAdapter(this);
+    }
+
+    @Override
+    public int getModeType() {
+        // Yields 0 when no mode was saved.
+        int modeType = prefs.getIntOrZero("prefs_global_mode_type");
+        return modeType;
+    }
+}

@@ -1,0 +1,139 @@
+package com.sydalia.overseas.agents.injection.app;
+
+import com.dalsaria.sydalia.provider.api.AppApi;
+import com.dalsaria.sydalia.provider.api.HomeApi;
+import com.dalsaria.sydalia.provider.api.Marker;
+import com.dalsaria.sydalia.provider.api.ModeApi;
+import com.dalsaria.sydalia.provider.api.PayApi;
+import com.dalsaria.sydalia.provider.api.SessionApi;
+import com.dalsaria.sydalia.provider.api.UserApi;
+import com.dalsaria.sydalia.provider.api.VpnApi;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideAppApiFactory;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideHomeApiFactory;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideMarkerFactory;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideModeApiFactory;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvidePayApiFactory;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideSessionApiFactory;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideUserApiFactory;
+import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideVpnApiFactory;
+
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Builds the app-wide providers once, when the component is built; every accessor below hands out
+ * the instance held by its provider.
+ */
+public final class AppComponentImpl implements AppComponent {
+    private Provider<HomeApi> homeApiProvider;
+
+    private Provider<VpnApi> vpnApiProvider;
+
+    private Provider<PayApi> payApiProvider;
+
+    private Provider<UserApi> userApiProvider;
+
+    private Provider<SessionApi> sessionApiProvider;
+
+    private Provider<ModeApi> modeApiProvider;
+
+    private Provider<AppApi> appApiProvider;
+
+    private Provider<Marker> markerProvider;
+
+    private AppComponentImpl(Builder builder) {
+        assert builder != null;
+        initialize(builder);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    private void initialize(final Builder builder) {
+        // Each factory is wrapped by dagger.internal.a_2.a, and every factory reads the same
+        // appModule, so builder.appModule must be non-null before this runs; build() makes sure of
+        // that.
+        this.markerProvider = dagger.internal.a_2.a(ProviderModule_ProvideMarkerFactory.create(builder.appModule));
+        this.homeApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideHomeApiFactory.create(builder.appModule));
+        this.vpnApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideVpnApiFactory.create(builder.appModule));
+        this.payApiProvider = dagger.internal.a_2.a(ProviderModule_ProvidePayApiFactory.create(builder.appModule));
+        this.userApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideUserApiFactory.create(builder.appModule));
+        this.sessionApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideSessionApiFactory.create(builder.appModule));
+        this.modeApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideModeApiFactory.create(builder.appModule));
+        this.appApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideAppApiFactory.create(builder.appModule));
+    }
+
+    /**
+     * The accessor names do not match the types they return, for example provideCache returns
+     * HomeApi. UiComponentImpl calls them by these names, so renaming one means changing both
+     * files.
+     */
+    @Override
+    public HomeApi provideCache() {
+        return homeApiProvider.get();
+    }
+
+    @Override
+    public VpnApi provideSettings() {
+        return vpnApiProvider.get();
+    }
+
+    @Override
+    public PayApi provideAccount() {
+        return payApiProvider.get();
+    }
+
+    @Override
+    public UserApi provideConfig() {
+        return userApiProvider.get();
+    }
+
+    @Override
+    public SessionApi provideStore() {
+        return sessionApiProvider.get();
+    }
+
+    @Override
+    public ModeApi provideRepository() {
+        return modeApiProvider.get();
+    }
+
+    @Override
+    public AppApi provideService() {
+        return appApiProvider.get();
+    }
+
+    public static final class Builder {
+        private ProviderModule appModule;
+
+        private Builder() {
+        }
+
+        public AppComponent build() {
+            // With no module set, a default ProviderModule is created, so build() never fails for
+            // want of one.
+            if (appModule == null) {
+                this.appModule = new ProviderModule();
+            }
+            return new AppComponentImpl(this);
+        }
+
+        public Builder appModule(ProviderModule providerModule) {
+            // A null module is rejected at once rather than being replaced later by the default.
+            this.appModule = Preconditions.checkNotNull(providerModule);
+            return this;
+        }
+
+        /**
+         * The argument is null-checked and then dropped. It has no effect on the component that
+         * gets built.
+         */
+        @Deprecated
+        public Builder applicationModule(ApplicationModule applicationModule) {
+            Preconditions.checkNotNull(applicationModule);
+            return this;
+        }
+    }
+}

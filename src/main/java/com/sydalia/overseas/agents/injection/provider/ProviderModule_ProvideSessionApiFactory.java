@@ -1,0 +1,38 @@
+package com.sydalia.overseas.agents.injection.provider;
+
+import com.dalsaria.sydalia.provider.api.SessionApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * The flag is fixed to true, so the constructor stores even a null module. A null module fails
+ * only when get() is called.
+ */
+public final class ProviderModule_ProvideSessionApiFactory implements Factory<SessionApi> {
+    private static final boolean $assertionsDisabled;
+    private final ProviderModule module;
+
+    static {
+        $assertionsDisabled = true;
+    }
+
+    public ProviderModule_ProvideSessionApiFactory(ProviderModule module) {
+        if ($assertionsDisabled || module != null) {
+            this.module = module;
+            return;
+        }
+        throw new AssertionError();
+    }
+
+    @Override
+    public SessionApi get() {
+        // Throws NullPointerException with this message if the module returns null; each call
+        // yields a new HandlerTarget.
+        return Preconditions.checkNotNull(this.module.provideSessionApi(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<SessionApi> create(ProviderModule module) {
+        return new ProviderModule_ProvideSessionApiFactory(module);
+    }
+}

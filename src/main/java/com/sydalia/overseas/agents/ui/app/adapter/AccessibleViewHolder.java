@@ -1,0 +1,96 @@
+package com.sydalia.overseas.agents.ui.app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.e.r;
+import android.view.View;
+
+import com.wangjie.seizerecyclerview.SeizePosition;
+import com.wangjie.seizerecyclerview.c;
+
+public abstract class AccessibleViewHolder extends c {
+
+    private boolean dispatched;
+
+    public AccessibleViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * Guards onUpdate so it runs at most once per cycle; c() clears the flag so the next refresh
+     * can update again.
+     */
+    private void dispatchBind(c holder, SeizePosition position) {
+        if (dispatched) {
+            return;
+        }
+        dispatched = true;
+
+        onUpdate(holder, position);
+    }
+
+    /**
+     * Binds the view to underlying data item.
+     */
+    public abstract void onBind(c holder, SeizePosition position);
+
+    /**
+     * Updates the view with underlying data item. Called at most once
+     * until the flag is reset in {@link #c(c, SeizePosition)}.
+     */
+    public abstract void onUpdate(c holder, SeizePosition position);
+
+    /**
+     * Resets the update flag and posts the announcement of the announce view,
+     * or handles the item view's activity directly when there is no such view.
+     *
+     * @param holder   the ViewHolder this call is for.
+     * @param position the current position of that holder in adapter.
+     */
+    @Override
+    public final void c(c holder, SeizePosition position){
+        // Clearing the flag first lets the next refresh() call onUpdate again after this callback.
+        dispatched = false;
+
+        View view = getAnnounceView();
+        if(view != null) {
+            // Posted to the next animation frame; the early return means the item-view branch
+            // below never runs when an announce view exists.
+            view.postOnAnimation(() -> {
+                String announceText = getAnnounceText();
+                // A null announce text is passed on as an empty string.
+                r.a(view, announceText == null? "" : announceText);
+
+                Context context = view.getContext();
+                if (context instanceof Activity) {
+                    android.support.v4.app.a_2.d((Activity) context);
+                }
+            });
+            return;
+        }
+
+        if (a.getContext() instanceof Activity) {
+            android.support.v4.app.a_2.d((Activity) a.getContext());
+        }
+    }
+
+    protected View getAnnounceView(){
+        return null;
+    }
+
+    protected String getAnnounceText(){
+        return null;
+    }
+
+    public void onRecycle(){
+    }
+
+    /**
+     * Uses the holder's current position from E(); repeated calls before c() resets the flag do
+     * nothing.
+     */
+    public final void refresh() {
+        dispatchBind(this, E());
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.sydalia.overseas.agents.ui.app.adapter;
+
+import android.support.v7.widget.au;
+
+import com.dalsaria.sydalia.provider.util.CollectionUtil;
+import com.wangjie.seizerecyclerview.SeizePosition;
+import com.wangjie.seizerecyclerview.b.c;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 功能：adapter 过滤
+ */
+
+public class FilteredAdapter<T> extends c<T> {
+
+    private au recyclerView;
+
+    /**
+     * 移除未通过校验的数据
+     * @param origins 原始数据
+     */
+    private void filterVisible(List<T> origins) {
+        // A null list is passed through unchanged to the parent.
+        if (origins == null) {
+            return;
+        }
+        // Filters in place through the iterator, so the caller's list is changed and no
+        // ConcurrentModificationException is thrown.
+        Iterator<T> iterator = origins.iterator();
+        while (iterator.hasNext()) {
+            T next = iterator.next();
+            if (!b(a(next))) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * 获取 当前 position 对应的 T
+     * @param position 位置
+     * @return 对应T
+     */
+    public T getItemAt(int position) {
+        // Returns null, not an exception, for a position outside the current data.
+        if (CollectionUtil.isValidIndex(d(), position)) {
+            return g(position);
+        }
+        return null;
+    }
+
+    @Override
+    public void a(au recyclerView) {
+        super.a(recyclerView);
+        // Kept so that binding can copy the list's activated state onto each item.
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void a(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
+        // Copies the list's activated state onto the item view before the parent binds, and only
+        // when the two differ.
+        if (holder.a != null && recyclerView != null && holder.a.isActivated() != recyclerView.isActivated()) {
+            holder.a.setActivated(recyclerView.isActivated());
+        }
+        super.a(holder, position);
+    }
+
+
+    @Override
+    public void a(List<T> origins) {
+        // Must run before super.a so the parent only ever stores the filtered items.
+        filterVisible(origins);
+        super.a(origins);
+    }
+}

@@ -1,0 +1,213 @@
+package com.sydalia.overseas.agents.ui.app.adapter;
+
+import android.support.v7.widget.au;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.dalsaria.palaemon.leanback.PalaemonGridView;
+import com.dalsaria.palaemon.leanback.PalaemonRecyclerView;
+import com.wangjie.seizerecyclerview.c;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Defers each AccessibleViewHolder's refresh while the list scrolls and refreshes bound holders
+ * once scrolling stops.
+ */
+public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
+
+    public static final String TAG = PreloadAdapter.class.getSimpleName();
+
+    /**
+     * Wraps a single delegate.
+     */
+    public static PreloadAdapter create(com.wangjie.seizerecyclerview.e delegate) {
+        PreloadAdapter preloadAdapter = new PreloadAdapter();
+        preloadAdapter.a(new com.wangjie.seizerecyclerview.e[]{delegate});
+        return preloadAdapter;
+    }
+
+    private int                         scrollState;
+    private PreloadTask                 preloadTask;
+    /**
+     * Nothing here assigns this set, so it stays null and holders refresh right at bind time
+     * unless a subclass or reflection sets it.
+     */
+    private Set<AccessibleViewHolder>   holders;
+
+    private au.n       scrollListener;
+    private View.OnAttachStateChangeListener    attachListener;
+    private au recyclerView;
+
+    public PreloadAdapter() {
+        // Likely enables stable ids, which b(int) below supplies.
+        a(true);
+    }
+
+    private static class PreloadTask implements Runnable {
+
+        /**
+         * Weak so a pending posted task does not keep the holder set alive.
+         */
+        private WeakReference<Set<AccessibleViewHolder>> holdersRef;
+
+        public PreloadTask(Set<AccessibleViewHolder> holders) {
+            holdersRef = new WeakReference<>(holders);
+        }
+
+        @Override
+        public void run() {
+            Set<AccessibleViewHolder> holders = holdersRef.get();
+            if (holders != null) {
+                for (AccessibleViewHolder holder : holders) {
+                    holder.refresh();
+                }
+            }
+        }
+
+    }
+
+    // scroll state 0 means idle
+    private boolean isScrolling() {
+        // Either the last reported scroll state or the list's own state counts as scrolling.
+        return scrollState != 0 ||
+                recyclerView != null && recyclerView.getScrollState() != 0;
+    }
+
+    @Override
+    public long b(int position) {
+        // The position is the id, so an item's id changes when it moves.
+        return position;
+    }
+
+    @Override
+    public void a(au recyclerView) {
+        super.a(recyclerView);
+        findRecyclerView(recyclerView);
+
+        if (holders != null) {
+            au.n scrollListener = getScrollListener();
+            View.OnAttachStateChangeListener attachListener = getAttachListener();
+            // Removing before adding keeps the listener from being registered twice on repeated
+            // attaches.
+            recyclerView.b(scrollListener);
+            recyclerView.a(scrollListener);
+            recyclerView.removeOnAttachStateChangeListener(attachListener);
+            recyclerView.addOnAttachStateChangeListener(attachListener);
+        }
+    }
+
+    @Override
+    public void b(au recyclerView) {
+        super.b(recyclerView);
+        if (holders != null) {
+
+        }
+    }
+
+    @Override
+    public void a(c holder) {
+        super.a(holder);
+        if (holder instanceof AccessibleViewHolder) {
+            AccessibleViewHolder viewHolder = (AccessibleViewHolder) holder;
+            viewHolder.onRecycle();
+            if (holders != null) {
+                // Recycled holders are dropped so a later preload does not refresh a reused view.
+                holders.remove(holder);
+            }
+        }
+    }
+
+    @Override
+    public void a(c holder, int position, List<Object> payloads) {
+        super.a(holder, position, payloads);
+
+        if (holder instanceof AccessibleViewHolder) {
+            AccessibleViewHolder viewHolder = (AccessibleViewHolder) holder;
+            // onBind runs on every bind; onUpdate runs through refresh(), now or after scrolling
+            // stops.
+            viewHolder.onBind(viewHolder, viewHolder.E());
+
+            if (holders != null) {
+                holders.add(viewHolder);
+
+                // While scrolling, the refresh is left to the scroll listener's delayed preload
+                // task.
+                if (isScrolling()) {
+                    return;
+                }
+            }
+
+            viewHolder.refresh();
+        }
+    }
+
+    public au.n getScrollListener() {
+        if (scrollListener == null) {
+            scrollListener = new au.n() {
+                @Override
+                public void a(au recyclerView, int newState) {
+                    scrollState = newState;
+
+                    if (!isScrolling()) {
+                        // Cancelling the pending task first means only one run, 150 ms after the
+                        // last idle change.
+                        recyclerView.removeCallbacks(preloadTask);
+                        if (preloadTask == null) {
+                            preloadTask = new PreloadTask(holders);
+                        }
+                        recyclerView.postDelayed(preloadTask, 150);
+                    }
+                }
+            };
+        }
+        return scrollListener;
+    }
+
+    public View.OnAttachStateChangeListener getAttachListener() {
+        if (attachListener == null) {
+            attachListener = new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    // May be null if the view is not a PalaemonGridView inside a
+                    // PalaemonRecyclerView.
+                    recyclerView = findRecyclerView(v);
+                    if (recyclerView != null) {
+                        recyclerView.b(scrollListener);
+                        recyclerView.a(scrollListener);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (recyclerView != null) {
+                        recyclerView = null;
+                    }
+                }
+            };
+        }
+        return attachListener;
+    }
+
+    private au findRecyclerView(View child) {
+        // Only a PalaemonGridView is searched; the result is its nearest PalaemonRecyclerView
+        // ancestor, or null.
+        if (!(child instanceof PalaemonGridView)) {
+            return null;
+        }
+
+        ViewParent viewParent = child.getParent();
+        while (viewParent != null) {
+            if (viewParent instanceof PalaemonRecyclerView) {
+                return (au) viewParent;
+            }
+
+            viewParent = viewParent.getParent();
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.sydalia.overseas.agents.ui.app.adapter;
+
+import android.support.v7.widget.au;
+
+/**
+ * Adds nothing over FilteredAdapter; the override only forwards to the parent.
+ */
+public class SimpleFilteredAdapter<T> extends FilteredAdapter<T> {
+
+    @Override
+    public void a(au recyclerView) {
+        super.a(recyclerView);
+    }
+}

@@ -1,0 +1,28 @@
+package com.sydalia.overseas.agents.ui.setting;
+
+import com.dalsaria.sydalia.provider.api.ModeApi;
+import com.allalor.a.a.b.b;
+import com.allalor.a.a.c.a_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Reads the proxy mode type from the injected ModeApi; repository is set only after construction.
+ */
+public class SettingPresenter extends b implements SettingView {
+    ModeApi repository;
+
+    private WeakReference<SettingActivity> activityRef;
+
+    /**
+     * The view must be a SettingActivity or the cast throws; it is held weakly so the presenter
+     * does not keep the activity alive.
+     */
+    SettingPresenter(a_2 view) {
+        this.activityRef = new WeakReference<>((SettingActivity) view);
+    }
+
+    public int getMode() {
+        return repository.getModeType();
+    }
+}

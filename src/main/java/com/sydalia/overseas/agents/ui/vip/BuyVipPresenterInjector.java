@@ -1,0 +1,40 @@
+package com.sydalia.overseas.agents.ui.vip;
+
+import com.dalsaria.sydalia.provider.api.HomeApi;
+import com.dalsaria.sydalia.provider.api.PayApi;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Fills the presenter's payService and payManager from their providers on each injection.
+ */
+public final class BuyVipPresenterInjector implements MembersInjector {
+    private final Provider<PayApi> payServiceProvider;
+    private final Provider<HomeApi> payManagerProvider;
+
+    public BuyVipPresenterInjector(Provider<PayApi> payServiceProvider,
+                                   Provider<HomeApi> payManagerProvider) {
+        assert payServiceProvider != null;
+        this.payServiceProvider = payServiceProvider;
+        assert payManagerProvider != null;
+        this.payManagerProvider = payManagerProvider;
+    }
+
+    public static MembersInjector<BuyVipPresenter> create(Provider<PayApi> payServiceProvider, Provider<HomeApi> payManagerProvider) {
+        return new BuyVipPresenterInjector(payServiceProvider, payManagerProvider);
+    }
+
+    public void injectPresenter(BuyVipPresenter instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.payService = payServiceProvider.get();
+        instance.payManager = payManagerProvider.get();
+    }
+
+    @Override
+    public void injectMembers(Object instance) {
+        injectPresenter((BuyVipPresenter) instance);
+    }
+}
