@@ -91,7 +91,7 @@ public final class UiComponentImpl implements UiComponent {
 
     private Provider<HomeApi> homeApiProvider;
 
-    private Provider<com.allalor.a.a.c.a_2> activityProvider;
+    private Provider<com.allalor.mvp.base.viewer.Viewer> activityProvider;
 
     private MembersInjector<LoginDialog> loginDialogMembersInjector;
 

@@ -7,13 +7,13 @@ import java.lang.ref.WeakReference;
  * being collected.
  */
 public class WeakActivityHolder {
-    private WeakReference<com.allalor.a.a.c.a_2> activityRef;
+    private WeakReference<com.allalor.mvp.base.viewer.Viewer> activityRef;
 
-    public WeakActivityHolder(com.allalor.a.a.c.a_2 activity) {
-        this.activityRef = new WeakReference<com.allalor.a.a.c.a_2>(activity);
+    public WeakActivityHolder(com.allalor.mvp.base.viewer.Viewer activity) {
+        this.activityRef = new WeakReference<com.allalor.mvp.base.viewer.Viewer>(activity);
     }
 
-    public com.allalor.a.a.c.a_2 getActivity() {
+    public com.allalor.mvp.base.viewer.Viewer getActivity() {
         // The reference is set in the constructor and never cleared here, so this branch cannot
         // trigger from the shown code. getActivity() returns null only after collection or if null
         // was passed in.

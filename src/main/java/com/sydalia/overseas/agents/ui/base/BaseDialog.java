@@ -21,7 +21,7 @@ import com.sydalia.overseas.agents.injection.ui.WeakActivityHolder;
 /**
  * @description 对话框基类.
  */
-public class BaseDialog extends Dialog implements com.allalor.a.a.c.a_2 {
+public class BaseDialog extends Dialog implements com.allalor.mvp.base.viewer.Viewer {
 
     /**
      * Wraps every content view; it is created in onCreate, so setContentView must not run before
@@ -31,7 +31,7 @@ public class BaseDialog extends Dialog implements com.allalor.a.a.c.a_2 {
     protected Activity activity;
     protected View backgroundView;
     private boolean initialized;
-    private com.allalor.a.a.c.b helper;
+    private com.allalor.mvp.base.viewer.ViewerHelper helper;
     /**
      * Read only in onCreate, so changing it later has no effect on the background.
      */
@@ -81,18 +81,13 @@ public class BaseDialog extends Dialog implements com.allalor.a.a.c.a_2 {
                         .build();
     }
 
-    @Override
-    public com.allalor.a.a.c.a_2 a(com.allalor.a.a.a.a_2 icon) {
-        return helper.a(icon);
-    }
-
     public void showToast(int resId) {
-        helper.a(resId);
+        helper.showToast(resId);
     }
 
     @Override
-    public void a(String str) {
-        helper.a(str);
+    public void showToast(String str) {
+        helper.showToast(str);
     }
 
     public void setInitialized(boolean initialized) {
@@ -107,7 +102,7 @@ public class BaseDialog extends Dialog implements com.allalor.a.a.c.a_2 {
     public void dismiss() {
         super.dismiss();
         // The helper is notified after the dialog itself is dismissed.
-        helper.c();
+        helper.onDismiss();
     }
 
     @Override
@@ -152,6 +147,6 @@ public class BaseDialog extends Dialog implements com.allalor.a.a.c.a_2 {
     public void show() {
         super.show();
         // The helper is notified after the dialog has been shown.
-        helper.b();
+        helper.onShow();
     }
 }

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * @description 基类.
  */
-public class BaseFragmentActivity extends f implements DialogInterface.OnDismissListener, com.allalor.a.a.c.a_2 {
+public class BaseFragmentActivity extends f implements DialogInterface.OnDismissListener, com.allalor.mvp.base.viewer.Viewer {
     /**
      * Created in onCreate; the toast and loading methods below must not be called before that.
      */
@@ -32,37 +32,32 @@ public class BaseFragmentActivity extends f implements DialogInterface.OnDismiss
                         .build();
     }
 
-    @Override
-    public com.allalor.a.a.c.a_2 a(com.allalor.a.a.a.a_2 icon) {
-        return loadingHelper.a(icon);
-    }
-
     public void showToast(int resId) {
-        loadingHelper.a(resId);
+        loadingHelper.showToast(resId);
     }
 
     public void showLoadingDialog(int width, int height, int resId) {
-        loadingHelper.a(width, height, resId);
+        loadingHelper.showLoading(width, height, resId);
     }
 
     @Override
-    public void a(String str) {
-        loadingHelper.a(str);
+    public void showToast(String str) {
+        loadingHelper.showToast(str);
     }
 
     public void showLoading(boolean z) {
-        loadingHelper.a(z);
+        loadingHelper.showLoading(z);
     }
 
     /**
      * Returns whatever context the helper holds rather than this activity.
      */
     public Context getContext2() {
-        return loadingHelper.d();
+        return loadingHelper.getContext();
     }
 
     public void dismissLoading() {
-        loadingHelper.a();
+        loadingHelper.hideLoading();
     }
 
     @Override

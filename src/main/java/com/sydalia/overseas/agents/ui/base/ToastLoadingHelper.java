@@ -5,11 +5,12 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.allalor.mvp.base.viewer.ViewerHelper;
 import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.ui.widget.LoadingDialog;
 import com.sydalia.overseas.agents.util.KeyUtil;
 
-public class ToastLoadingHelper extends com.allalor.a.a.c.c implements DialogInterface.OnDismissListener {
+public class ToastLoadingHelper extends ViewerHelper implements DialogInterface.OnDismissListener {
 
     private Toast toast;
     private LoadingDialog loadingDialog;
@@ -22,7 +23,7 @@ public class ToastLoadingHelper extends com.allalor.a.a.c.c implements DialogInt
 
     private void showDialog(final int resId, final int width, final int height) {
         // Both showing paths return early when e() is false.
-        if (!e()) {
+        if (!isAlive()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -31,7 +32,7 @@ public class ToastLoadingHelper extends com.allalor.a.a.c.c implements DialogInt
             loadingDialog.cancel();
         }
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(a.get());
+            loadingDialog = new LoadingDialog(contextRef.get());
         }
         loadingDialog.setOnDismissListener(this);
         // Margins and image are applied in onShow, once the dialog's views exist.
@@ -59,8 +60,8 @@ public class ToastLoadingHelper extends com.allalor.a.a.c.c implements DialogInt
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void hideLoading() {
+        super.hideLoading();
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
             // The dialog is cancelled and then dismissed; both trigger the dismiss listener path.
@@ -69,33 +70,33 @@ public class ToastLoadingHelper extends com.allalor.a.a.c.c implements DialogInt
     }
 
     @Override
-    public void a(int width, int height, int resId) {
+    public void showLoading(int width, int height, int resId) {
         showDialog(resId, width, height);
     }
 
     @Override
-    public void a(String str) {
-        if (!e()) {
+    public void showToast(String str) {
+        if (!isAlive()) {
             return;
         }
         if (toast == null) {
             // One Toast is reused so a new message replaces the visible one and does not queue
             // behind it.
-            toast = Toast.makeText(a.get(), "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(contextRef.get(), "", Toast.LENGTH_SHORT);
         }
         toast.setText(str);
         toast.show();
     }
 
     @Override
-    public void a(boolean z) {
-        a(z, R.drawable.loading_animation_whole);
+    public void showLoading(boolean z) {
+        showLoading(z, R.drawable.loading_animation_whole);
     }
 
     @Override
-    public void a(boolean z, int resId) {
+    public void showLoading(boolean z, int resId) {
         // Both arguments are ignored: the dialog is always shown at fixed 910×474 margins.
-        a(910, 474, resId);
+        showLoading(910, 474, resId);
     }
 
     @Override

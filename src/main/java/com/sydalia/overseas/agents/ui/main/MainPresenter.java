@@ -9,8 +9,8 @@ import com.dalsaria.sydalia.provider.support.bridge.compat.subscriber.RxCompatEx
 import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.VpnApplication;
 import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
-import com.allalor.a.a.b.b;
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.presenter.BasePresenter;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
  * a null check, so a reply that comes after the activity is collected throws.
  */
 public class MainPresenter
-        extends b
+        extends BasePresenter
         implements MainPresenterContract {
 
     /**
@@ -35,7 +35,7 @@ public class MainPresenter
     /**
      * The view must be a MainActivity, or the cast throws ClassCastException.
      */
-    MainPresenter(a_2 view) {
+    MainPresenter(Viewer view) {
         activityRef = new WeakReference<MainActivity>((MainActivity) view);
     }
 
@@ -75,7 +75,7 @@ public class MainPresenter
                     @Override
                     public void handleSubscribe(Disposable d) {
                         // Passes the subscription to the base class b.
-                        MainPresenter.this.b(d);
+                        MainPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -140,7 +140,7 @@ public class MainPresenter
 
                     @Override
                     public void handleSubscribe(Disposable d) {
-                        MainPresenter.this.b(d);
+                        MainPresenter.this.addDisposable(d);
                     }
                 });
     }

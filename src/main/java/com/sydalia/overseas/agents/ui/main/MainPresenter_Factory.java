@@ -1,6 +1,6 @@
 package com.sydalia.overseas.agents.ui.main;
 
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import javax.inject.Provider;
 
@@ -13,10 +13,10 @@ import dagger.internal.MembersInjectors;
  */
 public final class MainPresenter_Factory implements Factory<MainPresenter> {
     private final MembersInjector<MainPresenter> membersInjector;
-    private final Provider<a_2> viewProvider;
+    private final Provider<Viewer> viewProvider;
 
     public MainPresenter_Factory(MembersInjector<MainPresenter> membersInjector,
-                                 Provider<a_2> viewProvider) {
+                                 Provider<Viewer> viewProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert viewProvider != null;
@@ -38,7 +38,7 @@ public final class MainPresenter_Factory implements Factory<MainPresenter> {
 
     public static Factory<MainPresenter> create(
             MembersInjector<MainPresenter> membersInjector,
-            Provider<a_2> viewProvider) {
+            Provider<Viewer> viewProvider) {
         return new MainPresenter_Factory(membersInjector, viewProvider);
     }
 }

@@ -1,9 +1,9 @@
 package com.sydalia.overseas.agents.ui.main;
 
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.viewer.Viewer;
 
 /**
- * View side of the main screen contract; adds nothing to a_2.
+ * View side of the main screen contract; adds nothing to Viewer.
  */
-public interface MainViewContract extends a_2 {
+public interface MainViewContract extends Viewer {
 }

@@ -1,10 +1,10 @@
 package com.sydalia.overseas.agents.ui.mode;
 
-import com.allalor.a.a.b.a_2;
+import com.allalor.mvp.base.presenter.Presenter;
 
 /**
  * Presenter 层接口
  */
 
-public interface ModeSelectPresenter extends a_2 {
+public interface ModeSelectPresenter extends Presenter {
 }

@@ -9,8 +9,8 @@ import com.dalsaria.sydalia.provider.util.CollectionUtil;
 import com.sydalia.overseas.agents.VpnApplication;
 import com.sydalia.overseas.agents.ui.mode.apps.PackageItem;
 import com.sydalia.overseas.agents.util.AppPackages;
-import com.allalor.a.a.b.b;
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.presenter.BasePresenter;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import io.reactivex.q;
 
@@ -24,7 +24,7 @@ import java.util.Set;
  * Presenter 实现
  */
 
-public class ModeSelectPresenterImpl extends b implements ModeSelectPresenter {
+public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelectPresenter {
 
     /**
      * Injected after construction, so it is still null inside the constructor.
@@ -37,7 +37,7 @@ public class ModeSelectPresenterImpl extends b implements ModeSelectPresenter {
      * The data source must be a ModeSelectActivity, or the cast fails. It is held weakly so the
      * presenter does not keep a finished activity alive.
      */
-    ModeSelectPresenterImpl(a_2 dataSource) {
+    ModeSelectPresenterImpl(Viewer dataSource) {
         activityRef = new WeakReference<>((ModeSelectActivity) dataSource);
     }
 
@@ -74,7 +74,7 @@ public class ModeSelectPresenterImpl extends b implements ModeSelectPresenter {
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.b disposable) {
                         // Registers the subscription with the base presenter.
-                        ModeSelectPresenterImpl.this.b(disposable);
+                        ModeSelectPresenterImpl.this.addDisposable(disposable);
                     }
 
                     @Override

@@ -12,11 +12,11 @@ public final class ModeSelectPresenterImpl_Factory implements Factory {
 
   private final MembersInjector<ModeSelectPresenterImpl> membersInjector;
 
-  private final Provider<com.allalor.a.a.c.a_2> dataSourceProvider;
+  private final Provider<com.allalor.mvp.base.viewer.Viewer> dataSourceProvider;
 
   public ModeSelectPresenterImpl_Factory(
       MembersInjector<ModeSelectPresenterImpl> membersInjector,
-      Provider<com.allalor.a.a.c.a_2> dataSourceProvider) {
+      Provider<com.allalor.mvp.base.viewer.Viewer> dataSourceProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert dataSourceProvider != null;
@@ -33,7 +33,7 @@ public final class ModeSelectPresenterImpl_Factory implements Factory {
 
   public static Factory<ModeSelectPresenterImpl> create(
       MembersInjector<ModeSelectPresenterImpl> membersInjector,
-      Provider<com.allalor.a.a.c.a_2> dataSourceProvider) {
+      Provider<com.allalor.mvp.base.viewer.Viewer> dataSourceProvider) {
     return new ModeSelectPresenterImpl_Factory(membersInjector, dataSourceProvider);
   }
 

@@ -1,11 +1,11 @@
 package com.sydalia.overseas.agents.ui.mode;
 
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.viewer.Viewer;
 
 /**
  * View 层接口
  */
 
-public interface ModeSelectView extends a_2{
+public interface ModeSelectView extends Viewer{
 
 }

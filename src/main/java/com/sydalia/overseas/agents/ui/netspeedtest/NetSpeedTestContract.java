@@ -1,7 +1,7 @@
 package com.sydalia.overseas.agents.ui.netspeedtest;
 
-import com.allalor.mvp.core.presenter.MvpPresenter;
-import com.allalor.mvp.core.viewer.MvpViewer;
+import com.allalor.mvp.base.presenter.Presenter;
+import com.allalor.mvp.base.viewer.Viewer;
 
 /**
  * View、Presenter契约
@@ -12,10 +12,10 @@ public interface NetSpeedTestContract {
     /**
      * View side: starts a speed test against the given URL.
      */
-    interface View2 extends MvpViewer {
+    interface View2 extends Viewer {
         void startSpeedTest(String url);
     }
 
-    interface Presenter extends MvpPresenter {
+    interface Presenter extends Presenter {
     }
 }

@@ -9,8 +9,8 @@ import com.dalsaria.sydalia.provider.support.bridge.compat.RxCompatObserver;
 import com.dalsaria.sydalia.provider.support.bridge.compat.SchedulerTransformers;
 import com.dalsaria.sydalia.provider.support.bridge.compat.subscriber.RxCompatException;
 import com.dalsaria.xfunc.func.Consumer;
-import com.allalor.mvp.core.presenter.BasePresenter;
-import com.allalor.mvp.core.viewer.MvpViewer;
+import com.allalor.mvp.base.presenter.BasePresenter;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +26,7 @@ public class NetSpeedTestPresenter extends BasePresenter implements NetSpeedTest
     WeakReference<NetSpeedTestContract.View2> view;
     NetIpInteractor dataSource = new ControllerTarget();
 
-    public NetSpeedTestPresenter(MvpViewer view) {
+    public NetSpeedTestPresenter(Viewer view) {
         this.view = new WeakReference<>((NetSpeedTestContract.View2) view);
     }
 

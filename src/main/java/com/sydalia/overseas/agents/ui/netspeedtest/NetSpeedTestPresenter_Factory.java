@@ -1,6 +1,6 @@
 package com.sydalia.overseas.agents.ui.netspeedtest;
 
-import com.allalor.mvp.core.viewer.MvpViewer;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class NetSpeedTestPresenter_Factory implements Factory<NetSpeedTestPresenter> {
     private final MembersInjector<NetSpeedTestPresenter> membersInjector;
 
-    private final Provider<MvpViewer> viewProvider;
+    private final Provider<Viewer> viewProvider;
 
     @SuppressWarnings("ConstantConditions")
     public NetSpeedTestPresenter_Factory(
-            MembersInjector<NetSpeedTestPresenter> membersInjector, Provider<MvpViewer> viewProvider) {
+            MembersInjector<NetSpeedTestPresenter> membersInjector, Provider<Viewer> viewProvider) {
         // Assertions only run when enabled, so null arguments may otherwise pass unchecked.
         assert membersInjector != null;
         this.membersInjector = membersInjector;
@@ -27,7 +27,7 @@ public final class NetSpeedTestPresenter_Factory implements Factory<NetSpeedTest
     }
 
     public static Factory<NetSpeedTestPresenter> create(
-            MembersInjector<NetSpeedTestPresenter> membersInjector, Provider<MvpViewer> viewProvider) {
+            MembersInjector<NetSpeedTestPresenter> membersInjector, Provider<Viewer> viewProvider) {
         return new NetSpeedTestPresenter_Factory(membersInjector, viewProvider);
     }
 

@@ -183,7 +183,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
         setContentView(R.layout.activity_person_center);
         // Injection must run before presenter.a, or presenter is still null.
         buildComponent().inject(this);
-        presenter.a(this);
+        presenter.attachView(this);
         bindViews();
     }
 

@@ -11,13 +11,13 @@ import com.dalsaria.sydalia.provider.support.bridge.compat.subscriber.RxCompatEx
 import com.dalsaria.sydalia.provider.support.subscriber.EventBus;
 import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.util.ResUtil;
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
-public class PersonCenterPresenter extends com.allalor.a.a.b.b implements PersonCenterPresenterContract {
+public class PersonCenterPresenter extends com.allalor.mvp.base.presenter.BasePresenter implements PersonCenterPresenterContract {
 
     SessionApi userLocalStore;
     UserApi userApi;
@@ -27,7 +27,7 @@ public class PersonCenterPresenter extends com.allalor.a.a.b.b implements Person
      * The view must be a PersonCenterActivity, or the cast throws. A weak reference lets the
      * activity be freed while requests are still running.
      */
-    PersonCenterPresenter(a_2 v) {
+    PersonCenterPresenter(Viewer v) {
         activityRef = new WeakReference<>((PersonCenterActivity) v);
     }
 
@@ -46,7 +46,7 @@ public class PersonCenterPresenter extends com.allalor.a.a.b.b implements Person
         long userId = AccountManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin();
         if (userId == 0) {
             // With no user logged in, shows a message, clears the session, and closes the screen.
-            activityRef.get().a(ResUtil.getString(R.string.user_is_not_logged_in));
+            activityRef.get().showToast(ResUtil.getString(R.string.user_is_not_logged_in));
             logout();
             activityRef.get().finish();
             return;
@@ -82,12 +82,12 @@ public class PersonCenterPresenter extends com.allalor.a.a.b.b implements Person
                         if (e == null || e.getCode() != 1002) {
                             if (activityRef.get() == null) {
                             }else {
-                                activityRef.get().a(ResUtil.getString(R.string.failed_to_get_user_information));
+                                activityRef.get().showToast(ResUtil.getString(R.string.failed_to_get_user_information));
                             }
                         } else {
                             if (activityRef.get() == null) {
                             }else {
-                                activityRef.get().a(e.getMessage());
+                                activityRef.get().showToast(e.getMessage());
                                 activityRef.get().finish();
                             }
                         }
@@ -96,7 +96,7 @@ public class PersonCenterPresenter extends com.allalor.a.a.b.b implements Person
                     @Override
                     public void handleSubscribe(Disposable d) {
                         // Hands the disposable to the base presenter.
-                        PersonCenterPresenter.this.b(d);
+                        PersonCenterPresenter.this.addDisposable(d);
                     }
                 });
     }

@@ -1,9 +1,9 @@
 package com.sydalia.overseas.agents.ui.personcenter;
 
-import com.allalor.a.a.b.a_2;
+import com.allalor.mvp.base.presenter.Presenter;
 
 /**
- * Contract type for PersonCenterPresenter, extending a_2.
+ * Contract type for PersonCenterPresenter, extending Presenter.
  */
-public interface PersonCenterPresenterContract extends a_2 {
+public interface PersonCenterPresenterContract extends Presenter {
 }

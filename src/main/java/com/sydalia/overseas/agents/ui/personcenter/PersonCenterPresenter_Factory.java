@@ -1,6 +1,6 @@
 package com.sydalia.overseas.agents.ui.personcenter;
 
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -9,14 +9,14 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Builds each presenter from the a_2 provider, then fills its injected fields.
+ * Builds each presenter from the Viewer provider, then fills its injected fields.
  */
 public final class PersonCenterPresenter_Factory implements Factory<PersonCenterPresenter> {
   private final MembersInjector<PersonCenterPresenter> membersInjector;
-  private final Provider<a_2> contextProvider;
+  private final Provider<Viewer> contextProvider;
 
   public PersonCenterPresenter_Factory(
-      MembersInjector<PersonCenterPresenter> membersInjector, Provider<a_2> contextProvider) {
+      MembersInjector<PersonCenterPresenter> membersInjector, Provider<Viewer> contextProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert contextProvider != null;
@@ -32,7 +32,7 @@ public final class PersonCenterPresenter_Factory implements Factory<PersonCenter
   }
 
   public static Factory<PersonCenterPresenter> create(
-      MembersInjector<PersonCenterPresenter> membersInjector, Provider<a_2> contextProvider) {
+      MembersInjector<PersonCenterPresenter> membersInjector, Provider<Viewer> contextProvider) {
     return new PersonCenterPresenter_Factory(membersInjector, contextProvider);
   }
 }

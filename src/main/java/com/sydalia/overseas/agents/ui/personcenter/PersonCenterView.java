@@ -1,9 +1,9 @@
 package com.sydalia.overseas.agents.ui.personcenter;
 
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.viewer.Viewer;
 
 /**
  * View type that PersonCenterActivity implements and the presenter receives.
  */
-public interface PersonCenterView extends a_2 {
+public interface PersonCenterView extends Viewer {
 }

@@ -1,15 +1,15 @@
 package com.sydalia.overseas.agents.ui.setting;
 
 import com.dalsaria.sydalia.provider.api.ModeApi;
-import com.allalor.a.a.b.b;
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.presenter.BasePresenter;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Reads the proxy mode type from the injected ModeApi; repository is set only after construction.
  */
-public class SettingPresenter extends b implements SettingView {
+public class SettingPresenter extends BasePresenter implements SettingView {
     ModeApi repository;
 
     private WeakReference<SettingActivity> activityRef;
@@ -18,7 +18,7 @@ public class SettingPresenter extends b implements SettingView {
      * The view must be a SettingActivity or the cast throws; it is held weakly so the presenter
      * does not keep the activity alive.
      */
-    SettingPresenter(a_2 view) {
+    SettingPresenter(Viewer view) {
         this.activityRef = new WeakReference<>((SettingActivity) view);
     }
 

@@ -12,11 +12,11 @@ import javax.inject.Provider;
 public final class SettingPresenterFactory implements Factory<SettingPresenter> {
   private final MembersInjector<SettingPresenter> membersInjector;
 
-  private final Provider<com.allalor.a.a.c.a_2> helperProvider;
+  private final Provider<com.allalor.mvp.base.viewer.Viewer> helperProvider;
 
   public SettingPresenterFactory(
       MembersInjector<SettingPresenter> membersInjector,
-      Provider<com.allalor.a.a.c.a_2> helperProvider) {
+      Provider<com.allalor.mvp.base.viewer.Viewer> helperProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert helperProvider != null;
@@ -33,7 +33,7 @@ public final class SettingPresenterFactory implements Factory<SettingPresenter> 
 
   public static Factory<SettingPresenter> create(
       MembersInjector<SettingPresenter> membersInjector,
-      Provider<com.allalor.a.a.c.a_2> helperProvider) {
+      Provider<com.allalor.mvp.base.viewer.Viewer> helperProvider) {
     return new SettingPresenterFactory(membersInjector, helperProvider);
   }
 }

@@ -22,7 +22,7 @@ import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
 import com.sydalia.overseas.agents.util.QrCodeUtil;
 import com.sydalia.overseas.agents.util.ResUtil;
-import com.allalor.a.a.b.b;
+import com.allalor.mvp.base.presenter.BasePresenter;
 
 import io.reactivex.q;
 
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the VIP purchase screen: loads goods and the login QR, renders the pay QR,
  * confirms payment and logs the user in, keeping every subscription through b(d).
  */
-public class VipTransPresenter extends b implements VipPresenterContract {
+public class VipTransPresenter extends BasePresenter implements VipPresenterContract {
 
     /**
      * These three fields are filled after construction by VipTransPresenterMembersInjector, so
@@ -54,7 +54,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
     /**
      * The viewer must be a VipTransActivity or the cast throws ClassCastException.
      */
-    public VipTransPresenter(com.allalor.a.a.c.a_2 viewer) {
+    public VipTransPresenter(com.allalor.mvp.base.viewer.Viewer viewer) {
         this.activityRef = new WeakReference<>((VipTransActivity) viewer);
     }
 
@@ -102,7 +102,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                     public void handleSubscribe(io.reactivex.disposables.b d) {
                         // Registering the disposable lets the base class dispose it together with
                         // the presenter.
-                        VipTransPresenter.this.b(d);
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -165,7 +165,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.b d) {
-                        VipTransPresenter.this.b(d);
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -176,7 +176,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
         accountRepository.fetchWxCode(cookie + System.currentTimeMillis(), code).subscribe(new RxCompatObserver<String>() {
             @Override
             public void handleSubscribe(io.reactivex.disposables.b d) {
-                VipTransPresenter.this.b(d);
+                VipTransPresenter.this.addDisposable(d);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
 
                                 @Override
                                 public void handleSubscribe(io.reactivex.disposables.b d) {
-                                    VipTransPresenter.this.b(d);
+                                    VipTransPresenter.this.addDisposable(d);
                                 }
 
                                 @Override
@@ -248,7 +248,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.b d) {
-                        VipTransPresenter.this.b(d);
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -277,7 +277,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.b d) {
-                        VipTransPresenter.this.b(d);
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }

@@ -12,9 +12,9 @@ import javax.inject.Provider;
 public final class VipTransPresenterFactory implements Factory<VipTransPresenter> {
     private final MembersInjector<VipTransPresenter> membersInjector;
 
-    private final Provider<com.allalor.a.a.c.a_2> contextProvider;
+    private final Provider<com.allalor.mvp.base.viewer.Viewer> contextProvider;
 
-    public VipTransPresenterFactory(MembersInjector<VipTransPresenter> membersInjector, Provider<com.allalor.a.a.c.a_2> contextProvider) {
+    public VipTransPresenterFactory(MembersInjector<VipTransPresenter> membersInjector, Provider<com.allalor.mvp.base.viewer.Viewer> contextProvider) {
         // These asserts only run with assertions enabled; otherwise a null is stored and fails
         // later in get().
         assert membersInjector != null;
@@ -23,7 +23,7 @@ public final class VipTransPresenterFactory implements Factory<VipTransPresenter
         this.contextProvider = contextProvider;
     }
 
-    public static Factory<VipTransPresenter> create(MembersInjector<VipTransPresenter> membersInjector, Provider<com.allalor.a.a.c.a_2> contextProvider) {
+    public static Factory<VipTransPresenter> create(MembersInjector<VipTransPresenter> membersInjector, Provider<com.allalor.mvp.base.viewer.Viewer> contextProvider) {
         return new VipTransPresenterFactory(membersInjector, contextProvider);
     }
 

@@ -35,7 +35,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         buildComponent().inject(this);
         // The view has to be attached before requestLoginUrl, because its result is delivered back
         // through this dialog.
-        presenter.a(this);
+        presenter.attachView(this);
         presenter.requestLoginUrl();
 
         // Poll limits come from application-wide values; zero or negative values fall back to 100

@@ -22,12 +22,12 @@ import java.lang.ref.WeakReference;
  * Drives the QR login flow: fetches the login URL, polls for a code, verifies it, then loads the
  * user.
  */
-public class LoginPresenter extends com.allalor.a.a.b.b {
+public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter {
 
 
     UserApi api;
 
-    LoginPresenter(com.allalor.a.a.c.a_2 view) {
+    LoginPresenter(com.allalor.mvp.base.viewer.Viewer view) {
         super();
         // A weak reference, so the presenter does not keep the dialog alive. Every callback calls
         // get() without a null check, so the dialog must outlive the requests.
@@ -55,7 +55,7 @@ public class LoginPresenter extends com.allalor.a.a.b.b {
                     @Override
                     public void handleSubscribe(Disposable disposable) {
                         // The subscription is handed to the base class so it can be tracked.
-                        LoginPresenter.this.b(disposable);
+                        LoginPresenter.this.addDisposable(disposable);
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class LoginPresenter extends com.allalor.a.a.b.b {
 
                 @Override
                 public void handleSubscribe(Disposable disposable) {
-                    LoginPresenter.this.b(disposable);
+                    LoginPresenter.this.addDisposable(disposable);
                 }
             });
 
@@ -125,7 +125,7 @@ public class LoginPresenter extends com.allalor.a.a.b.b {
                                 .subscribe(new RxCompatObserver<Boolean>() {
                                     @Override
                                     public void handleSubscribe(Disposable disposable) {
-                                        LoginPresenter.this.b(disposable);
+                                        LoginPresenter.this.addDisposable(disposable);
                                     }
 
                                     @Override

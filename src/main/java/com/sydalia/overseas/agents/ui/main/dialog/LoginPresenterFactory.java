@@ -1,6 +1,6 @@
 package com.sydalia.overseas.agents.ui.main.dialog;
 
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.viewer.Viewer;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
@@ -12,13 +12,13 @@ import javax.inject.Provider;
 public final class LoginPresenterFactory implements Factory<LoginPresenter> {
   private final MembersInjector<LoginPresenter> membersInjector;
 
-  private final Provider<a_2> sourceProvider;
+  private final Provider<Viewer> sourceProvider;
 
   /**
    * Both arguments are required; the asserts take effect only when assertions are enabled.
    */
   public LoginPresenterFactory(
-      MembersInjector<LoginPresenter> membersInjector, Provider<a_2> sourceProvider) {
+      MembersInjector<LoginPresenter> membersInjector, Provider<Viewer> sourceProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert sourceProvider != null;
@@ -32,7 +32,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
   }
 
   public static Factory<LoginPresenter> create(
-      MembersInjector<LoginPresenter> membersInjector, Provider<a_2> sourceProvider) {
+      MembersInjector<LoginPresenter> membersInjector, Provider<Viewer> sourceProvider) {
     return new LoginPresenterFactory(membersInjector, sourceProvider);
   }
 }

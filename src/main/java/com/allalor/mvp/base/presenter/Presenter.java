@@ -1,0 +1,7 @@
+package com.allalor.mvp.base.presenter;
+
+/**
+ * Marks a presenter contract.
+ */
+public interface Presenter {
+}
