@@ -9,14 +9,14 @@ import com.dalsaria.sydalia.provider.api.SessionApi;
 import com.dalsaria.sydalia.provider.api.UserApi;
 import com.dalsaria.sydalia.provider.api.VpnApi;
 import com.sydalia.overseas.agents.injection.provider.ProviderModule;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideAppApiFactory;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideHomeApiFactory;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideMarkerFactory;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideModeApiFactory;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvidePayApiFactory;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideSessionApiFactory;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideUserApiFactory;
-import com.sydalia.overseas.agents.injection.module.ProviderModule_ProvideVpnApiFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvideAppApiFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvideHomeApiFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvideMarkerFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvideModeApiFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvidePayApiFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvideSessionApiFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvideUserApiFactory;
+import com.sydalia.overseas.agents.injection.provider.ProviderModule_ProvideVpnApiFactory;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -52,17 +52,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private void initialize(final Builder builder) {
-        // Each factory is wrapped by dagger.internal.a_2.a, and every factory reads the same
+        // Each factory is wrapped by DoubleCheck.provider, and every factory reads the same
         // appModule, so builder.appModule must be non-null before this runs; build() makes sure of
         // that.
-        this.markerProvider = dagger.internal.a_2.a(ProviderModule_ProvideMarkerFactory.create(builder.appModule));
-        this.homeApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideHomeApiFactory.create(builder.appModule));
-        this.vpnApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideVpnApiFactory.create(builder.appModule));
-        this.payApiProvider = dagger.internal.a_2.a(ProviderModule_ProvidePayApiFactory.create(builder.appModule));
-        this.userApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideUserApiFactory.create(builder.appModule));
-        this.sessionApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideSessionApiFactory.create(builder.appModule));
-        this.modeApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideModeApiFactory.create(builder.appModule));
-        this.appApiProvider = dagger.internal.a_2.a(ProviderModule_ProvideAppApiFactory.create(builder.appModule));
+        this.markerProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideMarkerFactory.create(builder.appModule));
+        this.homeApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideHomeApiFactory.create(builder.appModule));
+        this.vpnApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideVpnApiFactory.create(builder.appModule));
+        this.payApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvidePayApiFactory.create(builder.appModule));
+        this.userApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideUserApiFactory.create(builder.appModule));
+        this.sessionApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideSessionApiFactory.create(builder.appModule));
+        this.modeApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideModeApiFactory.create(builder.appModule));
+        this.appApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideAppApiFactory.create(builder.appModule));
     }
 
     /**
@@ -120,7 +120,7 @@ public final class AppComponentImpl implements AppComponent {
             return new AppComponentImpl(this);
         }
 
-        public Builder appModule(ProviderModule providerModule) {
+        public Builder providerModule(ProviderModule providerModule) {
             // A null module is rejected at once rather than being replaced later by the default.
             this.appModule = Preconditions.checkNotNull(providerModule);
             return this;

@@ -19,23 +19,23 @@ public interface UiComponent {
     /**
      * Provides inject method.
      */
-    void injectService(ForeignVpnService service);
+    void inject(ForeignVpnService service);
 
     /**
      * Calling this builds an AppListPresenter, which reads the activity, so the holder's activity
      * must still be reachable.
      */
-    void injectRecommendApp(RecommendAppActivity recommendAppActivity);
+    void inject(RecommendAppActivity recommendAppActivity);
 
-    void injectMain(MainActivity mainActivity);
-    void injectMainDialog(LoginDialog loginDialog);
-    void injectModeSelect(ModeSelectActivity modeSelectActivity);
-    void injectPersonCenter(PersonCenterActivity personCenterActivity);
+    void inject(MainActivity mainActivity);
+    void inject(LoginDialog loginDialog);
+    void inject(ModeSelectActivity modeSelectActivity);
+    void inject(PersonCenterActivity personCenterActivity);
     /**
      * This injects nothing, but the method is kept so callers can treat every screen the same way.
      */
-    void injectSelectLine(SelectLineActivity selectLineActivity);
-    void injectSetting(SettingActivity settingActivity);
-    void injectBuyVip(BuyVipActivity buyVipActivity);
-    void injectVipTrans(VipTransActivity vipTransActivity);
+    void inject(SelectLineActivity selectLineActivity);
+    void inject(SettingActivity settingActivity);
+    void inject(BuyVipActivity buyVipActivity);
+    void inject(VipTransActivity vipTransActivity);
 }

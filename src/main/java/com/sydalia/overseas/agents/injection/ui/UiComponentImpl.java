@@ -210,32 +210,32 @@ public final class UiComponentImpl implements UiComponent {
     }
 
     @Override
-    public void injectService(ForeignVpnService service) {
+    public void inject(ForeignVpnService service) {
         foreignVpnServiceMembersInjector.injectMembers(service);
     }
 
     @Override
-    public void injectRecommendApp(RecommendAppActivity activity) {
+    public void inject(RecommendAppActivity activity) {
         recommendAppActivityMembersInjector.injectMembers(activity);
     }
 
     @Override
-    public void injectMain(MainActivity activity) {
+    public void inject(MainActivity activity) {
         mainActivityMembersInjector.injectMembers(activity);
     }
 
     @Override
-    public void injectMainDialog(LoginDialog loginDialog) {
+    public void inject(LoginDialog loginDialog) {
         loginDialogMembersInjector.injectMembers(loginDialog);
     }
 
     @Override
-    public void injectModeSelect(ModeSelectActivity activity) {
+    public void inject(ModeSelectActivity activity) {
         modeSelectActivityMembersInjector.injectMembers(activity);
     }
 
     @Override
-    public void injectPersonCenter(PersonCenterActivity activity) {
+    public void inject(PersonCenterActivity activity) {
         personCenterActivityMembersInjector.injectMembers(activity);
     }
 
@@ -243,23 +243,23 @@ public final class UiComponentImpl implements UiComponent {
      * Nothing is stored for this activity; injection here always does nothing.
      */
     @Override
-    public void injectSelectLine(SelectLineActivity activity) {
+    public void inject(SelectLineActivity activity) {
         // SelectLineActivity has no injected members.
         MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
-    public void injectSetting(SettingActivity activity) {
+    public void inject(SettingActivity activity) {
         settingActivityMembersInjector.injectMembers(activity);
     }
 
     @Override
-    public void injectBuyVip(BuyVipActivity activity) {
+    public void inject(BuyVipActivity activity) {
         buyVipActivityMembersInjector.injectMembers(activity);
     }
 
     @Override
-    public void injectVipTrans(VipTransActivity activity) {
+    public void inject(VipTransActivity activity) {
         vipTransActivityMembersInjector.injectMembers(activity);
     }
 
@@ -286,12 +286,12 @@ public final class UiComponentImpl implements UiComponent {
             return new UiComponentImpl(this);
         }
 
-        public Builder holderModule(WeakActivityHolder weakActivityHolder) {
+        public Builder weakActivityHolder(WeakActivityHolder weakActivityHolder) {
             this.holderModule = Preconditions.checkNotNull(weakActivityHolder);
             return this;
         }
 
-        public Builder appComponent(AppComponent appComponent) {
+        public Builder initialize(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
