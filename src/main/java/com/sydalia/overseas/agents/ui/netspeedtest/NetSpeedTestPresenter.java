@@ -47,7 +47,7 @@ public class NetSpeedTestPresenter extends BasePresenter implements NetSpeedTest
                         return dataSource.getFallbackNetIp();
                     }
                 })
-                .compose(SchedulerTransformers.observeOnSecondary())
+                .compose(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<NetIpData>() {
                     @Override
                     public void handleNext(NetIpData data) {

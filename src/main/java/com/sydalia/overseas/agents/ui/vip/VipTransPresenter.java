@@ -65,7 +65,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
         // success and error paths close it.
         service.getGoodsList(requestId)
                 .a(SchedulerTransformers.subscribeOnDefault())
-                .a(SchedulerTransformers.observeOnSecondary())
+                .a(SchedulerTransformers.observeOnTertiary())
                 .c(subscription -> activityRef.get().showLoadingDialog(ResUtil.scaleDimen(500),ResUtil.scaleDimen(500), R.drawable.loading_animation_whole))
                 .a(SchedulerTransformers.notifyOnEvent(() -> activityRef.get().dismissLoading()))
                 .subscribe(new RxCompatObserver<GoodsListRoot>() {
@@ -185,7 +185,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                 // url stops it and verifies the code.
                 if (!TextUtils.isEmpty(url)) {
                     activityRef.get().cancelLoginPolling();
-                    accountRepository.verifyLoginCode(code, url).a(SchedulerTransformers.observeOnSecondary()).subscribe(
+                    accountRepository.verifyLoginCode(code, url).a(SchedulerTransformers.observeOnTertiary()).subscribe(
                             new RxCompatObserver<Boolean>() {
                                 @Override
                                 public void handleError(RxCompatException e) {
@@ -224,7 +224,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
     @Override
     public void fetchUserInfo(String authId) {
         accountRepository.getUserByAuthId(authId)
-                .a(SchedulerTransformers.observeOnSecondary())
+                .a(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<User>() {
                     @Override
                     public void handleNext(User user) {
@@ -261,7 +261,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                 .b(50, TimeUnit.MILLISECONDS)
                 .a(SchedulerTransformers.subscribeOnSecondary())
                 .b(url -> QrCodeUtil.createQrBitmap(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
-                .a(SchedulerTransformers.observeOnSecondary())
+                .a(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<Bitmap>() {
                     @Override
                     public void handleNext(Bitmap bitmap) {
