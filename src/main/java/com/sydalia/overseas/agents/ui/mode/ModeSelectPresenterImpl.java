@@ -51,7 +51,7 @@ public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelect
         q.a((Object) modeRepository.getWhiteList())
                 .a(io.reactivex.a.b.a_2.a())
                 .b(io.reactivex.f.a_2.a())
-                .b(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext(), packages))
+                .b(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext2(), packages))
                 .b(packageInfos -> {
                     Set<String> selectedApps = modeRepository.getVpnApps();
                     List<PackageItem> apps = new ArrayList<>();

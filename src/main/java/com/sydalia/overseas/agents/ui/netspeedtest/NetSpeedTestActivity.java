@@ -227,8 +227,8 @@ public class NetSpeedTestActivity extends BaseFragmentActivity implements NetSpe
         avgSpeedText = findViewById(R.id.textView_avg_net_speed);
         ipLayout = findViewById(R.id.linearLayout_ip_address);
         // Pivot at the pointer's base so setRotation swings it around the dial centre.
-        pointerImage.setPivotX(ResUtil.scaleSize(16));
-        pointerImage.setPivotY(ResUtil.scaleSize(166));
+        pointerImage.setPivotX(ResUtil.scaleDimen(16));
+        pointerImage.setPivotY(ResUtil.scaleDimen(166));
         Intent intent = new Intent(this, ForeignVpnService.class);
         bindService(intent, vpnConnection, Context.BIND_AUTO_CREATE);
 

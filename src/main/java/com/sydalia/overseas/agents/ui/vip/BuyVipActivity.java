@@ -228,9 +228,9 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
                 // presenter.logout.
                 if (AccountManager.getInstance().getUser().getUserIdDefaultNotLogin() != 0) {
                     LogoutDialog dialog = new LogoutDialog(BuyVipActivity.this);
-                    dialog.setListener(new LogoutDialog.LogoutListener() {
+                    dialog.setListener(new LogoutDialog.OnLogoutListener() {
                         @Override
-                        public void doLogout() {
+                        public void onLogout() {
                             presenter.logout();
                         }
                     });

@@ -115,7 +115,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         alipayIv = findViewById(R.id.activity_vip_trans_alipay_iv);
         wechatIv = findViewById(R.id.activity_vip_trans_wexin_iv);
         loadingIv = findViewById(R.id.activity_vip_trans_loading_iv);
-        payTv.setTypeface(FontManager.getTypeface());
+        payTv.setTypeface(FontManager.fallbackTypeface.get());
 
         goodsRecycler.setVerticalSpacing(20);
         goodsAdapter = new SimpleFilteredAdapter<>();

@@ -260,7 +260,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                 .a(qrCode)
                 .b(50, TimeUnit.MILLISECONDS)
                 .a(SchedulerTransformers.subscribeOnSecondary())
-                .b(url -> QrCodeUtil.createQrBitmap(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
+                .b(url -> QrCodeUtil.createQrCode(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
                 .a(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<Bitmap>() {
                     @Override
