@@ -2,7 +2,7 @@ package com.bumptech.glide.request.a;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Base target with empty callbacks that only keeps the request it was given.
@@ -10,9 +10,9 @@ import com.bumptech.glide.request.b_2;
 @Deprecated
 public abstract class a_2<Z> implements h<Z> {
     /**
-     * Holds the request last passed to a(b_2); b() returns it, and it stays null until one is set.
+     * Holds the request last passed to a(Request); b() returns it, and it stays null until one is set.
      */
-    private b_2 a;
+    private Request a;
 
     /**
      * Every callback except request storage is a no-op, so subclasses override only what they
@@ -22,12 +22,12 @@ public abstract class a_2<Z> implements h<Z> {
     public void a(Drawable drawable) {}
 
     @Override
-    public void a(b_2 request) {
+    public void a(Request request) {
         this.a = request;
     }
 
     @Override
-    public b_2 b() {
+    public Request b() {
         return a;
     }
 
@@ -35,14 +35,14 @@ public abstract class a_2<Z> implements h<Z> {
     public void b(Drawable drawable) {}
 
     @Override
-    public void c() {}
+    public void onStart() {}
 
     @Override
     public void c(Drawable drawable) {}
 
     @Override
-    public void d() {}
+    public void onStop() {}
 
     @Override
-    public void e() {}
+    public void onDestroy() {}
 }

@@ -2,25 +2,28 @@ package com.bumptech.glide.request.a;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.b_2;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Extends com.bumptech.glide.c.i, so implementers must also supply that interface's methods.
+ * Extends LifecycleListener, so implementers must also supply that interface's methods.
  */
-public interface h<R> extends com.bumptech.glide.c.i {
+public interface h<R> extends LifecycleListener {
     void a(Drawable drawable);
 
-    void a(g cb);
+    void a(SizeReadyCallback cb);
 
-    void a(b_2 request);
+    void a(Request request);
 
-    void a(R resource, com.bumptech.glide.request.b.d<? super R> transition);
+    void a(R resource, Transition<? super R> transition);
 
-    b_2 b();
+    Request b();
 
     void b(Drawable drawable);
 
-    void b(g cb);
+    void b(SizeReadyCallback cb);
 
     void c(Drawable drawable);
 }

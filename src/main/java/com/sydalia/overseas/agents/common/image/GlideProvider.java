@@ -11,14 +11,14 @@ import com.bumptech.glide.Glide;
 public final class GlideProvider {
 
     /**
-     * Casts to GlideRequestManager, which only succeeds when the app's generated Glide setup
-     * creates that subclass.
+     * Casts to GlideRequestManager, which GeneratedAppGlideModuleImpl's request manager factory
+     * builds for the @GlideModule GlideModuleConfig.
      */
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager) Glide.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
     public static GlideRequestManager with(View view) {
-        return (GlideRequestManager) Glide.a(view);
+        return (GlideRequestManager) Glide.with(view);
     }
 }

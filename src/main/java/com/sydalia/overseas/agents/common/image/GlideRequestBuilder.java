@@ -27,37 +27,32 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder a(Drawable drawable) {
+    public RequestBuilder load(Drawable drawable) {
         return placeholderDrawable(drawable);
     }
 
     @Override
-    public RequestBuilder a(TransitionOptions transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    public RequestBuilder a(RequestOptions options) {
+    public RequestBuilder apply(RequestOptions options) {
         return applyRequestOptions(options);
     }
 
     @Override
-    public RequestBuilder a(Object model) {
+    public RequestBuilder load(Object model) {
         return buildRequest(model);
     }
 
     @Override
-    public RequestBuilder a(String model) {
+    public RequestBuilder load(String model) {
         return loadString(model);
     }
 
     @Override
-    public RequestBuilder b() {
+    public RequestBuilder clone() {
         return cloneBuilder();
     }
 
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
@@ -66,8 +61,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * is applied. The same pattern is used in every setter below.
      */
     public GlideRequestBuilder<TranscodeType> errorDrawable(Drawable errorDrawable) {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() :
-                new GlideRequestOptions().applyOptions(b)).errorDrawable(errorDrawable);
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
+                new GlideRequestOptions().applyOptions(requestOptions)).errorDrawable(errorDrawable);
         return this;
     }
 
@@ -75,32 +70,32 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * The value goes to fallbackOf, not to a thumbnail, despite the method name.
      */
     public GlideRequestBuilder<TranscodeType> thumbnailDrawable(Drawable errorDrawable) {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() :
-                new GlideRequestOptions().applyOptions(b)).fallbackOf(errorDrawable);
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
+                new GlideRequestOptions().applyOptions(requestOptions)).fallbackOf(errorDrawable);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> placeholder(int placeholder) {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() :
-                new GlideRequestOptions().applyOptions(b)).placeholderOf(placeholder);
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
+                new GlideRequestOptions().applyOptions(requestOptions)).placeholder(placeholder);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() :
-                new GlideRequestOptions().applyOptions(b)).diskCacheStrategySelect(diskCacheStrategy);
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
+                new GlideRequestOptions().applyOptions(requestOptions)).diskCacheStrategySelect(diskCacheStrategy);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() :
-                new GlideRequestOptions().applyOptions(b)).transform(transformation);
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
+                new GlideRequestOptions().applyOptions(requestOptions)).transform(transformation);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> clearTransform() {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() :
-                new GlideRequestOptions().applyOptions(b)).dontTransform();
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
+                new GlideRequestOptions().applyOptions(requestOptions)).dontTransform();
         return this;
     }
 
@@ -108,37 +103,33 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * Replaces any single transform previously set through transform().
      */
     public GlideRequestBuilder<TranscodeType> transforms(Transformation<Bitmap>... transformations) {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() :
-                new GlideRequestOptions().applyOptions(b)).transforms(transformations);
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
+                new GlideRequestOptions().applyOptions(requestOptions)).transforms(transformations);
         return this;
     }
 
-    @Override
-    public Object clone() {
-        return cloneBuilder();
-    }
-
     public GlideRequestBuilder<TranscodeType> applyRequestOptions(RequestOptions options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     public GlideRequestBuilder<TranscodeType> buildRequest(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> loadString(String model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> placeholderDrawable(Drawable placeholderDrawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(placeholderDrawable);
+        return (GlideRequestBuilder<TranscodeType>) super.load(placeholderDrawable);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
 }

@@ -25,41 +25,33 @@ public class GlideRequestManager extends RequestManager {
      * Passes the inherited Glide and Context fields so that each builder is this subclass.
      */
     public <ResourceType> GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(this.a, this, resourceClass, this.b);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asDrawable();
-    }
-
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.f();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
 
+    @Override
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.g();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public RequestBuilder a(Drawable drawable) {
+    public RequestBuilder load(Drawable drawable) {
         return loadDrawable(drawable);
     }
 
     @Override
-    public RequestBuilder a(String url) {
+    public RequestBuilder load(String url) {
         return loadString(url);
     }
 
     @Override
-    public RequestBuilder a(Class aClass) {
+    public RequestBuilder as(Class aClass) {
         return asType(aClass);
     }
 
@@ -68,20 +60,20 @@ public class GlideRequestManager extends RequestManager {
      * valid.
      */
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         options = options instanceof GlideRequestOptions
                 ? (GlideRequestOptions) options
                 : new GlideRequestOptions().applyOptions(options);
-        super.a(options);
+        super.setRequestOptions(options);
     }
 
     public GlideRequestBuilder<Drawable> loadDrawable(Drawable drawable) {
-        return (GlideRequestBuilder<Drawable>) super.a(drawable);
+        return (GlideRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<Drawable> loadString(String url) {
-        return (GlideRequestBuilder<Drawable>) super.a(url);
+        return (GlideRequestBuilder<Drawable>) super.load(url);
     }
 
 }

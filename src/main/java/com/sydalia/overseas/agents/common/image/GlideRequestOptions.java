@@ -22,240 +22,192 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * a clone.
      */
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     public final GlideRequestOptions typedD() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
+    @Override
     public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions typedF() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public final GlideRequestOptions typedG() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions typedH() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions typedI() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     /**
      * Overrides delegate to the named helpers, so subclass behaviour stays in one place per
-     * option.
+     * option; where RequestOptions' static factories take the helper's name (placeholderOf etc.),
+     * the override casts the superclass result itself.
      */
     @Override
-    public RequestOptions a() {
-        return cloneOptions();
+    public final GlideRequestOptions sizeMultiplier(float f) {
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
-    public RequestOptions a(float f) {
-        return sizeMultiplierOf(f);
+    public final GlideRequestOptions placeholder(int i) {
+        return (GlideRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public RequestOptions a(int i) {
-        return placeholderOf(i);
-    }
-
-    @Override
-    public RequestOptions a(int i, int i1) {
-        return override(i, i1);
-    }
-
-    @Override
-    public RequestOptions a(Drawable drawable) {
+    public RequestOptions fallback(Drawable drawable) {
         return fallbackOf(drawable);
     }
 
     @Override
-    public RequestOptions a(Priority priority) {
-        return priorityOf(priority);
+    public final GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public RequestOptions a(DecodeFormat format) {
-        return formatOf(format);
+    public final GlideRequestOptions format(DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
     @Override
-    public RequestOptions a(Option option, Object value) {
-        return set(option, value);
+    public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public RequestOptions a(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public RequestOptions a(DownsampleStrategy strategy) {
-        return downsampleOf(strategy);
-    }
-
-    @Override
-    public RequestOptions a(RequestOptions options) {
+    public RequestOptions apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public RequestOptions a(boolean z) {
+    public RequestOptions skipMemoryCache(boolean z) {
         return typedA(z);
     }
 
     @Override
-    public RequestOptions a(Transformation<Bitmap>... transformations) {
-        return transforms(transformations);
-    }
-
-    @Override
-    public RequestOptions b(Drawable drawable) {
+    public RequestOptions error(Drawable drawable) {
         return errorDrawable(drawable);
     }
 
     @Override
-    public RequestOptions b(Key signature) {
-        return signatureOf(signature);
+    public final GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
-    public RequestOptions b(DiskCacheStrategy diskCacheStrategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         return diskCacheStrategySelect(diskCacheStrategy);
     }
 
     @Override
-    public RequestOptions b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return decodeOf(resourceClass);
     }
 
     @Override
-    public RequestOptions b(boolean z) {
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean z) {
         return typedB(z);
     }
 
-    public final GlideRequestOptions sizeMultiplierOf(float value) {
-        return (GlideRequestOptions) super.a(value);
-    }
-
-    public final GlideRequestOptions placeholderOf(int drawableResId) {
-        return (GlideRequestOptions) super.a(drawableResId);
-    }
-
+    @Override
     public final GlideRequestOptions override(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
-    }
-
-    public final GlideRequestOptions priorityOf(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
-    }
-
-    public final GlideRequestOptions formatOf(DecodeFormat format) {
-        return (GlideRequestOptions) super.a(format);
-    }
-
-    public final <T> GlideRequestOptions set(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
-    }
-
-    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
-    }
-
-    public final GlideRequestOptions downsampleOf(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
-    }
-
-    public final GlideRequestOptions applyOptions(RequestOptions options) {
-        return (GlideRequestOptions) super.a(options);
-    }
-
-    @SafeVarargs
-    public final GlideRequestOptions transforms(Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.a(transformations);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public RequestOptions c(boolean z) {
+    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
+    }
+
+    @Override
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
+    }
+
+    public final GlideRequestOptions applyOptions(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
+    }
+
+    @Override
+    @SafeVarargs
+    public final GlideRequestOptions transforms(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transforms(transformations);
+    }
+
+    @Override
+    public RequestOptions onlyRetrieveFromCache(boolean z) {
         return typedC(z);
     }
 
     public final GlideRequestOptions fallbackOf(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
-    }
-
-    public final GlideRequestOptions signatureOf(Key signature) {
-        return (GlideRequestOptions) super.b(signature);
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     public final GlideRequestOptions diskCacheStrategySelect(DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequestOptions) super.b(diskCacheStrategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     public final GlideRequestOptions decodeOf(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     /**
      * Cloneable copies return this subclass type, so casts after clone() stay valid.
      */
     @Override
-    public Object clone() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
     @Override
-    public RequestOptions d() {
+    public RequestOptions centerCrop() {
         return typedD();
     }
 
     public final GlideRequestOptions errorDrawable(Drawable drawable) {
-        return (GlideRequestOptions) super.b(drawable);
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     public final GlideRequestOptions typedA(boolean z) {
-        return (GlideRequestOptions) super.a(z);
-    }
-
-    @Override
-    public RequestOptions e() {
-        return dontTransform();
+        return (GlideRequestOptions) super.skipMemoryCache(z);
     }
 
     public final GlideRequestOptions typedB(boolean z) {
-        return (GlideRequestOptions) super.b(z);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(z);
     }
 
     @Override
-    public RequestOptions f() {
+    public RequestOptions dontAnimate() {
         return typedF();
     }
 
     public final GlideRequestOptions typedC(boolean z) {
-        return (GlideRequestOptions) super.c(z);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(z);
     }
 
     @Override
-    public RequestOptions g() {
+    public RequestOptions fitCenter() {
         return typedG();
     }
 
     @Override
-    public RequestOptions h() {
+    public RequestOptions centerInside() {
         return typedH();
     }
 
     @Override
-    public RequestOptions i() {
+    public RequestOptions circleCrop() {
         return typedI();
     }
 }

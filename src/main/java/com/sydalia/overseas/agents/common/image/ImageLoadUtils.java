@@ -28,7 +28,7 @@ public class ImageLoadUtils {
             GlideRequestBuilder<Drawable> builder = GlideProvider.with(context)
                     .asDrawable()
                     .loadString(url)
-                    .transition(DrawableTransitionOptions.c())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .clearTransform();
             // 0 means no placeholder. A positive id is used both for the fallback and for the
             // error image.
@@ -37,7 +37,7 @@ public class ImageLoadUtils {
                         .thumbnailDrawable(ResUtil.getDrawable(placeholderResourceId))
                         .errorDrawable(ResUtil.getDrawable(placeholderResourceId));
             }
-            builder.a(imageView);
+            builder.into(imageView);
         } catch (Exception e) {
 
         }
@@ -56,7 +56,7 @@ public class ImageLoadUtils {
         GlideProvider.with(imageView).loadDrawable(drawable)
                 .placeholder(placeholderResourceId)//正在加载时显示的图片
                 .transforms(roundedCornersTransformation)
-                .a(imageView);
+                .into(imageView);
     }
 
     public static void loadCenterCrop(String url, ImageView imageView, int placeholderResourceId) {
@@ -69,9 +69,9 @@ public class ImageLoadUtils {
             return;
         GlideProvider.with(context).loadString(url)
                 .transform(new ImageTransformation())
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(placeholderResourceId)//正在加载时显示的图片
-                .a(imageView);
+                .into(imageView);
     }
 
     public static void loadRoundedString(String url, ImageView imageView, int placeholderResourceId, RoundedCornersTransformation roundedCornersTransformation) {
@@ -84,7 +84,7 @@ public class ImageLoadUtils {
         GlideProvider.with(imageView.getContext()).loadString(url)
                 .placeholder(placeholderResourceId)//正在加载时显示的图片
                 .transforms(roundedCornersTransformation)
-                .a(imageView);
+                .into(imageView);
     }
 
 

@@ -10,12 +10,15 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sydalia.overseas.agents.util.ScreenAdapter;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
  * 圆角
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
+
+    private static final String ID = "com.sydalia.overseas.agents.common.image.RoundedCornersTransformation";
 
     // 圆角半径
     private float radius;
@@ -34,7 +37,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
         // Reuses a pooled bitmap of the same size when one is available; otherwise a new one is
         // allocated.
-        Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight()
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight()
                 , Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
@@ -58,15 +61,27 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform);
     }
 
     /**
-     * Adds nothing to the cache key, so different radii can share cached results.
+     * The radius is part of the cache key, so different radii keep separate cached results.
      */
     @Override
-    public void a(MessageDigest md) {
+    public void updateDiskCacheKey(MessageDigest md) {
+        md.update((ID + radius).getBytes(Charset.forName("UTF-8")));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation
+                && ((RoundedCornersTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() + Float.floatToIntBits(radius);
     }
 
 }
