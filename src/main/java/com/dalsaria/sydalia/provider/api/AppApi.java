@@ -2,7 +2,7 @@ package com.dalsaria.sydalia.provider.api;
 
 import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import java.util.List;
  * Lists apps offered for download.
  */
 public interface AppApi {
-    q<List<PhrikeAppEntity>> getDownloadApps(String box);
+    Observable<List<PhrikeAppEntity>> getDownloadApps(String box);
 }

@@ -4,7 +4,7 @@ import com.dalsaria.sydalia.provider.dal.net.entity.home.CheckToken;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.HomeInfo;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.LineParent;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public interface HomeApi {
 
     void saveHomemark(String homemark);
 
-    q<HomeInfo> fetchHomeInfo();
+    Observable<HomeInfo> fetchHomeInfo();
 
     /**
      * Sends the logout request in the background and resets the user at once.
@@ -38,9 +38,9 @@ public interface HomeApi {
 
     String getProxyConfig();
 
-    q<List<LineParent>> fetchLines();
+    Observable<List<LineParent>> fetchLines();
 
-    q<CheckToken> checkToken();
+    Observable<CheckToken> checkToken();
 
     String getHomemark();
 

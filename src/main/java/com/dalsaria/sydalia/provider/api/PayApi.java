@@ -5,7 +5,7 @@ import com.dalsaria.sydalia.provider.dal.net.entity.buyvip.PayConfirm;
 import com.dalsaria.sydalia.provider.dal.net.response.viptrans.ConfirmPayRoot;
 import com.dalsaria.sydalia.provider.dal.net.response.viptrans.GoodsListRoot;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ public interface PayApi {
     /**
      * Newer goods list, looked up for the given auth id.
      */
-    q<GoodsListRoot> getGoodsList(String authId);
+    Observable<GoodsListRoot> getGoodsList(String authId);
 
-    q<PayConfirm> payConfirm(String goodId, String authId);
+    Observable<PayConfirm> payConfirm(String goodId, String authId);
 
-    q<ConfirmPayRoot> confirmPay(String orderNo);
+    Observable<ConfirmPayRoot> confirmPay(String orderNo);
 
     /**
      * Older goods list that takes no auth id.
      */
-    q<List<Good>> getGoods();
+    Observable<List<Good>> getGoods();
 }

@@ -3,26 +3,26 @@ package com.dalsaria.sydalia.provider.api;
 import com.dalsaria.sydalia.provider.dal.net.entity.account.User;
 import com.dalsaria.sydalia.provider.dal.net.entity.login.LoginUrl;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Account and QR-code login calls.
  */
 public interface UserApi {
 
-    q<User> getUserById(long uid);
+    Observable<User> getUserById(long uid);
 
-    q<User> getUserByAuthId(String Authid);
+    Observable<User> getUserByAuthId(String Authid);
 
     /**
      * Emits the code cut out of the page at wxUrl.
      */
-    q<String> fetchWxCode(String wxUrl, String qrCodeImageUrl);
+    Observable<String> fetchWxCode(String wxUrl, String qrCodeImageUrl);
 
     /**
      * Emits whether the verify call reported business success.
      */
-    q<Boolean> verifyLoginCode(String verifyUrl, String constantScanner);
+    Observable<Boolean> verifyLoginCode(String verifyUrl, String constantScanner);
 
-    q<LoginUrl> getLoginUrl();
+    Observable<LoginUrl> getLoginUrl();
 }

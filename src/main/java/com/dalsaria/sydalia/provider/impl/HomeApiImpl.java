@@ -24,7 +24,7 @@ import com.dalsaria.sydalia.provider.support.subscriber.EventBus;
 import com.dalsaria.sydalia.provider.util.JsonUtil;
 import com.dalsaria.sydalia.provider.util.VpnConfigBuilder;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -82,7 +82,7 @@ public class HomeApiImpl extends BaseProvider implements HomeApi {
     }
 
     @Override
-    public q<HomeInfo> fetchHomeInfo() {
+    public Observable<HomeInfo> fetchHomeInfo() {
         // Up to 10 retries at 50 s each. Here the business check is applied before the scheduler,
         // unlike the other calls; the order does not change the result.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v1/msg"))
@@ -90,9 +90,9 @@ public class HomeApiImpl extends BaseProvider implements HomeApi {
                 .setTimeoutSeconds(50L)
                 .setRetryCount(10)
                 .request(HomeInfoResponse.class)
-                .a(checkBizResponse())
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .b(HomeInfoResponse::getData);
+                .compose(checkBizResponse())
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .map(HomeInfoResponse::getData);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class HomeApiImpl extends BaseProvider implements HomeApi {
         httpClient.buildRequest(ApiEndpoints.resolveUrl("/v1/logout"))
                 .usePost()
                 .request(BaseHttpResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
+                .compose(SchedulerTransformers.subscribeOnDefault())
                 .subscribe(new RxCompatObserver<BaseHttpResponse>() {
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -125,12 +125,12 @@ public class HomeApiImpl extends BaseProvider implements HomeApi {
                 .setRetryCount(5)
                 .setTimeoutSeconds(60L)
                 .request(UserResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(UserResponse::getData)
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(UserResponse::getData)
                 .subscribe(new RxCompatObserver<User>() {
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -157,12 +157,12 @@ public class HomeApiImpl extends BaseProvider implements HomeApi {
                 .useGet()
                 .setRetryCount(3)
                 .request(WhiteListResponse.class)
-                .a(SchedulerTransformers.observeOnDefault())
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
+                .compose(SchedulerTransformers.observeOnDefault())
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
                 .subscribe(new RxCompatObserver<WhiteListResponse>() {
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -181,26 +181,26 @@ public class HomeApiImpl extends BaseProvider implements HomeApi {
     }
 
     @Override
-    public q<List<LineParent>> fetchLines() {
+    public Observable<List<LineParent>> fetchLines() {
         // Cache is enabled only here, so the lines may come from a stored response.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v1/line"))
                 .useGet()
                 .setEnableCache(true)
                 .request(LinesResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(LinesResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(LinesResponse::getData);
     }
 
     @Override
-    public q<CheckToken> checkToken() {
+    public Observable<CheckToken> checkToken() {
         // Fails with the compat exception on business failure; code 1002 also logs the user out.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v1/chkrole"))
                 .usePost()
                 .request(CheckTokenResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(CheckTokenResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(CheckTokenResponse::getData);
     }
 
 

@@ -14,7 +14,7 @@ import com.dalsaria.sydalia.provider.dal.net.response.viptrans.GoodsListRoot;
 import com.dalsaria.sydalia.provider.dal.net.response.viptrans.NewGoodsListResponse;
 import com.dalsaria.sydalia.provider.support.bridge.compat.SchedulerTransformers;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,19 +32,19 @@ public class PayApiImpl extends BaseProvider implements PayApi {
     }
 
     @Override
-    public q<GoodsListRoot> getGoodsList(String authId) {
+    public Observable<GoodsListRoot> getGoodsList(String authId) {
         // Runs on the default scheduler, then checks business success before unwrapping the data.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v2/goodslist"))
                 .usePost()
                 .addParameter("authid", authId)
                 .request(NewGoodsListResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(NewGoodsListResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(NewGoodsListResponse::getData);
     }
 
     @Override
-    public q<PayConfirm> payConfirm(String goodId, String authId) {
+    public Observable<PayConfirm> payConfirm(String goodId, String authId) {
 
         // Unlike the other calls this one sets no subscribe scheduler, so the request runs on the
         // thread that subscribes.
@@ -53,31 +53,31 @@ public class PayApiImpl extends BaseProvider implements PayApi {
                 .addParameter("authid", authId)
                 .addParameter("good_id", goodId)
                 .request(PayConfirmResponse.class)
-                .a(checkBizResponse())
-                .b(PayConfirmResponse::getData);
+                .compose(checkBizResponse())
+                .map(PayConfirmResponse::getData);
     }
 
     @Override
-    public q<ConfirmPayRoot> confirmPay(String orderNo) {
+    public Observable<ConfirmPayRoot> confirmPay(String orderNo) {
         // Confirms an existing order by its number, using the newer endpoint with the same path.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v2/payconfirm"))
                 .usePost()
                 .addParameter("orderno", orderNo)
                 .request(ConfirmPayResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(ConfirmPayResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(ConfirmPayResponse::getData);
     }
 
     @Override
-    public q<List<Good>> getGoods() {
+    public Observable<List<Good>> getGoods() {
         // Older goods list; it sends no parameters, so the result does not depend on the user.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v1/goodslist"))
                 .usePost()
                 .request(GoodsListResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(GoodsListResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(GoodsListResponse::getData);
     }
 
 }

@@ -14,7 +14,7 @@ import com.dalsaria.sydalia.provider.dal.net.response.login.UserResponse;
 import com.dalsaria.sydalia.provider.support.bridge.compat.SchedulerTransformers;
 import com.allalor.dal.request.core.model.XRequest;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * User and QR-login calls; the HTTP client is set by the injector in the constructor.
@@ -30,35 +30,35 @@ public class UserApiImpl extends BaseProvider implements UserApi {
     }
 
     @Override
-    public q<User> getUserById(long uid) {
+    public Observable<User> getUserById(long uid) {
         // Looks the user up by numeric id on the newer endpoint.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v2/getUserInfo"))
                 .usePost()
                 .addParameter("uid", uid)
                 .request(UserResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(UserResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(UserResponse::getData);
     }
 
     @Override
-    public q<User> getUserByAuthId(String authid) {
+    public Observable<User> getUserByAuthId(String authid) {
         // Same response type as getUserById but keyed by auth id.
         return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v1/uinfo"))
                 .usePost()
                 .addParameter("authid", authid)
                 .request(UserResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(UserResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(UserResponse::getData);
     }
 
     @Override
-    public q<String> fetchWxCode(String wxUrl, String qrCodeImageUrl) {
+    public Observable<String> fetchWxCode(String wxUrl, String qrCodeImageUrl) {
         // 截取响应中 wx_code= 之后的内容，去掉末尾字符与单引号
         return XRequest.create(wxUrl).useGet().setTimeoutSeconds(120L).request(String.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .b(s -> s.substring(s.lastIndexOf("wx_code=") + 8, s.length() - 1).replace("'", ""));
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .map(s -> s.substring(s.lastIndexOf("wx_code=") + 8, s.length() - 1).replace("'", ""));
     }
 
     /**
@@ -66,22 +66,22 @@ public class UserApiImpl extends BaseProvider implements UserApi {
      */
     @SuppressLint("CheckResult")
     @Override
-    public q<Boolean> verifyLoginCode(String verifyUrl, String wxCode) {
+    public Observable<Boolean> verifyLoginCode(String verifyUrl, String wxCode) {
         // The code is appended raw, so verifyUrl must already contain a query string for "&" to be
         // valid.
         return httpClient.buildRequest(verifyUrl + "&code=" + wxCode).useGet()
                 .request(BaseHttpResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault()).b(baseHttpResponse -> baseHttpResponse.isBizSucceed(false));
+                .compose(SchedulerTransformers.subscribeOnDefault()).map(baseHttpResponse -> baseHttpResponse.isBizSucceed(false));
     }
 
     @Override
-    public q<LoginUrl> getLoginUrl() {
+    public Observable<LoginUrl> getLoginUrl() {
        // Fetches the login URL used to start the QR flow.
        return httpClient.buildRequest(ApiEndpoints.resolveUrl("/v1/loginurl"))
                 .usePost()
                 .request(LoginUrlResponse.class)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(checkBizResponse())
-                .b(LoginUrlResponse::getData);
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(checkBizResponse())
+                .map(LoginUrlResponse::getData);
     }
 }

@@ -7,7 +7,7 @@ import com.dalsaria.sydalia.provider.dal.net.entity.account.UserLogEvent;
 import com.dalsaria.sydalia.provider.dal.net.response.BaseHttpResponse;
 import com.dalsaria.sydalia.provider.support.subscriber.EventBus;
 
-import io.reactivex.u;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Base for the provider implementations: supplies the shared response check and the injector the
@@ -19,8 +19,8 @@ public class BaseProvider {
      * Transformer that passes a response on only when it reports business success, otherwise it
      * fails the stream with the response's compat exception.
      */
-    public static <T extends BaseHttpResponse> u<T, T> checkBizResponse() {
-        return upstream -> upstream.b(t -> {
+    public static <T extends BaseHttpResponse> ObservableTransformer<T, T> checkBizResponse() {
+        return upstream -> upstream.map(t -> {
             if (t.isBizSucceed(false)) {
                 return t;
             }

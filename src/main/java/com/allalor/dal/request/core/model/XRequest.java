@@ -5,7 +5,7 @@ import com.allalor.dal.request.RequestExecutor;
 import com.allalor.dal.request.core.body.RequestPart;
 import com.allalor.dal.request.core.converter.ResponseConverter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -89,7 +89,7 @@ public class XRequest {
         return this;
     }
 
-    public <T> q<T> request(Class<T> clazz) {
+    public <T> Observable<T> request(Class<T> clazz) {
         return new RequestExecutor().request(this, clazz);
     }
 

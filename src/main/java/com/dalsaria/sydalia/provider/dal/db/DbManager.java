@@ -1,6 +1,6 @@
 package com.dalsaria.sydalia.provider.dal.db;
 
-import com.dalsaria.sydalia.provider.bll.manager.AccountManager;
+import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 import com.dalsaria.sydalia.provider.dal.net.entity.account.User;
 import com.dalsaria.sydalia.provider.dal.net.entity.account.UserTableHelper;
 import com.dalsaria.xlog.XLog;

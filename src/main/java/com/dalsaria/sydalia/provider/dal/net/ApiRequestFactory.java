@@ -1,5 +1,6 @@
 package com.dalsaria.sydalia.provider.dal.net;
 
+import com.allalor.dal.request.core.model.XRequest;
 import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 
 /**
@@ -9,9 +10,9 @@ public class ApiRequestFactory {
 
     private ResponseConverter converter = new ResponseConverter();
 
-    public com.allalor.dal.request.core.d.a_2 buildRequest(String url) {
-        return com.allalor.dal.request.core.d.a_2.b(ApiEndpoints.resolveUrl(url))
-                .a(converter);
+    public XRequest buildRequest(String url) {
+        return XRequest.create(ApiEndpoints.resolveUrl(url))
+                .setResponseConverter(converter);
     }
 
 }

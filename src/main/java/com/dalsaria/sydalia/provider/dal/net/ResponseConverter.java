@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * Turns raw response bytes into the requested type: a String as is, anything else through
  * JsonUtil.
  */
-public class ResponseConverter implements com.allalor.dal.request.core.b.a_2 {
+public class ResponseConverter implements com.allalor.dal.request.core.converter.ResponseConverter {
     private String readStream(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
@@ -25,7 +25,7 @@ public class ResponseConverter implements com.allalor.dal.request.core.b.a_2 {
     }
 
     @Override
-    public <T> T a(com.allalor.dal.request.core.d.a_2 request, byte[] source, Type type) {
+    public <T> T convert(com.allalor.dal.request.core.model.XRequest request, byte[] source, Type type) {
         ByteArrayInputStream bis = null;
         try {
             bis = new ByteArrayInputStream(source);

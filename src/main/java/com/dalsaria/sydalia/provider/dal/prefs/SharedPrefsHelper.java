@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.dalsaria.sydalia.provider.bll.core.AccountManager;
+import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 
 /**
  * Wraps one preferences file; the editor is created once and shared by every put call on this

@@ -13,9 +13,9 @@ public final class BridgeInitializer {
 
         // Each scheduler is registered as a supplier, so it is built only when the factory calls
         // it.
-        schedulerFactory.register(34617, () -> io.reactivex.f.a_2.a(BackGroundExecutor.defaultExecutor));
-        schedulerFactory.register(4997, () -> io.reactivex.f.a_2.a(BackGroundExecutor.longTimeExecutor));
-        schedulerFactory.register(14211, () -> io.reactivex.a.b.a_2.a());
+        schedulerFactory.register(34617, () -> io.reactivex.schedulers.Schedulers.from(BackGroundExecutor.defaultExecutor));
+        schedulerFactory.register(4997, () -> io.reactivex.schedulers.Schedulers.from(BackGroundExecutor.longTimeExecutor));
+        schedulerFactory.register(14211, () -> io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

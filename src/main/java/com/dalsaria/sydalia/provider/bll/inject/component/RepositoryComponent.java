@@ -31,6 +31,7 @@ import com.dalsaria.sydalia.provider.dal.net.ApiRequestFactory;
 import com.dalsaria.sydalia.provider.dal.prefs.SharedPrefsHelper;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -67,14 +68,14 @@ public final class RepositoryComponent implements RepositoryInjector {
   }
 
   private void initBindings(final Builder builder) {
-    // userDao, config and net providers are wrapped by dagger.internal.a_2.a. Prefs is not
+    // userDao, config and net providers are wrapped by DoubleCheck.provider. Prefs is not
     // wrapped, so each get() asks the provider component again.
-    this.userDaoProvider = dagger.internal.a_2.a(DalModule_ProvideFactory.create(builder.dalModule));
-    this.configProvider = dagger.internal.a_2.a(LibModule_ProvideFactory.create(builder.libModule));
+    this.userDaoProvider = DoubleCheck.provider(DalModule_ProvideFactory.create(builder.dalModule));
+    this.configProvider = DoubleCheck.provider(LibModule_ProvideFactory.create(builder.libModule));
     // Prefs come from the parent component rather than a local module, which is why
     // providerComponent is the only required builder input.
     this.prefsProvider = new ProviderAdapter(builder.providerComponent);
-    this.netProvider = dagger.internal.a_2.a(NetworkModuleFactory.create(builder.networkModule));
+    this.netProvider = DoubleCheck.provider(NetworkModuleFactory.create(builder.networkModule));
     // Every members injector shares the same provider instances, so all targets see the same
     // bindings.
     this.entityInjector = MarkerMembersInjector.create(prefsProvider, userDaoProvider, configProvider, netProvider);

@@ -4,16 +4,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.allalor.dal.request.core.callback.ParamEncryptor;
+import com.allalor.dal.request.core.model.XRequest;
 import com.dalsaria.edeviceid.DeviceIdUtil;
-import com.dalsaria.sydalia.provider.bll.application.AccountManager;
+import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 import com.dalsaria.sydalia.provider.util.SignUtil;
 
-public class CommonParamsInterceptor implements com.allalor.dal.request.core.c.b {
+public class CommonParamsInterceptor implements ParamEncryptor {
     @Override
-    public void a(com.allalor.dal.request.core.d.a_2 request) throws PackageManager.NameNotFoundException {
+    public void encryptParams(XRequest request) throws PackageManager.NameNotFoundException {
         // Requests to the WeChat open-platform host are left untouched, so they carry none of the
         // common parameters below.
-        if (request.a().startsWith("https://lp.open.weixin.qq.com")){
+        if (request.getUrl().startsWith("https://lp.open.weixin.qq.com")){
             return;
         }
         AccountManager accountManager = AccountManager.getInstance();
@@ -25,15 +27,15 @@ public class CommonParamsInterceptor implements com.allalor.dal.request.core.c.b
         String deviceId = DeviceIdUtil.getDeviceId(accountManager.getContext());
         String uid = AccountManager.getInstance().getSession().getUserIdDefaultNotLogin()+"";
 
-        request.b("chl", accountManager.getChannel())//渠道号
-                .b("vcd", packageInfo.versionCode)//版本号
-                .b("vnm", packageInfo.versionName)//版本名称
-                .b("mdl", Build.MODEL)
-                .b("uid", uid)
-                .b("deviceid", deviceId)
-                .b("tims", time)
-                .b("mac", accountManager.getMacAddress())
-                .b("sgn", SignUtil.sign("YOUR_SIGN_SALT" + time + uid + deviceId))
-                .b("pack", AccountManager.getInstance().getContext().getPackageName());
+        request.addParameter("chl", accountManager.getChannel())//渠道号
+                .addParameter("vcd", packageInfo.versionCode)//版本号
+                .addParameter("vnm", packageInfo.versionName)//版本名称
+                .addParameter("mdl", Build.MODEL)
+                .addParameter("uid", uid)
+                .addParameter("deviceid", deviceId)
+                .addParameter("tims", time)
+                .addParameter("mac", accountManager.getMacAddress())
+                .addParameter("sgn", SignUtil.sign("YOUR_SIGN_SALT" + time + uid + deviceId))
+                .addParameter("pack", AccountManager.getInstance().getContext().getPackageName());
     }
 }

@@ -1,12 +1,15 @@
 package com.dalsaria.sydalia.provider.bll.request.interceptor;
 
-public class HeadersInterceptor implements com.allalor.dal.request.core.c.b {
+import com.allalor.dal.request.core.callback.ParamEncryptor;
+import com.allalor.dal.request.core.model.XRequest;
+
+public class HeadersInterceptor implements ParamEncryptor {
 
     @Override
-    public void a(com.allalor.dal.request.core.d.a_2 request) {
+    public void encryptParams(XRequest request) {
         // Every request gets these two headers.
-        request.a("Accept-Encoding", "gzip");
-        request.a("Content-Type", "application/json;charset=utf-8");
+        request.addHeader("Accept-Encoding", "gzip");
+        request.addHeader("Content-Type", "application/json;charset=utf-8");
     }
 
 }

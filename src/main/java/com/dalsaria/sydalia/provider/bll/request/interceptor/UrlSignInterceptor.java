@@ -12,10 +12,12 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import com.allalor.dal.request.core.callback.ParamEncryptor;
+import com.allalor.dal.request.core.model.XRequest;
 import com.dalsaria.sydalia.provider.util.EncryptUtil;
 import com.dalsaria.xlog.XLog;
 
-public class UrlSignInterceptor implements com.allalor.dal.request.core.c.b {
+public class UrlSignInterceptor implements ParamEncryptor {
 
     private String buildUrl(String baseUrl, Map<String, String> params){
         // Appends "&" when the base URL already has a query, otherwise "?".
@@ -38,11 +40,11 @@ public class UrlSignInterceptor implements com.allalor.dal.request.core.c.b {
     }
 
     @Override
-    public void a(com.allalor.dal.request.core.d.a_2 request) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        TreeMap<String, String> source = request.i();
+    public void encryptParams(XRequest request) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        TreeMap<String, String> source = request.getParameters();
         TreeMap<String, String> finalParameters = new TreeMap<String, String>();
         // When set, values are copied as they are instead of encrypted; keys are never encrypted.
-        boolean skipEncrypt = request.n();
+        boolean skipEncrypt = request.isSkipEncrypt();
         if (null != source) {
             for (Map.Entry<String, String> e : source.entrySet()) {
                 String key = e.getKey();
@@ -51,9 +53,9 @@ public class UrlSignInterceptor implements com.allalor.dal.request.core.c.b {
             }
         }
         // Logs the encrypted form first, then the plain source parameters.
-        XLog.debug("db_request", "method:" + request.b() + ":url = " + buildUrl(request.a(), finalParameters));
-        XLog.debug("db_request", "method:" + request.b() + ":url = " + buildUrl(request.a(), source));
+        XLog.debug("db_request", "method:" + request.getMethod() + ":url = " + buildUrl(request.getUrl(), finalParameters));
+        XLog.debug("db_request", "method:" + request.getMethod() + ":url = " + buildUrl(request.getUrl(), source));
         // Replaces the request's parameters with the possibly encrypted copy, sorted by key.
-        request.a(finalParameters);
+        request.setSubmitParameters(finalParameters);
     }
 }

@@ -1,21 +1,24 @@
 package com.dalsaria.sydalia.provider.bll.response.interceptor;
 
-import com.allalor.dal.request.core.callback.d;
+import com.allalor.dal.request.core.callback.RetryPolicy;
+import com.allalor.dal.request.core.model.XRequest;
+import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 
 /**
  * Switches the request between the two API hosts before each retry.
  */
-public class HostSwitchRetryPolicy implements d {
+public class HostSwitchRetryPolicy implements RetryPolicy {
     @Override
-    public boolean a(com.allalor.dal.request.core.d.a_2 request, Integer retryCount, Throwable throwable) {
+    public boolean shouldRetry(XRequest request, Integer retryCount, Throwable throwable) {
         // Each call flips the host, so successive retries alternate between the two; other hosts
         // are left as they are.
-        if (request.a().startsWith("http://host-a.example")){
-            request.a(request.a().replace("http://host-a.example", "http://host-b.example"));
-        }else if (request.a().startsWith("http://host-b.example")){
-            request.a(request.a().replace("http://host-b.example", "http://host-a.example"));
+        String hostA = ApiEndpoints.mainHost(), hostB = ApiEndpoints.altHost();
+        if (request.getUrl().startsWith(hostA)){
+            request.setUrl(request.getUrl().replace(hostA, hostB));
+        }else if (request.getUrl().startsWith(hostB)){
+            request.setUrl(request.getUrl().replace(hostB, hostA));
         }
         // Retries continue while the count has not passed the request's limit.
-        return retryCount <= request.g();
+        return retryCount <= request.getRetryCount();
     }
 }

@@ -10,8 +10,27 @@ public final class ApiEndpoints {
      */
     private static boolean useDebugHost = false;
 
+    /**
+     * The two API hosts, a setting: runs and tests point them at the local stand-in.
+     */
+    private static String mainHost = "http://api.example";
+    private static String altHost = "http://api-alt.example";
+
+    public static void setHosts(String main, String alt) {
+        mainHost = main;
+        altHost = alt;
+    }
+
+    public static String mainHost() {
+        return mainHost;
+    }
+
+    public static String altHost() {
+        return altHost;
+    }
+
     public static String baseUrl() {
-        return useDebugHost ? "http://api-alt.example" : "http://api.example";
+        return useDebugHost ? altHost : mainHost;
     }
 
     /**

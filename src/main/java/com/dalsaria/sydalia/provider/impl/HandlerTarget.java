@@ -1,0 +1,29 @@
+package com.dalsaria.sydalia.provider.impl;
+
+import com.dalsaria.sydalia.provider.api.SessionApi;
+import com.dalsaria.sydalia.provider.dal.net.ApiRequestFactory;
+import com.dalsaria.sydalia.provider.dal.net.entity.account.User;
+import com.dalsaria.sydalia.provider.dal.prefs.SharedPrefsHelper;
+import com.dalsaria.sydalia.provider.rx.BaseProvider;
+
+/**
+ * The session user, read through the shared UserCache (saved id, then its database row).
+ */
+public class HandlerTarget extends BaseProvider implements SessionApi {
+    ApiRequestFactory httpClient;
+    SharedPrefsHelper prefs;
+
+    public HandlerTarget() {
+        getComponent().injectHandler(this);
+    }
+
+    @Override
+    public User getUser() {
+        return getComponent().config().getUser();
+    }
+
+    @Override
+    public void clearUser() {
+        getComponent().config().clearUser();
+    }
+}
