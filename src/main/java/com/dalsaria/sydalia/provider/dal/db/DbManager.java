@@ -54,9 +54,11 @@ public class DbManager extends com.wangjie.rapidorm.c.b.b {
 
     @Override
     public boolean b() {
-        // Reopens the current database. Because a(String) skips a name it already holds, this
-        // returns true without reconnecting.
-        a(currentDbName);
+        // Reopens the current database; the name is cleared first so that a(String) does not
+        // skip it.
+        String dbName = currentDbName;
+        currentDbName = null;
+        a(dbName);
         return true;
     }
 
