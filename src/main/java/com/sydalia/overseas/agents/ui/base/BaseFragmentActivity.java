@@ -3,7 +3,7 @@ package com.sydalia.overseas.agents.ui.base;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 
 import com.sydalia.overseas.agents.VpnApplication;
 import com.sydalia.overseas.agents.injection.ui.UiComponent;
@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * @description 基类.
  */
-public class BaseFragmentActivity extends f implements DialogInterface.OnDismissListener, com.allalor.mvp.base.viewer.Viewer {
+public class BaseFragmentActivity extends FragmentActivity implements DialogInterface.OnDismissListener, com.allalor.mvp.base.viewer.Viewer {
     /**
      * Created in onCreate; the toast and loading methods below must not be called before that.
      */

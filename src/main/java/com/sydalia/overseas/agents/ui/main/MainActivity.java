@@ -109,9 +109,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private NetworkChangeReceiver networkReceiver;
 
-    private io.reactivex.g<UserLogEvent> userSubscription;
-    private io.reactivex.g<LineEvent> lineSubscription;
-    private io.reactivex.g<LineSelectEvent> selectLineSubscription;
+    private Flowable<UserLogEvent> userSubscription;
+    private Flowable<LineEvent> lineSubscription;
+    private Flowable<LineSelectEvent> selectLineSubscription;
 
     /**
      * 显示用户信息
@@ -302,8 +302,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void subscribeData() {
 
         lineSubscription = EventBus.getInstance().register("DEFAULT_LINE", LineEvent.class);
-        lineSubscription.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        lineSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineEvent>() {
                     @Override
                     public void handleNext(LineEvent lineEvent) {
@@ -319,8 +319,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
 
         userSubscription = EventBus.getInstance().register(UserLogEvent.class);
-        userSubscription.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        userSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent userLogEvent) {
@@ -336,8 +336,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
 
         selectLineSubscription = EventBus.getInstance().register("select_line", LineSelectEvent.class);
-        selectLineSubscription.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        selectLineSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineSelectEvent>() {
                     @Override
                     public void handleNext(LineSelectEvent lineSelectEvent) {

@@ -50,7 +50,7 @@ public class MainPresenter
      */
     public void loadHomeInfo() {
         repository.fetchHomeInfo()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxCompatObserver<HomeInfo>() {
                     @Override
                     public void handleNext(HomeInfo homeInfo) {
@@ -96,7 +96,7 @@ public class MainPresenter
         // Shown before the request; each error path ends with showDisconnected.
         activityRef.get().showConnecting();
         repository.checkToken()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxCompatObserver<CheckToken>() {
                     @Override
                     public void handleNext(CheckToken checkToken) {

@@ -1,5 +1,8 @@
 package com.sydalia.overseas.agents.ui.mode;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
@@ -12,7 +15,7 @@ import com.sydalia.overseas.agents.util.AppPackages;
 import com.allalor.mvp.base.presenter.BasePresenter;
 import com.allalor.mvp.base.viewer.Viewer;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,9 +51,9 @@ public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelect
      * there.
      */
     public void loadApps() {
-        q.a((Object) modeRepository.getWhiteList())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.f.a_2.a())
+        Observable.a((Object) modeRepository.getWhiteList())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .b(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext2(), packages))
                 .b(packageInfos -> {
                     Set<String> selectedApps = modeRepository.getVpnApps();
@@ -72,7 +75,7 @@ public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelect
                 .subscribe(new RxCompatObserver<List<PackageItem>>() {
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b disposable) {
+                    public void handleSubscribe(Disposable disposable) {
                         // Registers the subscription with the base presenter.
                         ModeSelectPresenterImpl.this.addDisposable(disposable);
                     }

@@ -50,7 +50,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
     /**
      * Kept so the same subscription can be unregistered from the EventBus in onDestroy.
      */
-    private io.reactivex.g<UserLogEvent> userObservable;
+    private Flowable<UserLogEvent> userObservable;
 
     private void bindViews() {
         avatarView = findViewById(R.id.activity_buy_vip_icon_iv);
@@ -75,8 +75,8 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 
     private void subscribeUser() {
         userObservable = EventBus.getInstance().register(UserLogEvent.class);
-        userObservable.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        userObservable.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent user) {

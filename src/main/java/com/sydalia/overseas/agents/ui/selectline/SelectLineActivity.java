@@ -24,7 +24,7 @@ import com.sydalia.overseas.agents.ui.base.BaseFragmentActivity;
 import com.sydalia.overseas.agents.ui.main.vm.LineVM;
 import com.sydalia.overseas.agents.ui.selectline.adapter.SelectLineAdapter;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class SelectLineActivity extends BaseFragmentActivity {
     private SelectLineAdapter adapter;
     private SharedPrefsHelper prefs;
 
-    private g<LineParentEvent> lineParentObservable;
-    private g<LineEvent> defaultLineObservable;
-    private g<LineSelectEvent> selectLineObservable;
+    private Flowable<LineParentEvent> lineParentObservable;
+    private Flowable<LineEvent> defaultLineObservable;
+    private Flowable<LineSelectEvent> selectLineObservable;
 
     private List<LineParent> lineParents = new ArrayList<>();
 
@@ -107,8 +107,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
         // placeholder.
         lineParentObservable = EventBus.getInstance().register("line_parent", LineParentEvent.class);
         lineParentObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineParentEvent>() {
                     @Override
                     public void handleNext(LineParentEvent event) {
@@ -139,8 +139,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
 
         defaultLineObservable = EventBus.getInstance().register("DEFAULT_LINE", LineEvent.class);
         defaultLineObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineEvent>() {
                     @Override
                     public void handleNext(LineEvent event) {
@@ -153,8 +153,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
 
         selectLineObservable = EventBus.getInstance().register("select_line", LineSelectEvent.class);
         selectLineObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineSelectEvent>() {
                     @Override
                     public void handleNext(LineSelectEvent event) {

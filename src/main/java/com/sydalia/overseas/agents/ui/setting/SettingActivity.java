@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 
 import com.dalsaria.sydalia.provider.util.JsonUtil;
 import com.dalsaria.sydalia.provider.dal.net.entity.account.AccountEntity;
@@ -24,20 +24,20 @@ import com.sydalia.overseas.agents.ui.setting.adapter.SettingAdapter;
 import com.sydalia.overseas.agents.ui.setting.entity.SettingEntity;
 import com.sydalia.overseas.agents.util.UpdateHelper;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SettingActivity extends BaseFragmentActivity {
 
-    private au settingList;
+    private RecyclerView settingList;
 
     private List<LineVM> lines = new ArrayList<>();
     private SettingAdapter adapter;
 
     SettingPresenter presenter;
-    private g<AccountEntity> accountObservable;
+    private Flowable<AccountEntity> accountObservable;
     private SharedPrefsHelper prefs;
 
     /**
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
 
     private void initView() {
-        settingList = (au) findViewById(R.id.setting_list);
+        settingList = (RecyclerView) findViewById(R.id.setting_list);
     }
 
     private void setupList() {
@@ -157,8 +157,8 @@ public class SettingActivity extends BaseFragmentActivity {
         accountObservable = EventBus.getInstance().register(AccountEntity.class);
         // Each AccountEntity posted on the event bus triggers an update check, which shows a toast
         // when no update is available.
-        accountObservable.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        accountObservable.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<AccountEntity>() {
                     @Override
                     public void handleNext(AccountEntity o) {

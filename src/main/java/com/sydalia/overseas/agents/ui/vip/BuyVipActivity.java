@@ -39,7 +39,7 @@ import javax.inject.Inject;
 
 public class BuyVipActivity extends BaseFragmentActivity implements View.OnClickListener, View.OnFocusChangeListener, BuyVipItemView.GoodClickListener, VipPayContract {
     /**
-     * Type signature and the io.reactivex.g stream member below use short names; b and a are the
+     * Type signature and the Flowable stream member below use short names; b and a are the
      * stream's scheduler steps.
      */
     private static String TAG = BuyVipActivity.class.getSimpleName();
@@ -60,7 +60,7 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
     private GonTextView                         loginText;
     private GonImageView                        avatarView;
     private View                                vipButton;
-    private io.reactivex.g<UserLogEvent> userFlowable;
+    private Flowable<UserLogEvent> userFlowable;
 
     private void refreshUser(User user) {
         // A user id of 0 means not logged in.
@@ -134,8 +134,8 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
         userFlowable = EventBus.getInstance().observe(UserLogEvent.class);
         // Login changes from anywhere in the app update this header live; work is subscribed and
         // observed on the schedulers given by SchedulerTransformers.
-        userFlowable.b(SchedulerTransformers.subscribeScheduler())
-                    .a(SchedulerTransformers.observeScheduler())
+        userFlowable.subscribeOn(SchedulerTransformers.subscribeScheduler())
+                    .observeOn(SchedulerTransformers.observeScheduler())
                     .subscribe(new SafeSubscriber<UserLogEvent>() {
                         @Override
                         public void handleNext(UserLogEvent userLogEvent) {

@@ -43,8 +43,8 @@ public class BuyVipPresenter extends BasePresenter implements BuyVipPresenterCon
         // Network work runs on the io scheduler and results arrive on the main thread. The
         // subscription is tracked with addDisposable.
         payService.getGoods()
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.a())
                 .subscribe(new RxCompatObserver<List<Good>>() {
                     @Override
                     public void handleSubscribe(Disposable disposable) {
@@ -72,7 +72,7 @@ public class BuyVipPresenter extends BasePresenter implements BuyVipPresenterCon
         // orders.
         String orderId = UUID.randomUUID().toString().replace("-", "");
 
-        payService.payConfirm(goodsId, orderId).a(AndroidSchedulers.mainThread()).b(Schedulers.a()).subscribe(new RxCompatObserver<PayConfirm>() {
+        payService.payConfirm(goodsId, orderId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.a()).subscribe(new RxCompatObserver<PayConfirm>() {
             @Override
             public void handleNext(PayConfirm confirm) {
                 activityRef.get().handlePayConfirm(confirm);

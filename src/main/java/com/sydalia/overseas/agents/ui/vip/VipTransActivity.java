@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -48,8 +48,8 @@ import com.sydalia.overseas.agents.common.image.ImageLoadUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.g;
-import io.reactivex.q;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
 
     private ObjectAnimator loadingAnimator;
 
-    private g<UserLogEvent> userObservable;
+    private Flowable<UserLogEvent> userObservable;
 
     /**
      * 缓存生成的url
@@ -164,7 +164,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         goodsRecycler.setSelectedPosition(0);
         goodsRecycler.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
             @Override
-            public void onChildSelected(au parent, au.x child, int position, int subposition) {
+            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 // Debounce: moving quickly through the list only requests payment for the item
                 // that stays selected for 500 ms.
                 goodsRecycler.removeCallbacks(selectionRunnable);
@@ -172,7 +172,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onChildSelectedAndPositioned(au parent, au.x child, int position, int subposition) {
+            public void onChildSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildSelectedAndPositioned(parent, child, position, subposition);
             }
         });
@@ -291,7 +291,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                 int rPosition = goodsRecycler.getSelectedPosition();
                 int selectedPosition = rPosition < 0 ? 0 : rPosition;
                 if (selectedPosition != position) {
-                    q.a(selectedPosition)
+                    Observable.a(selectedPosition)
                             .a(SchedulerTransformers.ui())
                             .d(new com.dalsaria.xfunc.func.Consumer<Integer>() {
                                 @Override
@@ -316,7 +316,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                 int rPosition = goodsRecycler.getSelectedPosition();
                 int selectedPosition = rPosition < 0 ? 0 : rPosition;
                 if (selectedPosition != position) {
-                    q.a(selectedPosition)
+                    Observable.a(selectedPosition)
                             .a(SchedulerTransformers.ui())
                             .d(new com.dalsaria.xfunc.func.Consumer<Integer>() {
                                 @Override
@@ -393,9 +393,9 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         // Asks the presenter to check login every pollIntervalSeconds. When the tick count reaches
         // maxPollCount, polling stops and the timeout hint is shown; that last tick still checks
         // once more.
-        loginPollSubscription = q.a(pollIntervalSeconds, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        loginPollSubscription = Observable.a(pollIntervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d((count) -> {
                     if (count >= maxPollCount) {
                         cancelLoginPolling();
@@ -425,9 +425,9 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     public void startPayPolling(String no) {
         // Same timing as login polling. When the limit is reached, polling is cancelled, but that
         // final tick still confirms once more.
-        payPollSubscription = q.a(pollIntervalSeconds, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        payPollSubscription = Observable.a(pollIntervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d((count) -> {
                     if (count >= maxPollCount) {
                         // 轮询超时，取消轮询

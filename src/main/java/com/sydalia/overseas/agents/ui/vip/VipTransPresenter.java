@@ -1,5 +1,8 @@
 package com.sydalia.overseas.agents.ui.vip;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,7 +27,7 @@ import com.sydalia.overseas.agents.util.QrCodeUtil;
 import com.sydalia.overseas.agents.util.ResUtil;
 import com.allalor.mvp.base.presenter.BasePresenter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -64,10 +67,10 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
         // Shows a loading dialog on subscribe and dismisses it through notifyOnEvent, so both
         // success and error paths close it.
         service.getGoodsList(requestId)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(SchedulerTransformers.observeOnTertiary())
                 .c(subscription -> activityRef.get().showLoadingDialog(ResUtil.scaleDimen(500),ResUtil.scaleDimen(500), R.drawable.loading_animation_whole))
-                .a(SchedulerTransformers.notifyOnEvent(() -> activityRef.get().dismissLoading()))
+                .compose(SchedulerTransformers.notifyOnEvent(() -> activityRef.get().dismissLoading()))
                 .subscribe(new RxCompatObserver<GoodsListRoot>() {
                     @Override
                     public void handleNext(GoodsListRoot root) {
@@ -99,7 +102,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(Disposable d) {
                         // Registering the disposable lets the base class dispose it together with
                         // the presenter.
                         VipTransPresenter.this.addDisposable(d);
@@ -112,7 +115,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
      * leaves polling running.
      */
     public void confirmPay(String tradeNo){
-        service.confirmPay(tradeNo).a(io.reactivex.a.b.a_2.a()).b(io.reactivex.f.a_2.a())
+        service.confirmPay(tradeNo).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new RxCompatObserver<ConfirmPayRoot>() {
                     @Override
                     public void handleNext(ConfirmPayRoot root) {
@@ -164,7 +167,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(Disposable d) {
                         VipTransPresenter.this.addDisposable(d);
                     }
                 });
@@ -175,7 +178,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
         // The current time is appended to the cookie, so each call sends a different value.
         accountRepository.fetchWxCode(cookie + System.currentTimeMillis(), code).subscribe(new RxCompatObserver<String>() {
             @Override
-            public void handleSubscribe(io.reactivex.disposables.b d) {
+            public void handleSubscribe(Disposable d) {
                 VipTransPresenter.this.addDisposable(d);
             }
 
@@ -185,7 +188,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                 // url stops it and verifies the code.
                 if (!TextUtils.isEmpty(url)) {
                     activityRef.get().cancelLoginPolling();
-                    accountRepository.verifyLoginCode(code, url).a(SchedulerTransformers.observeOnTertiary()).subscribe(
+                    accountRepository.verifyLoginCode(code, url).compose(SchedulerTransformers.observeOnTertiary()).subscribe(
                             new RxCompatObserver<Boolean>() {
                                 @Override
                                 public void handleError(RxCompatException e) {
@@ -194,7 +197,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                                 }
 
                                 @Override
-                                public void handleSubscribe(io.reactivex.disposables.b d) {
+                                public void handleSubscribe(Disposable d) {
                                     VipTransPresenter.this.addDisposable(d);
                                 }
 
@@ -224,7 +227,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
     @Override
     public void fetchUserInfo(String authId) {
         accountRepository.getUserByAuthId(authId)
-                .a(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<User>() {
                     @Override
                     public void handleNext(User user) {
@@ -247,7 +250,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(Disposable d) {
                         VipTransPresenter.this.addDisposable(d);
                     }
                 });
@@ -259,9 +262,9 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
         q
                 .a(qrCode)
                 .b(50, TimeUnit.MILLISECONDS)
-                .a(SchedulerTransformers.subscribeOnSecondary())
+                .compose(SchedulerTransformers.subscribeOnSecondary())
                 .b(url -> QrCodeUtil.createQrCode(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
-                .a(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<Bitmap>() {
                     @Override
                     public void handleNext(Bitmap bitmap) {
@@ -276,7 +279,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(Disposable d) {
                         VipTransPresenter.this.addDisposable(d);
                     }
                 });

@@ -1,6 +1,6 @@
 package com.sydalia.overseas.agents.ui.app.adapter;
 
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 
 import com.dalsaria.sydalia.provider.util.CollectionUtil;
 import com.wangjie.seizerecyclerview.SeizePosition;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class FilteredAdapter<T> extends c<T> {
 
-    private au recyclerView;
+    private RecyclerView recyclerView;
 
     /**
      * 移除未通过校验的数据
@@ -51,7 +51,7 @@ public class FilteredAdapter<T> extends c<T> {
     }
 
     @Override
-    public void a(au recyclerView) {
+    public void a(RecyclerView recyclerView) {
         super.a(recyclerView);
         // Kept so that binding can copy the list's activated state onto each item.
         this.recyclerView = recyclerView;

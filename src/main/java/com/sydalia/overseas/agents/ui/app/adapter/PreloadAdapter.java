@@ -1,6 +1,6 @@
 package com.sydalia.overseas.agents.ui.app.adapter;
 
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -37,9 +37,9 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
      */
     private Set<AccessibleViewHolder>   holders;
 
-    private au.n       scrollListener;
+    private RecyclerView.OnScrollListener       scrollListener;
     private View.OnAttachStateChangeListener    attachListener;
-    private au recyclerView;
+    private RecyclerView recyclerView;
 
     public PreloadAdapter() {
         // Likely enables stable ids, which b(int) below supplies.
@@ -83,12 +83,12 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
     }
 
     @Override
-    public void a(au recyclerView) {
+    public void a(RecyclerView recyclerView) {
         super.a(recyclerView);
         findRecyclerView(recyclerView);
 
         if (holders != null) {
-            au.n scrollListener = getScrollListener();
+            RecyclerView.OnScrollListener scrollListener = getScrollListener();
             View.OnAttachStateChangeListener attachListener = getAttachListener();
             // Removing before adding keeps the listener from being registered twice on repeated
             // attaches.
@@ -100,7 +100,7 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
     }
 
     @Override
-    public void b(au recyclerView) {
+    public void b(RecyclerView recyclerView) {
         super.b(recyclerView);
         if (holders != null) {
 
@@ -144,11 +144,11 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
         }
     }
 
-    public au.n getScrollListener() {
+    public RecyclerView.OnScrollListener getScrollListener() {
         if (scrollListener == null) {
-            scrollListener = new au.n() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(au recyclerView, int newState) {
+                public void a(RecyclerView recyclerView, int newState) {
                     scrollState = newState;
 
                     if (!isScrolling()) {
@@ -191,7 +191,7 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
         return attachListener;
     }
 
-    private au findRecyclerView(View child) {
+    private RecyclerView findRecyclerView(View child) {
         // Only a PalaemonGridView is searched; the result is its nearest PalaemonRecyclerView
         // ancestor, or null.
         if (!(child instanceof PalaemonGridView)) {
@@ -201,7 +201,7 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
         ViewParent viewParent = child.getParent();
         while (viewParent != null) {
             if (viewParent instanceof PalaemonRecyclerView) {
-                return (au) viewParent;
+                return (RecyclerView) viewParent;
             }
 
             viewParent = viewParent.getParent();

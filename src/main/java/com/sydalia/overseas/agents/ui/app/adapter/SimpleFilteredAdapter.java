@@ -1,6 +1,6 @@
 package com.sydalia.overseas.agents.ui.app.adapter;
 
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Adds nothing over FilteredAdapter; the override only forwards to the parent.
@@ -8,7 +8,7 @@ import android.support.v7.widget.au;
 public class SimpleFilteredAdapter<T> extends FilteredAdapter<T> {
 
     @Override
-    public void a(au recyclerView) {
+    public void a(RecyclerView recyclerView) {
         super.a(recyclerView);
     }
 }

@@ -1,5 +1,7 @@
 package com.sydalia.overseas.agents.ui.main.dialog;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.sydalia.overseas.agents.common.image.ImageLoadUtils;
 import com.sydalia.overseas.agents.ui.base.BaseDialog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,9 +87,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         XLog.debug("dev_test", "onRequestLoginUrlSuccess url = " + s);
         loadQrCode(s);
         // Polls the login state every intervalSeconds; once timeoutCount ticks are reached the QR code is shown as expired
-        countdown = q.a(intervalSeconds, TimeUnit.SECONDS)
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
+        countdown = Observable.a(intervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(tick->{
                     // At the limit the poll is stopped and the expired overlay is shown, but this
                     // last tick still calls checkLogin once.

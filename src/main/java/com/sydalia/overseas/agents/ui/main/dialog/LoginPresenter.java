@@ -48,8 +48,8 @@ public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter
     public void requestLoginUrl() {
         XLog.debug("dev_test", "requestLoginUrl");
         api.getLoginUrl()
-            .a(SchedulerTransformers.subscribeOnDefault())
-            .a(SchedulerTransformers.observeOnTertiary())
+            .compose(SchedulerTransformers.subscribeOnDefault())
+            .compose(SchedulerTransformers.observeOnTertiary())
             .subscribe(
                 new RxCompatObserver<LoginUrl>() {
                     @Override
@@ -75,7 +75,7 @@ public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter
      */
     public void fetchUserInfo() {
         api.getUserByAuthId(authId)
-            .a(SchedulerTransformers.observeOnTertiary())
+            .compose(SchedulerTransformers.observeOnTertiary())
             .subscribe(new RxCompatObserver<User>() {
 
                 @Override
@@ -121,7 +121,7 @@ public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter
                         // Polling stops before verification, so a code that arrives is verified
                         // only once.
                         viewRef.get().initHelper();
-                        api.verifyLoginCode(doCallback, wxCode).a(SchedulerTransformers.observeOnTertiary())
+                        api.verifyLoginCode(doCallback, wxCode).compose(SchedulerTransformers.observeOnTertiary())
                                 .subscribe(new RxCompatObserver<Boolean>() {
                                     @Override
                                     public void handleSubscribe(Disposable disposable) {

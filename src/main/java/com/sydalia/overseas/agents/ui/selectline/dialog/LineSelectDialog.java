@@ -27,7 +27,7 @@ import com.sydalia.overseas.agents.service.event.LineSelectEvent;
 import com.sydalia.overseas.agents.service.event.LineVMListEvent;
 import com.sydalia.overseas.agents.ui.main.vm.LineVM;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +48,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
     private LineListAdapter lineAdapter;
 
     private boolean updating;
-    private g<LineVMListEvent> lineSingleObservable;
+    private Flowable<LineVMListEvent> lineSingleObservable;
 
     /**
      * Copy-on-write, so the remove/add(0) inside the for-each loops below does not throw
@@ -145,8 +145,8 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
 
         lineSingleObservable = EventBus.getInstance().register("line_single", LineVMListEvent.class);
         lineSingleObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineVMListEvent>() {
                     @Override
                     public void handleNext(LineVMListEvent event) {

@@ -1,7 +1,7 @@
 package com.sydalia.overseas.agents.ui.setting.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.List;
  * Binds the fixed settings rows; click actions depend on position, so they must match the row
  * order in SettingActivity.setupList.
  */
-public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
+public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingViewHolder> {
 
     private List<SettingEntity> items;
     private SharedPrefsHelper prefs;
@@ -106,7 +106,7 @@ public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
         return items;
     }
 
-    public class SettingViewHolder extends au.x implements View.OnFocusChangeListener {
+    public class SettingViewHolder extends RecyclerView.ViewHolder implements View.OnFocusChangeListener {
         GonTextView title;
         GonTextView subtitle;
         GonFrameLayout frameLayout;
