@@ -34,13 +34,14 @@ public class InstallerWrapper {
 
     /**
      * Silent tasks use PmInstaller when the app holds the install or delete permission for this
-     * action, and AdbInstaller otherwise. Non-silent tasks use SystemInstaller. Never returns
+     * action and pm serves it on this SDK (install up to KitKat, uninstall from Lollipop), and
+     * AdbInstaller otherwise. Non-silent tasks use SystemInstaller. Never returns
      * null.
      */
     private static IInstaller getInstaller(InstallerResultBean installerResultBean, boolean isInstall) {
         if (installerResultBean.getTaskBean().isSilence()) {
             if (PermissionUtil.hasPermission(installerResultBean.getTaskBean().getContext(), isInstall ? PERMISSION_INSTALL_PACKAGE : PERMISSION_UNINSTALL_PACKAGE)) {
-                return (isInstall && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) || (!isInstall && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? new PmInstaller(installerResultBean) : new PmInstaller(installerResultBean);
+                return (isInstall && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) || (!isInstall && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? new PmInstaller(installerResultBean) : new AdbInstaller(installerResultBean);
             } else {
                 return new AdbInstaller(installerResultBean);
             }

@@ -382,9 +382,8 @@ public class PaulWalker {
      */
     public PaulWalker addInstallTask(Context context, String taskId, String filepath,
                                      String packageName, boolean isSlient, boolean autoRetry) {
-        // Duplicates are checked by file path here, but the queue is keyed by task id, so this
-        // only matches when a task id equals the path.
-        if (installTaskProvider.isExist(filepath)) {
+        // A task id already queued is not added again.
+        if (installTaskProvider.isExist(taskId)) {
             Log.d("yl", getClass().getName() + "-----------------task exist");
             return this;
         }
@@ -494,9 +493,7 @@ public class PaulWalker {
      */
     public PaulWalker addUninstallTask(Context context, String taskId, String packageName,
                                        boolean isSlient, boolean autoRetry) {
-        // Duplicates are checked by package name against ids keyed by task id, so this matches
-        // only when an id equals the package name.
-        if (uninstallTaskProvider.isExist(packageName)) {
+        if (uninstallTaskProvider.isExist(taskId)) {
             return this;
         }
         TaskUninstallBean task = buildUninstallTaskBean(context, taskId, packageName, isSlient, autoRetry);

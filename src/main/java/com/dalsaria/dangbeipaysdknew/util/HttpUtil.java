@@ -15,10 +15,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import org.apache.http.client.HttpClient;
-
 public class HttpUtil {
-	private static HttpClient httpClient = null;
 
 	/**
 	 * 

@@ -157,16 +157,16 @@ public class DownloadThread implements Runnable {
 
 
             entry.setDownloadUrlUsed(url);
-            // startPos is one less than the bytes already counted, so a resume asks the server for
-            // the last counted byte again. For example, currentLength 1000 sends "bytes=999-" and
-            // the write starts at file offset 999.
-            startPos = entry.getCurrentLength() - 1; //某一时刻下载文件长度(大于最后索引的文件长度>=currentLength)
+            // startPos is the number of bytes already counted, so a resume asks the server for the
+            // first byte not yet held. For example, currentLength 1000 sends "bytes=1000-" and the
+            // write starts at file offset 1000.
+            startPos = entry.getCurrentLength(); //某一时刻下载文件长度(大于最后索引的文件长度>=currentLength)
             long streamLength = -1;
 
             // Fall back to a full download when the total is unknown, when nothing has been
-            // counted yet (currentLength 0 gives startPos -1), or when the offset lies past the
-            // last index. For example, with total 500 and current 600, startPos 599 is greater
-            // than 499, so it becomes 0.
+            // counted yet (currentLength 0), or when the offset lies past the last index. For
+            // example, with total 500 and current 600, startPos 600 is greater than 499, so it
+            // becomes 0.
             if (entry.getTotalLength() <= 0 || startPos < 0 || startPos > entry.getTotalLength() - 1) {
                 startPos = 0;
             }
@@ -257,12 +257,12 @@ public class DownloadThread implements Runnable {
                                     pauseDownloadInAccident(); // 重试三次之后，暂停下载，设置暂停状态
                                 }
                             } else {
-                                entry.setDownloadProgress(100);
+                                entry.setDownloadProgress(100f);
                                 entry.setDownloadStatus(DownloadStatus.completed);
                             }
                         } else {
                             traceMessage(entry, "download success: " + "TRY_TIMES: " + curTryTime + " ");
-                            entry.setDownloadProgress(100);
+                            entry.setDownloadProgress(100f);
                             entry.setDownloadStatus(DownloadStatus.completed);
                         }
                     } else {
@@ -394,7 +394,7 @@ public class DownloadThread implements Runnable {
         // status removes the record and the file. Every other status saves the entry along with
         // the current file path.
         if (entry.getDownloadStatus() == DownloadStatus.cancelled) {
-            entry.setDownloadProgress(0);
+            entry.setDownloadProgress(0f);
             entry.setCurrentLength(0L);
             entry.setTotalLength(0L);
             if (destFile.exists()) {
@@ -420,7 +420,7 @@ public class DownloadThread implements Runnable {
     private void resetDownload(DownloadEntityParent entry, File destFile) {
         // Progress is discarded and curTryTime is incremented, so each reset uses up one of the
         // three attempts.
-        entry.setDownloadProgress(0);
+        entry.setDownloadProgress(0f);
         entry.setCurrentLength(0L);
         entry.setTotalLength(0L);
         entry.setDownloadStatus(DownloadStatus.downloading);
@@ -435,7 +435,7 @@ public class DownloadThread implements Runnable {
      * Unlike resetDownload, this does not touch the file and sets curTryTime back to 0.
      */
     private void resetDownloadState(DownloadEntityParent entry) {
-        entry.setDownloadProgress(0);
+        entry.setDownloadProgress(0f);
         entry.setCurrentLength(0L);
         entry.setTotalLength(0L);
         entry.setDownloadStatus(DownloadStatus.downloading);

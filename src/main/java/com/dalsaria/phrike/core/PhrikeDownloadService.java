@@ -331,7 +331,7 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private DownloadEntityParent poll(Class cls) {
-        return getDownloadQueue(cls).poll();
+        return (DownloadEntityParent) getDownloadQueue(cls).poll();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

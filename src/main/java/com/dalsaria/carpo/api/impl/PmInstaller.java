@@ -50,7 +50,19 @@ public class PmInstaller extends InstallAdapter {
         // Flag value 2 is passed as is to PackageManager.installPackage; results come back through
         // PackageInstallObserver.
         int flags = 2;
-        resultBean.getTaskBean().getContext().getPackageManager().installPackage(packageURI, new PackageInstallObserver(), flags, packageName);
+        // installPackage is hidden and gone from newer SDKs, so it is looked up at run time; where
+        // it is missing the task ends as failed instead of waiting forever.
+        PackageManager pm = resultBean.getTaskBean().getContext().getPackageManager();
+        try {
+            pm.getClass().getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+                    .invoke(pm, packageURI, new PackageInstallObserver(), flags, packageName);
+        } catch (Exception e) {
+            resultBean.setSuccess(false);
+            resultBean.setErrMsg(e.toString());
+            resultBean.setmEmInstallFailedType(EmInstallerFailedType.INSTALL_FAILED_EXCEPTION);
+            resultBean.getTaskBean().setInstallerTaskStatus(EmInstallerTaskStatus.EM_INSTALLER_TASK_STATUS_END);
+            super.callback();
+        }
     }
 
 

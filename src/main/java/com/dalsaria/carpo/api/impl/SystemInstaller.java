@@ -55,7 +55,7 @@ public class SystemInstaller extends InstallAdapter {
                 uri = Uri.fromFile(file);
             } else {
                 // 参数2 清单文件中provider节点里面的authorities ; 参数3  共享的文件,即apk包的file类
-                uri = FileProvider.a(context, context.getApplicationInfo().packageName + ".provider", file);
+                uri = FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".provider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -41,35 +41,35 @@ public interface DownloadEntityParent extends Serializable, Cloneable{
 
     Boolean isPaused();
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     void setCurrentLength(Long currentLength);
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     void setDownloadFilePath(String downloadFilePath);
 
     void setDownloadId(String downloadId);
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     void setDownloadProgress(Float downloadProgress);
 
     void setDownloadReUrl1(String downloadReUrl1);
 
     void setDownloadReUrl2(String downloadReUrl2);
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     void setDownloadStatus(DownloadStatus downloadStatus);
 
     void setDownloadUrl(String downloadUrl);
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     void setDownloadUrlUsed(String downloadUrlUsed);
 
     void setExtraInfo(String extraInfo);
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     void setIsCanceled(Boolean cancel);
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     void setIsPaused(Boolean paused);
 
     void setMd5(String md5);

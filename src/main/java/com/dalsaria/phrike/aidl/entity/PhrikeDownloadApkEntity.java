@@ -223,14 +223,14 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setCurrentLength(Long currentLength) {
         // Narrows to int, so lengths above 2147483647 bytes wrap; a null argument throws.
         this.currentLength = currentLength.intValue();
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setDownloadFilePath(String downloadFilePath) {
         this.filePath = downloadFilePath;
     }
@@ -241,7 +241,7 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setDownloadProgress(Float downloadProgress) {
         // Stored as double but passed through float, so precision is limited to float.
         this.progress = (double)downloadProgress.floatValue();
@@ -258,7 +258,7 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setDownloadStatus(DownloadStatus downloadStatus) {
         this.status = downloadStatus;
     }
@@ -269,7 +269,7 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setDownloadUrlUsed(String downloadUrlUsed) {
         this.tempUrl = downloadUrlUsed;
     }
@@ -280,14 +280,14 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setIsCanceled(Boolean cancel) {
         // Unboxing a null Boolean here throws NullPointerException.
         this.isCancelled = cancel;
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setIsPaused(Boolean paused) {
         this.isPaused = paused;
     }
