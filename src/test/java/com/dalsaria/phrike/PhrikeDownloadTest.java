@@ -1,0 +1,172 @@
+package com.dalsaria.phrike;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dalsaria.phrike.aidl.contract.PhrikeListener;
+import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
+import com.dalsaria.phrike.aidl.entity.DownloadStatus;
+import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
+import com.dalsaria.phrike.config.DownloadConfig;
+import com.dalsaria.phrike.core.DownloadManager;
+import com.dalsaria.phrike.core.PhrikeDownloadService;
+import com.dalsaria.phrike.db.DBController2;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Downloads from a loopback server through phrike's DownloadManager and PhrikeDownloadService,
+ * wired as PhrikeDownloader.init2 wires them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PhrikeDownloadTest {
+    private static final Map<String, DownloadEntityParent> seen = new ConcurrentHashMap<>();
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
+    private final byte[] body = new byte[200_000];
+    private HttpServer server;
+    private ServiceController<PhrikeDownloadService> service;
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void downloadsWholeThenResumesWithRangeThenFallsBackToReurl() throws Exception {
+        new java.util.Random(5).nextBytes(body);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            boolean slow = exchange.getRequestURI().getPath().equals("/slow.bin") && range == null;
+            if (exchange.getRequestURI().getPath().equals("/missing.bin")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (range != null) {
+                ranges.add(range);
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < body.length; i += 10_000) {
+                    out.write(body, i, Math.min(10_000, body.length - i));
+                    out.flush();
+                    if (slow) {
+                        Thread.sleep(150);
+                    }
+                }
+            } catch (Exception e) {
+                // the client went away on pause
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadConfig.getInstance().init(app);
+        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
+        DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
+        manager.register(new Recorder());
+        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+
+        PhrikeDownloadFileEntity whole = entity("whole", "/file.bin", null);
+        manager.add(whole);
+        awaitStatus("whole", DownloadStatus.completed);
+        assertArrayEquals(body, Files.readAllBytes(Paths.get(whole.getDownloadFilePath())));
+        assertEquals(DownloadStatus.completed, DBController2.getInstance()
+                .queryDownloadById(PhrikeDownloadFileEntity.class, "whole").getDownloadStatus());
+
+        PhrikeDownloadFileEntity resumed = entity("resumed", "/slow.bin", null);
+        Thread.sleep(450);
+        manager.add(resumed);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (resumed.getCurrentLength() < 20_000 && System.currentTimeMillis() < deadline) {
+            pump();
+        }
+        Thread.sleep(450);
+        manager.pause(resumed);
+        awaitStatus("resumed", DownloadStatus.paused);
+        long held = resumed.getCurrentLength();
+        assertTrue(held > 0 && held < body.length);
+        for (int i = 0; i < 20; i++) {
+            pump();
+        }
+        manager.resume(resumed);
+        awaitStatus("resumed", DownloadStatus.completed);
+        assertEquals("bytes=" + held + "-", ranges.get(0));
+        assertArrayEquals(body, Files.readAllBytes(Paths.get(resumed.getDownloadFilePath())));
+
+        PhrikeDownloadFileEntity fallback = entity("fallback", "/missing.bin", "/file.bin");
+        Thread.sleep(450);
+        manager.add(fallback);
+        awaitStatus("fallback", DownloadStatus.completed);
+        assertTrue(fallback.getDownloadUrlUsed().endsWith("/file.bin"));
+        assertArrayEquals(body, Files.readAllBytes(Paths.get(fallback.getDownloadFilePath())));
+    }
+
+    private PhrikeDownloadFileEntity entity(String id, String path, String reurl) {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        PhrikeDownloadFileEntity entity = new PhrikeDownloadFileEntity();
+        entity.setDownloadId(id);
+        entity.setDownloadUrl(base + path);
+        entity.setDownloadReUrl1(reurl == null ? null : base + reurl);
+        return entity;
+    }
+
+    /** Hands the started-service intents to the service and runs the main looper once. */
+    private void pump() throws InterruptedException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.withIntent(intent).startCommand(0, 0);
+        }
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(20);
+    }
+
+    private void awaitStatus(String id, DownloadStatus status) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < deadline) {
+            pump();
+            DownloadEntityParent entity = seen.get(id);
+            if (entity != null && entity.getDownloadStatus() == status) {
+                return;
+            }
+        }
+        throw new AssertionError(id + " never became " + status + ": " + seen.get(id));
+    }
+
+    static class Recorder implements PhrikeListener {
+        @Override public void onPhrikeConnect(DownloadEntityParent e) { }
+        @Override public void onPhrikeStart(DownloadEntityParent e) { }
+        @Override public void onPhrikeUpdate(DownloadEntityParent e) { seen.put(e.getDownloadId(), e); }
+        @Override public void onPhrikeError(DownloadEntityParent e) { }
+        @Override public void onPhrikeNoSpace(DownloadEntityParent e) { }
+        @Override public void onPhrikeIOException(DownloadEntityParent e, String msg) { }
+        @Override public void onPhrikeComplete(DownloadEntityParent e, int tries) { }
+        @Override public void onPhrikeException(DownloadEntityParent e, String msg) { }
+        @Override public void onPhrikeTrace(DownloadEntityParent e, String msg) { }
+    }
+}
