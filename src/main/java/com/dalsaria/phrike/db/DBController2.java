@@ -107,8 +107,8 @@ public class DBController2 {
 					} else if (tableColunm.fieldType == Boolean.class || tableColunm.fieldType == boolean.class) {
 						tableColunm.field.set(instance, Boolean.valueOf(cursor.getString(columnIndex)));
 					} else if (tableColunm.fieldType == Long.class  || tableColunm.fieldType == long.class) {
-						// A null field written by newOrUpdate is stored as the text "null".
-						// Long.valueOf fails on it, so the whole read returns null.
+						// A null field written by newOrUpdate is stored as NULL. Long.valueOf
+						// fails on it, so the whole read returns null.
 						tableColunm.field.set(instance, Long.valueOf(cursor.getString(columnIndex)));
 					} else if (tableColunm.fieldType == Integer.class || tableColunm.fieldType == int.class) {
 						tableColunm.field.set(instance, Integer.valueOf(cursor.getString(columnIndex)));
@@ -142,7 +142,7 @@ public class DBController2 {
 	}
 
 	/**
-	 * Every field is written as String.valueOf, so a null field becomes the text "null". replace
+	 * Every field is written as String.valueOf, and a null field as SQL NULL. replace
 	 * inserts a row or overwrites the one with the same primary key. Failures are only printed.
 	 */
 	public <T> void newOrUpdate(T t) {
@@ -151,8 +151,12 @@ public class DBController2 {
 			ContentValues values = new ContentValues();
 			for (TableColunm tableColunm : tableInfo.tableColunms) {
 				try {
-					String valueStr = String.valueOf(tableColunm.field.get(t));
-					values.put(tableColunm.colunmName, valueStr);
+					Object value = tableColunm.field.get(t);
+					if (value == null) {
+						values.putNull(tableColunm.colunmName);
+					} else {
+						values.put(tableColunm.colunmName, String.valueOf(value));
+					}
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
