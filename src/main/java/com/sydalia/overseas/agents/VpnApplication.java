@@ -107,7 +107,7 @@ public class VpnApplication extends Application {
 
         //下载模块初始化
         PhrikeDownloader.getInstance()
-                .init(getApplicationContext(), new PhrikeEventListener());
+                .init2(getApplicationContext(), new PhrikeEventListener());
 
         //下载安装模块
         CarpoInstaller.getInstance()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalsaria.sydalia.provider.bll.manager.AccountManager;
+import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 import com.dalsaria.sydalia.provider.util.CheckUtil;
 import com.dalsaria.xlog.XLog;
 

@@ -1,7 +1,7 @@
 package com.sydalia.overseas.agents.ui.main;
 
 import com.dalsaria.sydalia.provider.api.HomeApi;
-import com.dalsaria.sydalia.provider.bll.user.UserManager;
+import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.CheckToken;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.HomeInfo;
 import com.dalsaria.sydalia.provider.support.bridge.compat.RxCompatObserver;
@@ -87,7 +87,7 @@ public class MainPresenter
     public void checkToken() {
         // User id 0 means not logged in: shows the same message as server code 2014 and opens the
         // login dialog without asking the server.
-        if (UserManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin() == 0) {
+        if (AccountManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin() == 0) {
             activityRef.get().showToast(R.string.get_token_err_2014);
             new LoginDialog(activityRef.get()).show();
             return;

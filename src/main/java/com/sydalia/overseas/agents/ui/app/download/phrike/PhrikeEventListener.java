@@ -2,7 +2,7 @@ package com.sydalia.overseas.agents.ui.app.download.phrike;
 
 import android.text.TextUtils;
 
-import com.dalsaria.sydalia.provider.bll.application.ProviderApplication;
+import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
 import com.dalsaria.sydalia.provider.support.subscriber.EventBus;
 import com.dalsaria.phrike.aidl.contract.PhrikeListener;
@@ -20,50 +20,50 @@ public class PhrikeEventListener implements PhrikeListener {
 
     @Override
     public void onPhrikeStart(DownloadEntityParent downloadEntity) {
-        XLog.d(TAG, "onPhrikeStart = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeStart = " + downloadEntity.toString());
         String[] downloadId = downloadEntity.getDownloadId().split("_");
     }
 
     @Override
     public void onPhrikeUpdate(DownloadEntityParent downloadEntity) {
-        XLog.d(TAG, "onPhrikeUpdate = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeUpdate = " + downloadEntity.toString());
         if (downloadEntity==null) return;
         EventBus.getInstance().post(new PhrikeAppDownloadEvent((PhrikeAppEntity) downloadEntity));
     }
 
     @Override
     public void onPhrikeComplete(DownloadEntityParent downloadEntity, int currentPriority) {
-        XLog.d(TAG, "onPhrikeComplete = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeComplete = " + downloadEntity.toString());
         if (!TextUtils.isEmpty(downloadEntity.getDownloadFilePath())){
-            CarpoInstaller.getInstance().install(ProviderApplication.getInstance().getContext(),downloadEntity.getDownloadId(),
+            CarpoInstaller.getInstance().install(AccountManager.getInstance().getContext(),downloadEntity.getDownloadId(),
                     downloadEntity.getDownloadFilePath(),true);
         }
     }
 
     @Override
     public void onPhrikeTrace(DownloadEntityParent downloadEntity, String message) {
-        XLog.d(TAG, "onPhrikeTrace = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeTrace = " + downloadEntity.toString());
     }
 
 
     @Override
     public void onPhrikeIOException(DownloadEntityParent downloadEntity, String message) {
-        XLog.d(TAG, "onPhrikeIOException = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeIOException = " + downloadEntity.toString());
     }
 
     @Override
     public void onPhrikeException(DownloadEntityParent downloadEntity, String message) {
-        XLog.d(TAG, "onPhrikeException = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeException = " + downloadEntity.toString());
     }
 
     @Override
     public void onPhrikeError(DownloadEntityParent downloadEntity) {
-        XLog.d(TAG, "onPhrikeError = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeError = " + downloadEntity.toString());
     }
 
     @Override
     public void onPhrikeNoSpace(DownloadEntityParent downloadEntity) {
-        XLog.d(TAG, "onPhrikeNoSpace = " + downloadEntity.toString());
+        XLog.debug(TAG, "onPhrikeNoSpace = " + downloadEntity.toString());
     }
 
 

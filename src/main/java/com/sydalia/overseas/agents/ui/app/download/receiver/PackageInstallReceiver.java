@@ -48,7 +48,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
         }
 
         String pkgName = uri.getSchemeSpecificPart();
-        if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+        if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             EventBus.getInstance().post(new CarpoEvent(pkgName, EmCarpoEventType.INSTALL, EmCarpoEventResultType.SUCCESS, true));
             return;
         }
