@@ -65,7 +65,8 @@ public class GonTextViewHelper extends GonViewHelper {
             drawableLeft.setBounds(0, 0, screenScale.scaleWidth(drawableWidth), screenScale.scaleHeight(drawableHeight));
         if (view instanceof TextView) {
             ((TextView) view).setCompoundDrawablePadding(screenScale.scaleWidth(drawablePadding));
-            ((TextView) view).setCompoundDrawables(drawableLeft, null, null, null);
+            Drawable[] sides = ((TextView) view).getCompoundDrawables();
+            ((TextView) view).setCompoundDrawables(drawableLeft, sides[1], sides[2], sides[3]);
         }
     }
 
@@ -111,7 +112,8 @@ public class GonTextViewHelper extends GonViewHelper {
             drawableTop.setBounds(0, 0, screenScale.scaleWidth(drawableWidth), screenScale.scaleHeight(drawableHeight));
         if (view instanceof TextView) {
             ((TextView) view).setCompoundDrawablePadding(screenScale.scaleHeight(drawablePadding));
-            ((TextView) view).setCompoundDrawables(null, drawableTop, null, null);
+            Drawable[] sides = ((TextView) view).getCompoundDrawables();
+            ((TextView) view).setCompoundDrawables(sides[0], drawableTop, sides[2], sides[3]);
         }
     }
 
@@ -135,7 +137,8 @@ public class GonTextViewHelper extends GonViewHelper {
             drawableRight.setBounds(0, 0, screenScale.scaleWidth(drawableWidth), screenScale.scaleHeight(drawableHeight));
         if (view instanceof TextView) {
             ((TextView) view).setCompoundDrawablePadding(screenScale.scaleWidth(drawablePadding));
-            ((TextView) view).setCompoundDrawables(null, null, drawableRight, null);
+            Drawable[] sides = ((TextView) view).getCompoundDrawables();
+            ((TextView) view).setCompoundDrawables(sides[0], sides[1], drawableRight, sides[3]);
         }
     }
 
@@ -152,7 +155,8 @@ public class GonTextViewHelper extends GonViewHelper {
             drawableBottom.setBounds(0, 0, screenScale.scaleWidth(drawableWidth), screenScale.scaleHeight(drawableHeight));
         if (view instanceof TextView) {
             ((TextView) view).setCompoundDrawablePadding(screenScale.scaleHeight(drawablePadding));
-            ((TextView) view).setCompoundDrawables(null, null, null, drawableBottom);
+            Drawable[] sides = ((TextView) view).getCompoundDrawables();
+            ((TextView) view).setCompoundDrawables(sides[0], sides[1], sides[2], drawableBottom);
         }
     }
 }

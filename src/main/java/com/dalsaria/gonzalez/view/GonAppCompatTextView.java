@@ -1,17 +1,17 @@
 package com.dalsaria.gonzalez.view;
 
 import android.content.Context;
-import android.support.v7.widget.au;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.dalsaria.gonzalez.helper.GonViewHelper;
 
 /**
- * Subclass of au that uses the plain GonViewHelper. Unlike GonTextView, it has no text-size or
+ * Subclass of AppCompatTextView that uses the plain GonViewHelper. Unlike GonTextView, it has no text-size or
  * max-size setters.
  */
-public class GonAppCompatTextView extends au {
+public class GonAppCompatTextView extends AppCompatTextView {
 
     public GonAppCompatTextView(Context context) {
         this(context, null);
