@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map.Entry;
 import java.util.WeakHashMap;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class LinkedIterableMap<K, V> implements Iterable<Entry<K, V>> {
    private LinkedIterableMap.Node<K, V> head;
    private LinkedIterableMap.Node<K, V> tail;

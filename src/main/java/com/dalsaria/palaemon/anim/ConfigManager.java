@@ -47,4 +47,28 @@ public final class ConfigManager {
 		return this.running;
 	}
 
+	/**
+	 * Whether a DBRelativeLayout made after this is set tracks focus with a FocusDelegate.
+	 */
+	private boolean focusEffectEnabled;
+	/**
+	 * How FocusDelegate scales a focused view: 0 not at all, 1 at once, 2 after 500 ms.
+	 */
+	private int focusMode;
+
+	public boolean isFocusEffectEnabled() {
+		return this.focusEffectEnabled;
+	}
+
+	public void setFocusEffectEnabled(boolean focusEffectEnabled) {
+		this.focusEffectEnabled = focusEffectEnabled;
+	}
+
+	public int getFocusMode() {
+		return this.focusMode;
+	}
+
+	public void setFocusMode(int focusMode) {
+		this.focusMode = focusMode;
+	}
 }

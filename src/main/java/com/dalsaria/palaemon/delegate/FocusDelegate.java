@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
-import com.dalsaria.palaemon.bean.FocusBgRes;
+import com.dalsaria.palaemon.anim.ConfigManager;
+import com.dalsaria.palaemon.anim.ScaleAnimUtils;
+import com.dalsaria.palaemon.model.FocusBgRes;
 import com.dalsaria.palaemon.focus.FocusStyle;
 import com.dalsaria.palaemon.layout.DBHorizontalRecyclerView;
 import com.dalsaria.palaemon.layout.DBVerticalRecyclerView;
@@ -17,8 +19,6 @@ import com.dalsaria.palaemon.leanback.PalaemonGridView;
 import com.dalsaria.palaemon.leanback.PalaemonRecyclerView;
 import com.dalsaria.palaemon.leanback.PalaemonVerticalView;
 import com.dalsaria.palaemon.listener.GridSelectionListener;
-import com.dalsaria.palaemon.util.ConfigManager;
-import com.dalsaria.palaemon.util.ScaleUtil;
 import com.dalsaria.palaemon.util.ScrollStateListener;
 
 import java.lang.ref.WeakReference;
@@ -387,9 +387,9 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                             && ((last < count - 1 && focusRect.top > centerPosition)
                             || (last == count - 1 && endSpaceValue > 0)));
                     boolean notAlignToBottomOnScrolling = recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING
-                            && direction == View.FOCUS_DOWN && endSpaceValue > 0 && focusRect.left > centerPosition;
+                            && direction == View.FOCUS_DOWN && endSpaceValue > 0 && focusRect.top > centerPosition;
                     boolean notAlignToTopOnScrolling = recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING
-                            && direction == View.FOCUS_UP && startSpaceValue < 0 && focusRect.left < centerPosition;
+                            && direction == View.FOCUS_UP && startSpaceValue < 0 && focusRect.top < centerPosition;
 
                     if (notAlignToBottom || notAlignToBottomOnScrolling || notAlignToTopOnScrolling) {
                         if ((direction == View.FOCUS_DOWN && verticalOffset > 0
@@ -440,12 +440,12 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
         switch (ConfigManager.getInstance().getFocusMode()) {
             case 1:
                 ratio = focusStyle.getOnFocusRatio();
-                ScaleUtil.scale(currentView, 1f, ratio);
+                ScaleAnimUtils.animateScale(currentView, 1f, ratio);
                 if (focusScaleListener != null) {
-                    focusScaleListener.onScaleChanged(currentView, ratio, ConfigManager.getInstance().getScaleDuration());
+                    focusScaleListener.onScaleChanged(currentView, ratio, ConfigManager.getInstance().getDuration());
                 }
                 if (lastFocusedView instanceof FocusStyle) {
-                    ScaleUtil.scale(lastFocusedView, ((FocusStyle) lastFocusedView).getOnFocusRatio(), 1f);
+                    ScaleAnimUtils.animateScale(lastFocusedView, ((FocusStyle) lastFocusedView).getOnFocusRatio(), 1f);
                 }
                 break;
             case 2:
@@ -724,7 +724,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                 if (mView != null) {
                     float ratio = ((FocusStyle) mView).getOnFocusRatio();
                     if (ratio != 1.0f) {
-                        ScaleUtil.scale(mView, ratio, 1.0f);
+                        ScaleAnimUtils.animateScale(mView, ratio, 1.0f);
                     }
                 }
             }
@@ -735,7 +735,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             if (pendingView != null) {
                 View currentView = pendingView.get();
                 if (currentView != null) {
-                    ScaleUtil.scale(currentView, 1.0f, ((FocusStyle) currentView).getOnFocusRatio());
+                    ScaleAnimUtils.animateScale(currentView, 1.0f, ((FocusStyle) currentView).getOnFocusRatio());
                     previousView = new WeakReference<>(currentView);
                 }
             }

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import com.dalsaria.palaemon.R;
 import com.dalsaria.palaemon.model.FocusBgRes;
 import com.dalsaria.palaemon.focus.FocusChangeListener;
-import com.dalsaria.palaemon.focus.FocusHost;
+import com.dalsaria.palaemon.focus.FocusStyledHost;
 import com.dalsaria.palaemon.focus.PalaemonKeyListener;
 
 /**
  * Routes D-pad presses on the container to configured neighbour views. A PalaemonKeyListener gets
  * each key first, and focus changes are forwarded to a FocusChangeListener.
  */
-public class FocusViewManager implements FocusHost {
+public class FocusViewManager implements FocusStyledHost {
 
     private ViewGroup container;
     private PalaemonKeyListener keyListener;
@@ -52,7 +52,7 @@ public class FocusViewManager implements FocusHost {
                             // This follows the same rule as the other directions, written
                             // inverted: a listener that consumes the key stops the focus move.
                             if (keyListener != null ? !keyListener.onKey(v, KeyEvent.KEYCODE_DPAD_UP, event) : true) {
-                                if (requestUpFocus()) {
+                                if (focusUp()) {
                                     return true;
                                 }
                             } else {
@@ -66,7 +66,7 @@ public class FocusViewManager implements FocusHost {
                                 return true;
                             }
 
-                            if (requestDownFocus()) {
+                            if (focusDown()) {
                                 return true;
                             }
 
@@ -76,7 +76,7 @@ public class FocusViewManager implements FocusHost {
                                 return true;
                             }
 
-                            if (requestLeftFocus()) {
+                            if (focusLeft()) {
                                 return true;
                             }
 
@@ -86,7 +86,7 @@ public class FocusViewManager implements FocusHost {
                                 return true;
                             }
 
-                            if (requestRightFocus()) {
+                            if (focusRight()) {
                                 return true;
                             }
 
@@ -199,7 +199,7 @@ public class FocusViewManager implements FocusHost {
         this.leftId = leftId;
     }
 
-    public void setLeftView(View focus) {
+    public void setLeftFallbackView(View focus) {
         if (container == null) {
             return;
         }
@@ -219,11 +219,11 @@ public class FocusViewManager implements FocusHost {
     }
 
     /**
-     * The id has precedence and is looked up across the whole window. The view from setLeftView is
-     * used only when the id is -1 or not found. Returns false with no target, leaving the key
-     * unconsumed.
+     * The id has precedence and is looked up across the whole window. The view from
+     * setLeftFallbackView is used only when the id is -1 or not found. Returns false with no
+     * target, leaving the key unconsumed.
      */
-    public boolean requestLeftFocus() {
+    public boolean focusLeft() {
         View focus;
         if (container == null || decorView == null || leftId == -1 || decorView.findViewById(leftId) == null) {
             if (container != null && leftView != null) {
@@ -261,9 +261,9 @@ public class FocusViewManager implements FocusHost {
     }
 
     /**
-     * Uses the same lookup order as requestLeftFocus, with rightId and rightView.
+     * Uses the same lookup order as focusLeft, with rightId and rightView.
      */
-    public boolean requestRightFocus() {
+    public boolean focusRight() {
         View focus;
         if (container == null || decorView == null || rightId == -1 || decorView.findViewById(rightId) == null) {
             if (container != null && rightView != null) {
@@ -282,7 +282,7 @@ public class FocusViewManager implements FocusHost {
         return true;
     }
 
-    public void setUpView(View focus) {
+    public void setUpFallbackView(View focus) {
         if (container == null) {
             return;
         }
@@ -296,7 +296,7 @@ public class FocusViewManager implements FocusHost {
         this.downId = downId;
     }
 
-    public void setRightView(View focus) {
+    public void setRightFallbackView(View focus) {
         if (container == null) {
             return;
         }
@@ -304,9 +304,9 @@ public class FocusViewManager implements FocusHost {
     }
 
     /**
-     * Uses the same lookup order as requestLeftFocus, with upId and upView.
+     * Uses the same lookup order as focusLeft, with upId and upView.
      */
-    public boolean requestUpFocus() {
+    public boolean focusUp() {
         View focus;
         if (container == null || decorView == null || upId == -1 || decorView.findViewById(upId) == null) {
             if (container != null && upView != null) {
@@ -325,7 +325,7 @@ public class FocusViewManager implements FocusHost {
         return true;
     }
 
-    public void setDownView(View focus) {
+    public void setDownFallbackView(View focus) {
         if (container == null) {
             return;
         }
@@ -333,9 +333,9 @@ public class FocusViewManager implements FocusHost {
     }
 
     /**
-     * Uses the same lookup order as requestLeftFocus, with downId and downView.
+     * Uses the same lookup order as focusLeft, with downId and downView.
      */
-    public boolean requestDownFocus() {
+    public boolean focusDown() {
         View focus;
         if (container == null || decorView == null || downId == -1 || decorView.findViewById(downId) == null) {
             if (container != null && downView != null) {

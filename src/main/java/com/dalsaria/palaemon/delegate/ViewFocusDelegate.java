@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalsaria.palaemon.R;
-import com.dalsaria.palaemon.background.FocusBgRes;
+import com.dalsaria.palaemon.model.FocusBgRes;
 import com.dalsaria.palaemon.focus.FocusChangeListener;
 import com.dalsaria.palaemon.focus.FocusStyledHost;
 import com.dalsaria.palaemon.focus.PalaemonKeyListener;

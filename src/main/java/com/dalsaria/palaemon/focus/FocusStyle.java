@@ -1,6 +1,6 @@
 package com.dalsaria.palaemon.focus;
 
-import com.dalsaria.palaemon.background.FocusBgRes;
+import com.dalsaria.palaemon.model.FocusBgRes;
 
 /**
  * @description: 焦点风格的属性

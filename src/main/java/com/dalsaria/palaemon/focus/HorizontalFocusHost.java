@@ -4,5 +4,5 @@ package com.dalsaria.palaemon.focus;
  * @description: ID焦点宿主
  */
 
-public interface HorizontalFocusHost extends FocusHost {
+public interface HorizontalFocusHost extends FocusStyledHost {
 }

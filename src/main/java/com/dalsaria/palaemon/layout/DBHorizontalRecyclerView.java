@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.dalsaria.palaemon.R;
 import com.dalsaria.palaemon.util.DimensionUtil;
-import com.dalsaria.palaemon.background.FocusBgRes;
+import com.dalsaria.palaemon.model.FocusBgRes;
 import com.dalsaria.palaemon.delegate.RecyclerFocusDelegate;
 import com.dalsaria.palaemon.focus.FocusChangeListener;
 import com.dalsaria.palaemon.focus.HorizontalFocusHost;
@@ -76,7 +76,7 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Offsets are set only when an adapter is present; without one the item gets no
                 // edge space.
-                int pos = parent.f(view);
+                int pos = parent.getChildAdapterPosition(view);
                 RecyclerView.Adapter adapter = parent.getAdapter();
                 if (adapter != null) {
                     // Positions below numRows fill the first column, so each of them gets the left
@@ -102,15 +102,15 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
 
     public boolean canMoveUp() {
 
-        return focusDelegate.canMoveUp();
+        return focusDelegate.focusUp();
     }
 
     public boolean canMoveRight() {
-        return focusDelegate.canMoveRight();
+        return focusDelegate.focusRight();
     }
 
     public boolean canMoveDown() {
-        return focusDelegate.canMoveDown();
+        return focusDelegate.focusDown();
     }
 
     @Override
@@ -133,12 +133,12 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
         // Edge spaces are scaled and the decoration added only when an edge space was set, so a
         // list without edges carries no decoration.
         if (leftSpace != 0 || rightSpace != 0) {
-            leftSpace = DimensionUtil.scaleEdgeSpace(leftSpace);
-            rightSpace = DimensionUtil.scaleEdgeSpace(rightSpace);
+            leftSpace = DimensionUtil.horizontalPx(leftSpace);
+            rightSpace = DimensionUtil.horizontalPx(rightSpace);
             updateSpacingDecoration();
         }
-        ((GridLayoutManager) getLayoutManager()).setHorizontalMargin(DimensionUtil.scaleHorizontalSpacing(horizontalSpacing));
-        ((GridLayoutManager) getLayoutManager()).setVerticalMargin(DimensionUtil.scaleVerticalSpacing(verticalSpacing));
+        ((GridLayoutManager) getLayoutManager()).setHorizontalMargin(DimensionUtil.horizontalPx(horizontalSpacing));
+        ((GridLayoutManager) getLayoutManager()).setVerticalMargin(DimensionUtil.verticalPx(verticalSpacing));
 
     }
 
@@ -161,7 +161,7 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
                 // Moving right targets the item numRows ahead in the next column; if that item is
                 // not laid out or not visible, the key is consumed so focus stays put.
                 if (selectedPosition < itemCount - numRows) {
-                    View view = getLayoutManager().c(selectedPosition + numRows);
+                    View view = getLayoutManager().findViewByPosition(selectedPosition + numRows);
                     if (view == null || view.getVisibility() != VISIBLE) {
                         return true;
                     }
@@ -171,7 +171,7 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
                 // Moving left targets the item numRows behind; the same rule holds, and the first
                 // column is left to the normal handling.
                 if (selectedPosition >= numRows) {
-                    View view = getLayoutManager().c(selectedPosition - numRows);
+                    View view = getLayoutManager().findViewByPosition(selectedPosition - numRows);
                     if (view == null || view.getVisibility() != VISIBLE) {
                         return true;
                     }
@@ -294,7 +294,7 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
             setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
             setFocusable(false);
             if (-1 != getSelectedPosition()) {
-                View view = getLayoutManager().c(getSelectedPosition());
+                View view = getLayoutManager().findViewByPosition(getSelectedPosition());
                 if (view != null) {
                     view.requestFocus();
                     return true;
@@ -315,35 +315,35 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
     }
 
     public void setFocusDownId(int nextId) {
-        focusDelegate.setFocusDownId(nextId);
+        focusDelegate.setDownId(nextId);
     }
 
     public void setFocusDownView(View focusDownView) {
-        focusDelegate.setFocusDownView(focusDownView);
+        focusDelegate.setDownFallbackView(focusDownView);
     }
 
     public void setFocusLeftId(int nextId) {
-        focusDelegate.setFocusLeftId(nextId);
+        focusDelegate.setLeftId(nextId);
     }
 
     public void setFocusLeftView(View focusLeftView) {
-        focusDelegate.setFocusLeftView(focusLeftView);
+        focusDelegate.setLeftFallbackView(focusLeftView);
     }
 
     public void setFocusRightId(int nextId) {
-        focusDelegate.setFocusRightId(nextId);
+        focusDelegate.setRightId(nextId);
     }
 
     public void setFocusRightView(View focusRightView) {
-        focusDelegate.setFocusRightView(focusRightView);
+        focusDelegate.setRightFallbackView(focusRightView);
     }
 
     public void setFocusUpId(int nextId) {
-        focusDelegate.setFocusUpId(nextId);
+        focusDelegate.setUpId(nextId);
     }
 
     public void setFocusUpView(View focusUpView) {
-        focusDelegate.setFocusUpView(focusUpView);
+        focusDelegate.setUpFallbackView(focusUpView);
     }
 
     @Override
@@ -352,13 +352,13 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
         // The value is kept even with no layout manager yet, but the margin is applied only once
         // one exists.
         if (getLayoutManager() == null) return;
-        ((GridLayoutManager) getLayoutManager()).setHorizontalMargin(DimensionUtil.scaleHorizontalSpacing(horizontalSpacing));
+        ((GridLayoutManager) getLayoutManager()).setHorizontalMargin(DimensionUtil.horizontalPx(horizontalSpacing));
     }
 
     public void setLeftSpace(int leftSpace) {
         // Setters take unscaled values and store the scaled result, so the getters return scaled
         // space.
-        this.leftSpace = DimensionUtil.scaleEdgeSpace(leftSpace);
+        this.leftSpace = DimensionUtil.horizontalPx(leftSpace);
         updateSpacingDecoration();
     }
 
@@ -392,7 +392,7 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
     }
 
     public void setRightSpace(int rightSpace) {
-        this.rightSpace = DimensionUtil.scaleEdgeSpace(rightSpace);
+        this.rightSpace = DimensionUtil.horizontalPx(rightSpace);
         updateSpacingDecoration();
     }
 
@@ -400,11 +400,11 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
     public void setVerticalSpacing(int verticalSpacing) {
         this.verticalSpacing = verticalSpacing;
         if (getLayoutManager() == null) return;
-        ((GridLayoutManager) getLayoutManager()).setVerticalMargin(DimensionUtil.scaleVerticalSpacing(verticalSpacing));
+        ((GridLayoutManager) getLayoutManager()).setVerticalMargin(DimensionUtil.verticalPx(verticalSpacing));
     }
 
     public boolean canMoveLeft() {
-        return focusDelegate.canMoveLeft();
+        return focusDelegate.focusLeft();
     }
 
     public interface OnHorizontalKeyListener {

@@ -12,18 +12,18 @@ import android.view.ViewGroup;
 
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
 import com.dalsaria.palaemon.R;
-import com.dalsaria.palaemon.background.FocusBgRes;
-import com.dalsaria.palaemon.config.ConfigManager;
+import com.dalsaria.palaemon.anim.ConfigManager;
 import com.dalsaria.palaemon.delegate.FocusDelegate;
 import com.dalsaria.palaemon.delegate.FocusViewManager;
 import com.dalsaria.palaemon.focus.FocusChangeListener;
-import com.dalsaria.palaemon.focus.FocusHost;
+import com.dalsaria.palaemon.focus.FocusStyledHost;
 import com.dalsaria.palaemon.focus.PalaemonKeyListener;
+import com.dalsaria.palaemon.model.FocusBgRes;
 
 /**
  * 支持点亮和焦点的相对布局
  */
-public class DBRelativeLayout extends GonRelativeLayout implements FocusHost {
+public class DBRelativeLayout extends GonRelativeLayout implements FocusStyledHost {
 
     private boolean blockFocus;
 
@@ -81,7 +81,7 @@ public class DBRelativeLayout extends GonRelativeLayout implements FocusHost {
         }
         // Focus attributes are read after the block flag, through the helper created in
         // initGonHelper.
-        focusHelper.readAttributes(context, attrs);
+        focusHelper.loadAttributes(context, attrs);
     }
 
     @Override
@@ -204,43 +204,43 @@ public class DBRelativeLayout extends GonRelativeLayout implements FocusHost {
     }
 
     public void setFocusDownId(int nextId) {
-        focusHelper.setFocusDownId(nextId);
+        focusHelper.setDownId(nextId);
     }
 
     public void setFocusDownView(View focusDownView) {
-        focusHelper.setFocusDownView(focusDownView);
+        focusHelper.setDownFallbackView(focusDownView);
     }
 
     public void setFocusLeftId(int nextId) {
-        focusHelper.setFocusLeftId(nextId);
+        focusHelper.setLeftId(nextId);
     }
 
     public void setFocusLeftView(View focusLeftView) {
-        focusHelper.setFocusLeftView(focusLeftView);
+        focusHelper.setLeftFallbackView(focusLeftView);
     }
 
     public void setFocusRightId(int nextId) {
-        focusHelper.setFocusRightId(nextId);
+        focusHelper.setRightId(nextId);
     }
 
     public void setFocusRightView(View focusRightView) {
-        focusHelper.setFocusRightView(focusRightView);
+        focusHelper.setRightFallbackView(focusRightView);
     }
 
     public void setFocusUpId(int nextId) {
-        focusHelper.setFocusUpId(nextId);
+        focusHelper.setUpId(nextId);
     }
 
     public void setFocusUpView(View focusUpView) {
-        focusHelper.setFocusUpView(focusUpView);
+        focusHelper.setUpFallbackView(focusUpView);
     }
 
     public void setOnFocusBgRes(FocusBgRes onFocusBgRes) {
-        focusHelper.setOnFocusBgRes(onFocusBgRes);
+        focusHelper.setFocusBgRes(onFocusBgRes);
     }
 
     public void setOnFocusRatio(float onFocusRatio) {
-        focusHelper.setOnFocusRatio(onFocusRatio);
+        focusHelper.setFocusRatio(onFocusRatio);
     }
 
     /**
@@ -248,7 +248,7 @@ public class DBRelativeLayout extends GonRelativeLayout implements FocusHost {
      */
     public void setOnFocusedViewScaleListener(FocusDelegate.OnFocusScaleListener listener) {
         if (scaleHelper != null) {
-            scaleHelper.setOnFocusScaleListener(listener);
+            scaleHelper.setFocusScaleListener(listener);
         }
     }
 
@@ -257,7 +257,7 @@ public class DBRelativeLayout extends GonRelativeLayout implements FocusHost {
     }
 
     public void setOnPalaemonFocusListener(FocusChangeListener focusListener) {
-        focusHelper.setOnFocusListener(focusListener);
+        focusHelper.setFocusChangeListener(focusListener);
     }
 
     public void setPalaemonKeyListener(PalaemonKeyListener keyListener) {

@@ -20,4 +20,24 @@ public class FocusBgRes {
     public boolean isSelected() {
         return selected;
     }
+
+    /**
+     * A pinned background stays where it is: FocusDelegate then neither scales nor moves it.
+     * Nothing here sets it, so it reads false.
+     */
+    private boolean bgPinned;
+
+    private boolean bgEnabled;
+
+    public boolean isBgPinned() {
+        return bgPinned;
+    }
+
+    public boolean isBgEnabled() {
+        return bgEnabled;
+    }
+
+    public void setBgEnabled(boolean bgEnabled) {
+        this.bgEnabled = bgEnabled;
+    }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.dalsaria.gonzalez.ScreenScale;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class DimensionUtil {
 
     public static int horizontalPx(int dpValue) {
