@@ -37,7 +37,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
      */
     final RemoteCallbackList<IIneServiceCallback> callbacks = new RemoteCallbackList<IIneServiceCallback>();
 
-    public final IIneService.ServiceStub binder = new IIneService.ServiceStub() {
+    public final BackgroundService.ServiceStub binder = new BackgroundService.ServiceStub() {
         private void startTrafficTimer() {
             // The task cancels itself once the state is 3 or 4, so a reconnect needs a new timer
             // from start().
@@ -91,11 +91,14 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public void registerCallback(IIneServiceCallback cb) {
+        public void registerCallback(IIneServiceCallback cb)
+        {
+            Logger.error(tag, "registerCallback 收到注册请求");
             if (cb != null) {
-                callbacks.unregister(cb);
+                BaseService.this.callbacks.register(cb);
+            } else {
+                Logger.error(tag, "IIneServiceCallback 为空注册失败");
             }
-            release();
         }
 
         @Override
@@ -109,14 +112,11 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public void unregisterCallback(IIneServiceCallback cb)
-        {
-            Logger.error(tag, "registerCallback 收到注册请求");
+        public void unregisterCallback(IIneServiceCallback cb) {
             if (cb != null) {
-                BaseService.this.callbacks.register(cb);
-            } else {
-                Logger.error(tag, "IIneServiceCallback 为空注册失败");
+                callbacks.unregister(cb);
             }
+            release();
         }
     };
 
@@ -286,7 +286,9 @@ public abstract class BaseService extends VpnService implements NotificationCall
 
         monitorStop();
 
-        session.reset();
+        if (session != null) {
+            session.reset();
+        }
 
         if (worker != null) {
             worker.stopMonitor();

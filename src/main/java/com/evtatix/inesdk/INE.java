@@ -224,7 +224,7 @@ public class INE {
         _mst.socket = messageSock;
         // Only the callback set before this call is used; setting a new one later does not reach a
         // server that is already running.
-        _mst.callback = _callback;
+        _mst.listener = _callback;
         _mst.start();
 
         return messageSock.getLocalPort();

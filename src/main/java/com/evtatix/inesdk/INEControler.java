@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.evtatix.inesdk.ServiceCallback.ProxyCallback;
+import com.evtatix.inesdk.IIneServiceCallback.ProxyCallback;
 import com.evtatix.inesdk.util.CommandRunner;
-import com.evtatix.inesdk.util.Constants2.Path;
+import com.evtatix.inesdk.util.Constants2.PathConfig;
 import com.evtatix.inesdk.util.Constants2.ServiceAction;
 import com.evtatix.inesdk.util.JsonUtils;
 import com.evtatix.inesdk.util.Logger;
@@ -54,7 +54,7 @@ public class INEControler {
     //监听INE状态
     private ProxyCallback callback = new ProxyCallback() {
         @Override
-        public void onProxyServerStatus(final int code, final String message) {
+        public void onResult(final int code, final String message) {
             Logger.error(tag, "代理服务器返回的消息 code = " +code + "   message = " + message);
 
             if(ineCallback != null){
@@ -63,7 +63,7 @@ public class INEControler {
         }
 
         @Override
-        public void onTrafficUpdate(String txKBPS, String rxKBPS, String txTotalText, String rxTotalText, long txBytes,long rxBytes ,long totaltxBytes, long totalrxByte) {
+        public void onReport(String txKBPS, String rxKBPS, String txTotalText, String rxTotalText, long txBytes,long rxBytes ,long totaltxBytes, long totalrxByte) {
 
             currentRate(txKBPS ,rxKBPS);
             // The arguments go in received-first order (rxBytes, txBytes), so the listener's first
@@ -73,7 +73,7 @@ public class INEControler {
         }
 
         @Override
-        public void onVpnState(int state, String errorMsg) throws RemoteException {
+        public void onError(int state, String errorMsg) throws RemoteException {
 
             Logger.error(tag, "=====state="+state+"=========msg="+errorMsg+"===========");
 
@@ -107,15 +107,15 @@ public class INEControler {
         // The application context is held so the singleton does not keep an Activity alive.
         mContext = context.getApplicationContext();
 
-        // Path.BASE is static and shared. Every file path and rule command built later assumes it
+        // PathConfig.dataDirPath is static and shared. Every file path and rule command built later assumes it
         // ends with "/".
-        Path.BASE = context.getApplicationInfo().dataDir;
+        PathConfig.dataDirPath = context.getApplicationInfo().dataDir;
 
-        if (!Path.BASE.endsWith("/")) {
-            Path.BASE += "/";
+        if (!PathConfig.dataDirPath.endsWith("/")) {
+            PathConfig.dataDirPath += "/";
         }
 
-        Logger.error(tag, "Path.BASE="+ Path.BASE);
+        Logger.error(tag, "PathConfig.dataDirPath="+ PathConfig.dataDirPath);
     }
 
     public static INEControler getInstance(Context mContext) {
@@ -142,7 +142,7 @@ public class INEControler {
         if(ineControler != null && ineControler.bgService != null){
 
             try {
-                ineControler.ineState = ineControler.bgService.getState();
+                ineControler.ineState = ineControler.bgService.getVersion();
             } catch (RemoteException e) {
                 Logger.error(tag, "ineControler.bgService.getState() exception =" + e.toString());
                 e.printStackTrace();
@@ -201,7 +201,7 @@ public class INEControler {
 
         ArrayList<String> cmds = new ArrayList<>();
         for (String logpath : files) {
-            cmds.add("chmod 755 " + Path.BASE + logpath);
+            cmds.add("chmod 755 " + PathConfig.dataDirPath + logpath);
         }
 
         String[] array = cmds.toArray(new String[0]);
@@ -258,7 +258,7 @@ public class INEControler {
             try {
 
                 if(bgService != null) {
-                    ineState = bgService.getState();
+                    ineState = bgService.getVersion();
                     Logger.error(tag, "==================ineState=" + ineState);
                     // The install step runs only when the service is not already connected (state
                     // 2), so binding to a running VPN does not recopy and chmod the binaries
@@ -320,7 +320,7 @@ public class INEControler {
             try {
                 // The live state from the service overrides the cached ineState, which stays as-is
                 // if the remote call fails.
-                ineState = bgService.getState();
+                ineState = bgService.getVersion();
                 Logger.error(tag,"---------2------------" + ineState);
             } catch (RemoteException e) {
                 Logger.error(tag, "getINEState() exception " + e.toString());
@@ -336,11 +336,11 @@ public class INEControler {
     public String getRuntimeLog() {
         // The log is cleared right after it is read, so each call returns only entries written
         // since the previous call.
-        String content = INE.getSystem().getRuntimeLog(Path.BASE);
+        String content = INE.getSystem().getRuntimeLog(PathConfig.dataDirPath);
 
         Logger.error("----->", content);
 
-        INE.getSystem().clearRuntimeLog(Path.BASE);
+        INE.getSystem().clearRuntimeLog(PathConfig.dataDirPath);
 
         return content;
     }
@@ -387,7 +387,7 @@ public class INEControler {
 
             Logger.error(tag, rule);
 
-            INE.getSystem().sendrule(rule,Path.BASE);
+            INE.getSystem().sendrule(rule,PathConfig.dataDirPath);
 
             return true;
 
@@ -521,11 +521,11 @@ public class INEControler {
         // kind is active at a time.
         if(isAppRule){
             Logger.error(tag,"设置app规则文件"+rule3);
-            INE.getSystem().sendPackageRule(rule3, Path.BASE, this.mContext);
+            INE.getSystem().sendPackageRule(rule3, PathConfig.dataDirPath, this.mContext);
         }else {
-            INE.getSystem().sendPackageRule("", Path.BASE, this.mContext);
+            INE.getSystem().sendPackageRule("", PathConfig.dataDirPath, this.mContext);
             Logger.error(tag, "设置普通规则文件" + rule3);
-            INE.getSystem().sendrule(rule3, Path.BASE);
+            INE.getSystem().sendrule(rule3, PathConfig.dataDirPath);
         }
 
         config = new ConnectConfig(info.isSmart(),
@@ -805,12 +805,12 @@ public class INEControler {
                 // is stored and applied by the next connect().
                 if(state == 2 && startParams != null){
 
-                    Params params = JsonUtils.fromJson(startParams.getAuthKey(), Params.class);
+                    Params params = JsonUtils.fromJson(Utils.decryptString(startParams.getAuthKey(), false), Params.class);
 
                     if (params != null) {
                         String rule3 = IniUtil.createProxyRuleFile(userRuleFile,startParams,params.getEncryptKey() ,params.getEncryptType() ).toString();
                         Logger.error(tag,"合并后的规则文件2"+rule3);
-                        INE.getSystem().sendPackageRule(rule3, Path.BASE, mContext);
+                        INE.getSystem().sendPackageRule(rule3, PathConfig.dataDirPath, mContext);
                     }
                 }
                 return true;
@@ -837,13 +837,13 @@ public class INEControler {
                 int state = getINEState();
                 if(state == 2 && startParams != null){
 
-                    Params params = JsonUtils.fromJson(startParams.getAuthKey(), Params.class);
+                    Params params = JsonUtils.fromJson(Utils.decryptString(startParams.getAuthKey(), false), Params.class);
 
                     if (params != null) {
                         String rule = IniUtil.createProxyRuleFile(userRuleFile,startParams,params.getEncryptKey() ,params.getEncryptType() ).toString();
                         Logger.error(tag,"合并后的规则文件3"+rule);
-                        INE.getSystem().sendPackageRule("", Path.BASE, mContext);
-                        INE.getSystem().sendrule(rule,Path.BASE);
+                        INE.getSystem().sendPackageRule("", PathConfig.dataDirPath, mContext);
+                        INE.getSystem().sendrule(rule,PathConfig.dataDirPath);
                     }
                 }
 

@@ -10,7 +10,7 @@ import android.net.VpnService;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.evtatix.inesdk.util.Constants2;
 import com.evtatix.inesdk.util.Logger;
@@ -48,10 +48,10 @@ public class INEService extends BaseService {
 							PendingIntent.FLAG_UPDATE_CURRENT); // 兼容android 8.0
 			Notification notify;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				notify = new v.b(this, channelId).b(title).a(content)
-						.a(notifyClickItent).a(System.currentTimeMillis()).a(icon)
-						.a(BitmapFactory.decodeResource(this.getResources(), icon))
-						.b(true).a(true).b();
+				notify = new NotificationCompat.Builder(this, channelId).setContentTitle(title).setContentText(content)
+						.setContentIntent(notifyClickItent).setWhen(System.currentTimeMillis()).setSmallIcon(icon)
+						.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), icon))
+						.setOngoing(true).setAutoCancel(true).build();
 			} else {
 				notify = new Notification.Builder(this).setTicker(title)
 						.setContentTitle(title).setContentText(content)
@@ -179,7 +179,11 @@ public class INEService extends BaseService {
 		}
 		Logger.error(logTag, "" + error);
 		
-		INE.getSystem()._mst.stop();
+		MessageServer mst = INE.getSystem()._mst;
+		if (mst != null) {
+			mst.stopReceiving();
+			mst.socket.close();
+		}
 		if (conn != null) {
 			try {
 				conn.close();
@@ -205,7 +209,7 @@ public class INEService extends BaseService {
 	}
 
 	@Override
-	public void stop() {
+	public void release() {
 		stopSelf();
 	}
 
