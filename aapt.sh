@@ -3,7 +3,7 @@
 set -euo pipefail
 t=$1; base=$(cd "$t/.." && pwd)
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
-res=(-S "$base/src/main/res"); pkgs=()
+res=(-S "$base/src/main/res" -A "$base/stubs/assets"); pkgs=()
 for a in "$t"/aar/*.aar; do
   d="${a%.aar}"; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "$a")
   if [ -f "$d/classes.jar" ]; then (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' || [ $? -eq 11 ]); fi

@@ -17,5 +17,5 @@ public interface INECallback {
 
     void currentRate(String txKBPS, String rxKBPS);
 
-    void currentTotalTrafficData(long txTotalBytes, long rxTotalBytes);
+    void currentTotalTrafficData(long inBytes, long outBytes);
 }
