@@ -110,7 +110,7 @@ public class XSwitchButton extends GonView implements Animator.AnimatorListener,
         // A radius far larger than the view height makes both track ends fully round.
         radius = ScreenAdapter.dip2px(90.0F);
         animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setInterpolator(new android.support.v4.e.b.c());
+        animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         // 120 ms for a full off-to-on or on-to-off sweep.
         animator.setDuration(120L);
         animator.addUpdateListener(this);
