@@ -1,5 +1,6 @@
 package com.sydalia.overseas.agents.ui.main;
 
+import io.reactivex.Flowable;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
@@ -435,14 +436,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 普通状态的动画
      */
     private void playNormalAnimation() {
-        // The null check is on waveAnimation but bgAnimation is the view used; both are set in
-        // initViews before this is first called.
-        if (waveAnimation != null) {
-            if(bgAnimation.c()){
-                bgAnimation.d();
+        if (bgAnimation != null) {
+            if(bgAnimation.isAnimating()){
+                bgAnimation.cancelAnimation();
             }
             bgAnimation.setAnimation("lottie/normal.json");
-            bgAnimation.b();
+            bgAnimation.playAnimation();
         }
     }
 
@@ -453,12 +452,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void playConnectingAnimation() {
         if (accelerateLoading != null) {
-            if (accelerateLoading.c()) {
-                accelerateLoading.d();
+            if (accelerateLoading.isAnimating()) {
+                accelerateLoading.cancelAnimation();
             }
             accelerateLoading.setVisibility(View.VISIBLE);
             accelerateLoading.setAnimation("lottie/connecting.json");
-            accelerateLoading.b();
+            accelerateLoading.playAnimation();
         }
         playWaveAnimation();
     }
@@ -468,13 +467,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void playWaveAnimation() {
         if (waveAnimation != null) {
-            if(waveAnimation.c()){
-                waveAnimation.d();
+            if(waveAnimation.isAnimating()){
+                waveAnimation.cancelAnimation();
             }
             waveAnimation.setVisibility(View.VISIBLE);
             waveAnimation.setImageAssetsFolder("lottie");
             waveAnimation.setAnimation("lottie/wave.json");
-            waveAnimation.b();
+            waveAnimation.playAnimation();
         }
     }
 
@@ -483,30 +482,30 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void playSpeedAnimation() {
         if (bgAnimation != null) {
-            if (bgAnimation.c()) {
-                bgAnimation.d();
+            if (bgAnimation.isAnimating()) {
+                bgAnimation.cancelAnimation();
             }
             bgAnimation.setAnimation("lottie/speed.json");
-            bgAnimation.b();
+            bgAnimation.playAnimation();
         }
     }
 
     private void stopAnimations() {
         if (accelerateLoading != null) {
-            if (accelerateLoading.c()) {
-                accelerateLoading.d();
+            if (accelerateLoading.isAnimating()) {
+                accelerateLoading.cancelAnimation();
             }
         }
 
         if (bgAnimation != null) {
-            if (bgAnimation.c()) {
-                bgAnimation.d();
+            if (bgAnimation.isAnimating()) {
+                bgAnimation.cancelAnimation();
             }
         }
 
         if (waveAnimation != null) {
-            if (waveAnimation.c()) {
-                waveAnimation.d();
+            if (waveAnimation.isAnimating()) {
+                waveAnimation.cancelAnimation();
             }
             waveAnimation.setVisibility(View.GONE);
 
@@ -598,9 +597,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 playSpeedAnimation();
                 accelerateStatusImage.setImageResource(R.drawable.img_arrow_speed_up);
                 accelerateStatusImage.setVisibility(View.VISIBLE);
-                if (accelerateLoading != null && accelerateLoading.c()) {
+                if (accelerateLoading != null && accelerateLoading.isAnimating()) {
                     accelerateLoading.setVisibility(View.INVISIBLE);
-                    accelerateLoading.d();
+                    accelerateLoading.cancelAnimation();
                 }
                 accelerateText.setText(R.string.close_vpn);
                 vpnDisableImage.setVisibility(View.INVISIBLE);

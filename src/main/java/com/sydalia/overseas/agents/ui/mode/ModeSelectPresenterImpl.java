@@ -51,11 +51,11 @@ public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelect
      * there.
      */
     public void loadApps() {
-        Observable.a((Object) modeRepository.getWhiteList())
+        Observable.just(modeRepository.getWhiteList())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .b(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext2(), packages))
-                .b(packageInfos -> {
+                .map(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext2(), packages))
+                .map(packageInfos -> {
                     Set<String> selectedApps = modeRepository.getVpnApps();
                     List<PackageItem> apps = new ArrayList<>();
                     for (PackageInfo packageInfo : packageInfos) {

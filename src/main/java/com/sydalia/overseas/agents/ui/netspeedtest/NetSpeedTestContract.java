@@ -1,6 +1,5 @@
 package com.sydalia.overseas.agents.ui.netspeedtest;
 
-import com.allalor.mvp.base.presenter.Presenter;
 import com.allalor.mvp.base.viewer.Viewer;
 
 /**
@@ -16,6 +15,6 @@ public interface NetSpeedTestContract {
         void startSpeedTest(String url);
     }
 
-    interface Presenter extends Presenter {
+    interface Presenter extends com.allalor.mvp.base.presenter.Presenter {
     }
 }

@@ -1,5 +1,6 @@
 package com.sydalia.overseas.agents.ui.personcenter;
 
+import io.reactivex.Flowable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;

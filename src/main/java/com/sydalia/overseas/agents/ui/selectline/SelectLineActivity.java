@@ -80,7 +80,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
                     // This assumes getLineVMs is non-empty whenever parents is. If it is empty,
                     // get(0) throws and the catch below silently drops the rest of the update.
                     adapter.setSelectedLine(lineVMs.get(0).getModel());
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 } else {
                     vpnService.loadLines();
                 }
@@ -131,7 +131,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
                             // LineParent's default is. A null or empty list throws here after the
                             // rows are already rebuilt, and the redraw call is skipped.
                             adapter.setSelectedLine(lp.getList().get(0));
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                         }
                     }
@@ -162,7 +162,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
                         // the same instance that was bound to the row. If the instance is not
                         // found, -1 is passed on.
                         int index = lineParents.indexOf(event.getLineParent());
-                        adapter.c(index);
+                        adapter.notifyItemChanged(index);
                     }
                 });
     }
@@ -199,7 +199,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
         // The adapter keeps this same list instance, so later clear/add calls on lineParents
         // change what it shows without another setLineParents.
         adapter.setLineParents(lineParents);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

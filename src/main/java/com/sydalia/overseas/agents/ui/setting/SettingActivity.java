@@ -68,7 +68,7 @@ public class SettingActivity extends BaseFragmentActivity {
                 // row 3 is the line selection entry
                 SettingEntity item = adapter.getItems().get(3);
                 updateLineSubtitle(item);
-                adapter.c(3);
+                adapter.notifyItemChanged(3);
             }
         }
 
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseFragmentActivity {
         } else {
             item.setSubTitle(line.getName());
         }
-        adapter.c(3);
+        adapter.notifyItemChanged(3);
     }
 
     @Override
@@ -197,6 +197,6 @@ public class SettingActivity extends BaseFragmentActivity {
         item = items.get(3);
         updateLineSubtitle(item);
         // Only row 2 is refreshed here; updateLineSubtitle already refreshes row 3.
-        adapter.c(2);
+        adapter.notifyItemChanged(2);
     }
 }

@@ -87,10 +87,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         XLog.debug("dev_test", "onRequestLoginUrlSuccess url = " + s);
         loadQrCode(s);
         // Polls the login state every intervalSeconds; once timeoutCount ticks are reached the QR code is shown as expired
-        countdown = Observable.a(intervalSeconds, TimeUnit.SECONDS)
+        countdown = Observable.interval(intervalSeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(tick->{
+                .subscribe(tick->{
                     // At the limit the poll is stopped and the expired overlay is shown, but this
                     // last tick still calls checkLogin once.
                     if (tick >= timeoutCount) {

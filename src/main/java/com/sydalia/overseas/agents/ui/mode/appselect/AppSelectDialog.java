@@ -39,7 +39,7 @@ public class AppSelectDialog extends Dialog {
         shadow = findViewById(R.id.app_select_shadow);
         // totalDy accumulates the scroll offset from the start of the list. For example, scrolling
         // down 120 and back up 120 gives 0, which hides the shadow again.
-        appList.a(new RecyclerView.OnScrollListener() {
+        appList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int totalDy = 0;
 
             @Override

@@ -175,7 +175,7 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dialog.setOnDismissListener(dialogInterface -> {
                 dialog.unbindVpnService();
                 autoSelectBest = prefs.getBoolean("PREFS_GLOBAL_IS_AUTO_SELECT_BEST_LINE", true);
-                SelectLineAdapter.this.d();
+                SelectLineAdapter.this.notifyDataSetChanged();
             });
             dialog.show();
         }

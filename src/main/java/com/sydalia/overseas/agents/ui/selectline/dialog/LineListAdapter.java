@@ -113,11 +113,11 @@ public class LineListAdapter extends RecyclerView.Adapter {
 
         // The listener is rebound on every bind, so a recycled holder always selects its current
         // item.
-        holder.a.setOnClickListener(v -> selectLine(lineVM));
+        holder.itemView.setOnClickListener(v -> selectLine(lineVM));
 
         holder.radioButton.setChecked(lineVM.isCurrentSelect());
         if (!holder.radioButton.isChecked()) {
-            int drawableId = holder.a.hasFocus() ? R.drawable.icon_radio_foc : R.drawable.icon_radio_nor;
+            int drawableId = holder.itemView.hasFocus() ? R.drawable.icon_radio_foc : R.drawable.icon_radio_nor;
             holder.radioButton.setBackgroundResource(drawableId);
         } else {
             holder.radioButton.setBackgroundResource(R.drawable.icon_radio_check);

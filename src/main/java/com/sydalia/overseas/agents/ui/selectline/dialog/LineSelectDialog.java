@@ -97,7 +97,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
                     }
                 }
             }
-            lineAdapter.d();
+            lineAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -127,7 +127,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
 
         // dy is summed, so the shadow shows whenever the list is scrolled away from the very top.
         // The sum is only valid while the list's contents keep the same heights.
-        lineList.a(new RecyclerView.OnScrollListener() {
+        lineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int scrollOffset = 0;
 
@@ -179,7 +179,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
                             }
                         }
 
-                        lineAdapter.d();
+                        lineAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -210,9 +210,9 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
         lineVMs.remove(lineVM);
         lineVM.setCurrentSelect(true);
         lineVMs.add(0, lineVM);
-        lineAdapter.d();
+        lineAdapter.notifyDataSetChanged();
         // Scrolls to the chosen line, which is now at position 0.
-        lineList.b(0);
+        lineList.scrollToPosition(0);
 
         updating = false;
 

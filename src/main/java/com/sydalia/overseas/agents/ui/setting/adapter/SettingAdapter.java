@@ -39,18 +39,18 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list is shown as zero rows.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public SettingViewHolder a(ViewGroup viewGroup, int i) {
-        return this.createViewHolder(viewGroup, i);
+    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return this.newViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(SettingViewHolder holder, int pos) {
+    public void onBindViewHolder(SettingViewHolder holder, int pos) {
         bindItem(holder, pos);
     }
 
@@ -61,7 +61,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         // line.
         holder.subtitle.setVisibility(TextUtils.isEmpty(items.get(pos).getSubTitle()) ? View.GONE : View.VISIBLE);
         // The listener captures pos at bind time, so rows must not move without being rebound.
-        holder.a.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             if (pos == 0) {
                 // 关于我们
                 String aboutUs = prefs.getString("prefs_global_about_us", "");
@@ -69,12 +69,12 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
                 if (TextUtils.isEmpty(aboutUs)) {
                     return;
                 }
-                new AboutUsDialog(holder.a.getContext(), R.string.main_navigation_us_title, aboutUs).show();
+                new AboutUsDialog(holder.itemView.getContext(), R.string.main_navigation_us_title, aboutUs).show();
                 return;
             }
             if (pos == 1) {
                 // 检查更新
-                new UpdateDialog(holder.a.getContext()).show();
+                new UpdateDialog(holder.itemView.getContext()).show();
                 return;
             }
             if (pos == 2) {
@@ -92,12 +92,12 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
                 if (TextUtils.isEmpty(agreement)) {
                     return;
                 }
-                HtmlActivity.start(holder.a.getContext(), agreement);
+                HtmlActivity.start(holder.itemView.getContext(), agreement);
             }
         });
     }
 
-    public SettingViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public SettingViewHolder newViewHolder(ViewGroup viewGroup, int i) {
         return new SettingViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_select_lines, viewGroup, false));
     }
