@@ -121,14 +121,13 @@ public class CheckDeviceActivity extends AppCompatActivity {
 
     /**
      * Returns true whether the permission is already granted or the consent dialog was just
-     * launched. Only an exception gives false, so true does not mean the user has agreed.
+     * launched; the dialog's answer then arrives in onActivityResult. Only an exception gives
+     * false.
      */
     public boolean prepareVpn(Activity activity) {
         try {
             Intent intent = VpnService.prepare(activity); //需要用户授权时返回一个intent，通过startActivityForResult询问是否允许建立vpn连接
             if (intent != null) {
-                // The result arrives under request code 199, but this activity does not override
-                // onActivityResult.
                 activity.startActivityForResult(intent, 199);
                 return true;
             } else {
@@ -152,6 +151,16 @@ public class CheckDeviceActivity extends AppCompatActivity {
         // Marks the check as done and stores the VPN result for other screens to read.
         prefs.putBoolean("prefs_global_has_check_device", true);
         prefs.putBoolean("prefs_global_has_vpn_component", vpnReady);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The consent dialog's answer replaces the stored VPN result.
+        if (requestCode == 199) {
+            vpnReady = resultCode == RESULT_OK;
+            prefs.putBoolean("prefs_global_has_vpn_component", vpnReady);
+        }
     }
 
     @Override

@@ -520,14 +520,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void restartVpn() {
         // Sets the flag before disconnecting so vpnStatusChanged reconnects after the disconnect
-        // succeeds. If the state is not 2 (connected), no disconnect is issued, the flag stays set
-        // and the UI remains in state 3 until some later disconnect success triggers the
-        // reconnect.
-        restartPending = true;
-        setAccelerateState(3);
-        if (vpnController != null && vpnController.getINEState() == 2) {
-            disconnectVpn();
+        // succeeds. An engine that is neither connecting (1) nor connected (2) has nothing to
+        // restart: the next connect reads the saved line.
+        int ineState = vpnController == null ? 4 : vpnController.getINEState();
+        if (ineState != 1 && ineState != 2) {
+            return;
         }
+        restartPending = true;
+        disconnectVpn();
     }
 
     /**
@@ -706,7 +706,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 SelectLineActivity.start(this);
                 break;
             case R.id.main_select_proxy_border:
-                ModeSelectActivity.start(this);
+                startActivityForResult(new Intent(this, ModeSelectActivity.class), 1);
                 break;
             case R.id.main_select_net_border:
                 NetSpeedTestActivity.start(this);
@@ -872,9 +872,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 setAccelerateState(6);
             });
         } else if (Const.vpnStatus.INE_DISCONNECT_SUCCESS == status) {
-            // Status callbacks may arrive off the UI thread, so view changes are posted with
-            // runOnUiThread, while restartPending and requestToken are handled directly on the
-            // callback thread.
+            // Status callbacks may arrive off the UI thread, so view changes and the token request
+            // are posted with runOnUiThread.
             runOnUiThread(() -> setAccelerateState(4));
             // A restart is done as disconnect then reconnect: restartVpn sets restartPending, and
             // only once the disconnect succeeds is a fresh token requested, which leads to
@@ -882,7 +881,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // later disconnects do not reconnect.
             if (restartPending) {
                 restartPending = false;
-                requestToken();
+                runOnUiThread(this::requestToken);
             }
         }
 
