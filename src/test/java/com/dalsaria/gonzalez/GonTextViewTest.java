@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 public class GonTextViewTest {
 
     /** ScreenScale keeps the first screen it sees for the whole JVM; start each test afresh. */
-    static void freshScreenScale() throws Exception {
+    public static void freshScreenScale() throws Exception {
         Field holder = Class.forName(ScreenScale.class.getName() + "$SingletonHolder").getDeclaredField("instance");
         Constructor<ScreenScale> make = ScreenScale.class.getDeclaredConstructor();
         holder.setAccessible(true);
