@@ -12,7 +12,7 @@ import com.dalsaria.palaemon.leanback.PalaemonVerticalView;
 import com.dalsaria.palaemon.util.DimensionUtil;
 
 /**
- * 纵向的 RecyclerView: the vertical twin of DBHorizontalRecyclerView. A D-pad key on an edge item
+ * Vertical RecyclerView, the twin of DBHorizontalRecyclerView. A D-pad key on an edge item
  * goes to the neighbour set for that side; item spacing is given in design px.
  */
 public class DBVerticalRecyclerView extends PalaemonVerticalView {
