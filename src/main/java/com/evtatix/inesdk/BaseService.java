@@ -25,7 +25,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
      * States 3 and 4 both count as disconnected for the timer and onMessage. monitorStop waits for
      * 3 to become 4, and logcat capture stops at 4.
      */
-    public int state = 4;
+    public volatile int state = 4;
     protected ConnectConfig config = null;
     private String tag = "BaseService";
     private Timer timer = null;
@@ -192,8 +192,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
     protected void startService(ConnectConfig config,
                                 int session, String udpPath, String InePath, String clientPath, String harvesterPath) {
         this.config = config;
-        // A fresh TrafficStats replaces any earlier one. stopService() calls session.reset(), so
-        // startService() must have run before it.
+        // A fresh TrafficStats replaces any earlier one.
         this.session = new TrafficStats();
         this.session.reset();
         worker = new TrafficMonitorThread(Constants2.PathConfig.dataDirPath);
