@@ -155,8 +155,9 @@ public class INEControlerTest {
         connect("token", 2);
         consent();
         assertEquals(1, controler.getINEState());
-        assertEquals(-1, service.establishVpn());
+        assertEquals(-1, service.establishVpn()); // no TUN address while ipv4Template is blank
 
+        // As the engine does: its traffic totals on stat_path.
         SocketChannel stat = null;
         for (int i = 0; stat == null; i++) {
             try {
@@ -172,6 +173,7 @@ public class INEControlerTest {
         await("total 4096 2048");
         assertTrue(reports.contains("rate"));
 
+        // The engine start's first step: the message server that the engine reports to.
         service.startMainProcess();
         byte[] message = {101, 0, 0, 0, 'x', 0};
         new DatagramSocket().send(new DatagramPacket(message, message.length,
