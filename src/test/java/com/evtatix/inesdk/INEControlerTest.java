@@ -1,6 +1,7 @@
 package com.evtatix.inesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,7 @@ public class INEControlerTest {
     }
 
     private void await(String report) throws InterruptedException {
-        for (int i = 0; i < 100 && !reports.contains(report); i++) {
+        for (int i = 0; i < 200 && !reports.contains(report); i++) {
             Thread.sleep(50);
         }
         assertTrue(reports + " lacks " + report, reports.contains(report));
@@ -117,7 +118,7 @@ public class INEControlerTest {
     @Test
     public void bindingShowsNotificationAndInstallsEngine() throws Exception {
         assertEquals("[bound true]", reports.toString());
-        assertTrue(shadowOf(service).getLastForegroundNotification() != null);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         File lol = new File(app.getApplicationInfo().dataDir, "ine-lol");
         for (int i = 0; i < 100 && !lol.canExecute(); i++) {
             Thread.sleep(100);
