@@ -42,6 +42,7 @@ public class LocalSocketStandIn {
         Files.deleteIfExists(path);
         server = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
         server.bind(unix);
+        path.toFile().deleteOnExit();
         BOUND.put(fd, server);
     }
 
