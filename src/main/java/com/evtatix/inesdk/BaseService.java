@@ -25,7 +25,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
      * States 3 and 4 both count as disconnected for the timer and onMessage. monitorStop waits for
      * 3 to become 4, and logcat capture stops at 4.
      */
-    public int state = 4;
+    public volatile int state = 4;
     protected ConnectConfig config = null;
     private String tag = "BaseService";
     private Timer timer = null;
@@ -37,7 +37,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
      */
     final RemoteCallbackList<IIneServiceCallback> callbacks = new RemoteCallbackList<IIneServiceCallback>();
 
-    public final IIneService.ServiceStub binder = new IIneService.ServiceStub() {
+    public final BackgroundService.ServiceStub binder = new BackgroundService.ServiceStub() {
         private void startTrafficTimer() {
             // The task cancels itself once the state is 3 or 4, so a reconnect needs a new timer
             // from start().
@@ -91,11 +91,14 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public void registerCallback(IIneServiceCallback cb) {
+        public void registerCallback(IIneServiceCallback cb)
+        {
+            Logger.error(tag, "registerCallback 收到注册请求");
             if (cb != null) {
-                callbacks.unregister(cb);
+                BaseService.this.callbacks.register(cb);
+            } else {
+                Logger.error(tag, "IIneServiceCallback 为空注册失败");
             }
-            release();
         }
 
         @Override
@@ -109,14 +112,11 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public void unregisterCallback(IIneServiceCallback cb)
-        {
-            Logger.error(tag, "registerCallback 收到注册请求");
+        public void unregisterCallback(IIneServiceCallback cb) {
             if (cb != null) {
-                BaseService.this.callbacks.register(cb);
-            } else {
-                Logger.error(tag, "IIneServiceCallback 为空注册失败");
+                callbacks.unregister(cb);
             }
+            release();
         }
     };
 
@@ -192,8 +192,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
     protected void startService(ConnectConfig config,
                                 int session, String udpPath, String InePath, String clientPath, String harvesterPath) {
         this.config = config;
-        // A fresh TrafficStats replaces any earlier one. stopService() calls session.reset(), so
-        // startService() must have run before it.
+        // A fresh TrafficStats replaces any earlier one.
         this.session = new TrafficStats();
         this.session.reset();
         worker = new TrafficMonitorThread(Constants2.PathConfig.dataDirPath);
@@ -286,7 +285,9 @@ public abstract class BaseService extends VpnService implements NotificationCall
 
         monitorStop();
 
-        session.reset();
+        if (session != null) {
+            session.reset();
+        }
 
         if (worker != null) {
             worker.stopMonitor();
