@@ -33,6 +33,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.Flowable;
+
 /**
  * VIP界面
  */
@@ -99,7 +101,6 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
         intent.putExtra("Pdesc", selectedGood.getTitle());
         intent.putExtra("Pchannel", ChannelHelper.getChannel());// 渠道值
         intent.putExtra("order", orderNumber);// 订单号
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 is the one onActivityResult checks for the pay screen's result.
         startActivityForResult(intent, 0);
     }

@@ -44,7 +44,7 @@ public class BuyVipPresenter extends BasePresenter implements BuyVipPresenterCon
         // subscription is tracked with addDisposable.
         payService.getGoods()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new RxCompatObserver<List<Good>>() {
                     @Override
                     public void handleSubscribe(Disposable disposable) {
@@ -72,7 +72,7 @@ public class BuyVipPresenter extends BasePresenter implements BuyVipPresenterCon
         // orders.
         String orderId = UUID.randomUUID().toString().replace("-", "");
 
-        payService.payConfirm(goodsId, orderId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.a()).subscribe(new RxCompatObserver<PayConfirm>() {
+        payService.payConfirm(goodsId, orderId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new RxCompatObserver<PayConfirm>() {
             @Override
             public void handleNext(PayConfirm confirm) {
                 activityRef.get().handlePayConfirm(confirm);

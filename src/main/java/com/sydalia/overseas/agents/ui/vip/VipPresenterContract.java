@@ -3,8 +3,15 @@ package com.sydalia.overseas.agents.ui.vip;
 import com.allalor.mvp.base.presenter.Presenter;
 
 /**
- * Presenter contract for VIP; it adds nothing to Presenter.
+ * Presenter contract for VIP: login polling, logout, the user fetch and the pay QR.
  */
 public interface VipPresenterContract extends Presenter {
+    void login(String authId, String cookie, String code);
+
+    void logout();
+
+    void fetchUserInfo(String authId);
+
+    void loadQrCode(String qrCode, String tradeNo, String orderName);
 
 }

@@ -195,8 +195,8 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     private void observeUserLogin() {
         userObservable = EventBus.getInstance().observe(UserLogEvent.class);
         userObservable
-                .b(SchedulerTransformers.io())
-                .a(SchedulerTransformers.main())
+                .subscribeOn(SchedulerTransformers.io())
+                .observeOn(SchedulerTransformers.main())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent userLogEvent) {
@@ -233,6 +233,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void showQrError() {
+        qrIv.setImageDrawable(null);
         qrIv.setBackground(ResUtil.getDrawable(R.drawable.vip_qr_error));
     }
 
@@ -291,9 +292,9 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                 int rPosition = goodsRecycler.getSelectedPosition();
                 int selectedPosition = rPosition < 0 ? 0 : rPosition;
                 if (selectedPosition != position) {
-                    Observable.a(selectedPosition)
-                            .a(SchedulerTransformers.ui())
-                            .d(new com.dalsaria.xfunc.func.Consumer<Integer>() {
+                    Observable.just(selectedPosition)
+                            .observeOn(SchedulerTransformers.ui())
+                            .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer p) {
                                     startPayment(p);
@@ -316,9 +317,9 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                 int rPosition = goodsRecycler.getSelectedPosition();
                 int selectedPosition = rPosition < 0 ? 0 : rPosition;
                 if (selectedPosition != position) {
-                    Observable.a(selectedPosition)
-                            .a(SchedulerTransformers.ui())
-                            .d(new com.dalsaria.xfunc.func.Consumer<Integer>() {
+                    Observable.just(selectedPosition)
+                            .observeOn(SchedulerTransformers.ui())
+                            .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer p) {
                                     startPayment(p);
@@ -392,11 +393,12 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     public void startLoginPolling(String authId, String callUrl, String callBack) {
         // Asks the presenter to check login every pollIntervalSeconds. When the tick count reaches
         // maxPollCount, polling stops and the timeout hint is shown; that last tick still checks
-        // once more.
-        loginPollSubscription = Observable.a(pollIntervalSeconds, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+        // once more. A poll already running is cancelled first.
+        cancelLoginPolling();
+        loginPollSubscription = Observable.interval(pollIntervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .d((count) -> {
+                .subscribe((count) -> {
                     if (count >= maxPollCount) {
                         cancelLoginPolling();
                         ViewUtils.show(loginTimeoutTv);
@@ -425,10 +427,10 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     public void startPayPolling(String no) {
         // Same timing as login polling. When the limit is reached, polling is cancelled, but that
         // final tick still confirms once more.
-        payPollSubscription = Observable.a(pollIntervalSeconds, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+        payPollSubscription = Observable.interval(pollIntervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .d((count) -> {
+                .subscribe((count) -> {
                     if (count >= maxPollCount) {
                         // 轮询超时，取消轮询
                         cancelPayPolling();

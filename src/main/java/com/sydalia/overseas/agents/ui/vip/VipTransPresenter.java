@@ -69,7 +69,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
         service.getGoodsList(requestId)
                 .compose(SchedulerTransformers.subscribeOnDefault())
                 .compose(SchedulerTransformers.observeOnTertiary())
-                .c(subscription -> activityRef.get().showLoadingDialog(ResUtil.scaleDimen(500),ResUtil.scaleDimen(500), R.drawable.loading_animation_whole))
+                .doOnSubscribe(subscription -> activityRef.get().showLoadingDialog(ResUtil.scaleDimen(500),ResUtil.scaleDimen(500), R.drawable.loading_animation_whole))
                 .compose(SchedulerTransformers.notifyOnEvent(() -> activityRef.get().dismissLoading()))
                 .subscribe(new RxCompatObserver<GoodsListRoot>() {
                     @Override
@@ -145,7 +145,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                                 activityRef.get().showToast(R.string.get_token_err_2014);
                                 // Code 2014 also opens a login dialog; requireNonNull throws if
                                 // the activity has no dialog context.
-                                new LoginDialog(Objects.requireNonNull(activityRef.get().getDialogContext())).show();
+                                new LoginDialog(Objects.requireNonNull(activityRef.get().getContext2())).show();
                                 break;
                             case 1002:
                                 activityRef.get().showToast(R.string.get_token_err_1002);
@@ -259,11 +259,11 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
     public void loadQrCode(String qrCode,String tradeNo,String orderName){
         // The 50 ms delay runs before the bitmap is built on a background scheduler at a scaled
         // 480 by 480 size.
-        q
-                .a(qrCode)
-                .b(50, TimeUnit.MILLISECONDS)
+        Observable
+                .just(qrCode)
+                .delay(50, TimeUnit.MILLISECONDS)
                 .compose(SchedulerTransformers.subscribeOnSecondary())
-                .b(url -> QrCodeUtil.createQrCode(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
+                .map(url -> QrCodeUtil.createQrCode(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
                 .compose(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<Bitmap>() {
                     @Override

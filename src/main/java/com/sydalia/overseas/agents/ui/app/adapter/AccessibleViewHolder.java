@@ -2,7 +2,8 @@ package com.sydalia.overseas.agents.ui.app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.e.r;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.wangjie.seizerecyclerview.SeizePosition;
@@ -59,18 +60,18 @@ public abstract class AccessibleViewHolder extends c {
             view.postOnAnimation(() -> {
                 String announceText = getAnnounceText();
                 // A null announce text is passed on as an empty string.
-                r.a(view, announceText == null? "" : announceText);
+                ViewCompat.setTransitionName(view, announceText == null? "" : announceText);
 
                 Context context = view.getContext();
                 if (context instanceof Activity) {
-                    android.support.v4.app.a_2.d((Activity) context);
+                    ActivityCompat.startPostponedEnterTransition((Activity) context);
                 }
             });
             return;
         }
 
         if (a.getContext() instanceof Activity) {
-            android.support.v4.app.a_2.d((Activity) a.getContext());
+            ActivityCompat.startPostponedEnterTransition((Activity) a.getContext());
         }
     }
 

@@ -223,7 +223,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
         String name = null;
         PhrikeAppEntity phrikeAppEntity = entity.getPhrikeAppEntity();
         if (phrikeAppEntity == null) {
-            icon = entity.getIcon();
+            icon = entity.getIconUrl();
             name = entity.getAppName();
             // Both branches load the same 34-unit rounded icon; they differ only in the entity the
             // icon and name come from.

@@ -92,8 +92,8 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
             View.OnAttachStateChangeListener attachListener = getAttachListener();
             // Removing before adding keeps the listener from being registered twice on repeated
             // attaches.
-            recyclerView.b(scrollListener);
-            recyclerView.a(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.removeOnAttachStateChangeListener(attachListener);
             recyclerView.addOnAttachStateChangeListener(attachListener);
         }
@@ -148,7 +148,7 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
         if (scrollListener == null) {
             scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     scrollState = newState;
 
                     if (!isScrolling()) {
@@ -175,8 +175,8 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
                     // PalaemonRecyclerView.
                     recyclerView = findRecyclerView(v);
                     if (recyclerView != null) {
-                        recyclerView.b(scrollListener);
-                        recyclerView.a(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
+                        recyclerView.addOnScrollListener(scrollListener);
                     }
                 }
 

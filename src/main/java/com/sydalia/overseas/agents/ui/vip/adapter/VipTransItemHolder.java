@@ -59,7 +59,7 @@ public class VipTransItemHolder extends AccessibleViewHolder implements View.OnF
     }
 
     @Override
-    public void a(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
+    public void onBind(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
         // Items are looked up by sub-source position; a null item leaves the row untouched.
         GoodsItem goodsItem = dataSource.getItem(position.getSubSourcePosition());
         if (goodsItem == null) {
@@ -90,7 +90,7 @@ public class VipTransItemHolder extends AccessibleViewHolder implements View.OnF
     }
 
     @Override
-    public void b(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
+    public void onUpdate(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
     }
 
     @Override

@@ -1,0 +1,27 @@
+package com.wangjie.seizerecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for SeizeRecyclerView (not served by the registry): one part (seize adapter) of the
+ * list that a_2 joins.
+ */
+public interface e {
+    void setParentAdapter(RecyclerView.Adapter<?> parent);
+
+    int getItemCount();
+
+    int getItemViewType(int subPosition);
+
+    /** Whether this part makes holders of the given view type. */
+    boolean b(int viewType);
+
+    c onCreateViewHolder(ViewGroup parent, int viewType);
+
+    /** The list was attached to a RecyclerView. */
+    void a(RecyclerView recyclerView);
+
+    /** Binds the holder at the given position. */
+    void a(c holder, SeizePosition position);
+}
