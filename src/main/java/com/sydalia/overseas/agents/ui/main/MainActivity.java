@@ -909,10 +909,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             ForeignVpnService.LocalBinder binder = (ForeignVpnService.LocalBinder) iBinder;
-            binder.getService();
+            ForeignVpnService service = binder.getService();
             // The saved line is reloaded once the service is bound, so selectedLine is set even if
             // the default-line event has not arrived yet.
             selectedLine = JsonUtil.getInstance().fromJson(prefs.getString("prefs_global_line", ""), Line.class);
+            // Lines the service loaded before this screen subscribed: the best one becomes the
+            // default line, as the default-line event would make it.
+            if (selectedLine == null && !service.getLineVMs().isEmpty()) {
+                selectedLine = service.getLineVMs().get(0).getModel();
+                prefs.putString("prefs_global_line", JsonUtil.getInstance().toJson(selectedLine));
+            }
         }
 
         @Override

@@ -1,0 +1,103 @@
+package com.sydalia.overseas.agents;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
+import com.dalsaria.sydalia.stub.ApiStubServer;
+import com.evtatix.inesdk.INEService;
+import com.sydalia.overseas.agents.service.ForeignVpnService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device for the app on Robolectric: the backend stand-in on loopback with the app's
+ * base URL pointing at it, and the services the app starts or binds really created, as the system
+ * would. Activities are driven the same way, each started intent becoming a created activity.
+ */
+public final class AppHost {
+
+    private static ApiStubServer backend;
+
+    /** Called before the application is created, so its first requests go to the stand-in. */
+    public static synchronized ApiStubServer backend() throws IOException {
+        if (backend == null) {
+            backend = ApiStubServer.start(0);
+        }
+        ApiEndpoints.setHosts(backend.baseUrl(), backend.baseUrl());
+        return backend;
+    }
+
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Creates the app's services as the system would once the app has started them, and answers
+     * binds to them with their own binders.
+     */
+    public static void createServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        services.clear();
+        create(app, ForeignVpnService.class, new Intent(app, ForeignVpnService.class));
+        create(app, INEService.class, new Intent(app, INEService.class).setAction(app.getPackageName() + ".SERVICE"));
+    }
+
+    private static <S extends Service> void create(Application app, Class<S> type, Intent intent) {
+        ServiceController<S> controller = Robolectric.buildService(type, intent).create();
+        services.put(type, controller);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                controller.get().onBind(intent));
+    }
+
+    /** Delivers each start request the app made to its service. */
+    private static void deliverStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        int id = 1;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            for (Map.Entry<Class<?>, ServiceController<? extends Service>> service : services.entrySet()) {
+                if (service.getKey().getName().equals(started.getComponent().getClassName())) {
+                    service.getValue().withIntent(started).startCommand(0, id++);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds. */
+    public static void until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            deliverStarts();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The activity that the given one started last, created, started and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+}

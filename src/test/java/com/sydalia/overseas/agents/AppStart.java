@@ -1,0 +1,99 @@
+package com.sydalia.overseas.agents;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydalia.overseas.agents.ui.checkdevice.CheckDeviceActivity;
+import com.sydalia.overseas.agents.ui.main.MainActivity;
+import com.sydalia.overseas.agents.ui.splash.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import standin.LocalServerSocketStandIn;
+import standin.LocalSocketStandIn;
+import standin.TunBuilderStandIn;
+
+/**
+ * The README's start command, not one of the tests: launches the app from its launcher on a
+ * 1920x1080 screen against the backend stand-in, lets it go on by itself through the device
+ * check to the main screen, and prints and saves (target/screens/) what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi",
+        shadows = {LocalSocketStandIn.class, LocalServerSocketStandIn.class, TunBuilderStandIn.class})
+public class AppStart {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        System.out.println("backend stand-in at " + AppHost.backend().baseUrl());
+    }
+
+    @Test
+    public void start() throws Exception {
+        AppHost.createServices();
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        show(splash);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CheckDeviceActivity check = AppHost.next(splash);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(check);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        MainActivity main = AppHost.next(check);
+        AppHost.until(() -> !line(main).isEmpty(), 10_000);
+        show(main);
+        System.out.println("  line: " + line(main));
+    }
+
+    private static String line(Context context) {
+        return context.getSharedPreferences("PREFS_GLOBAL", Context.MODE_PRIVATE).getString("prefs_global_line", "");
+    }
+
+    private static void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        String name = activity.getClass().getSimpleName();
+        System.out.println(name + ":" + texts);
+        Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
