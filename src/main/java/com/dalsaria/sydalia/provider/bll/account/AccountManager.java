@@ -121,10 +121,10 @@ public final class AccountManager {
     }
 
     /**
-     * Makes the user current for this run only.
+     * Logs the user in: the session reads it back by its saved id, as after saveUser.
      */
     public void setUser(User user) {
-        this.user = user;
+        saveUser(user);
     }
 
     /**

@@ -102,7 +102,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
         if (AccountManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin() == 0) {
             new LoginDialog(this).show();
         } else {
-            // The logout dialog is built and given a listener, but show() is never called on it.
+            // The logout dialog shows itself from its constructor.
             new LogoutDialog(this).setListener(() -> presenter.logout());
         }
     }

@@ -1,0 +1,148 @@
+package com.sydalia.overseas.agents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sydalia.overseas.agents.ui.main.MainActivity;
+import com.sydalia.overseas.agents.ui.main.dialog.AboutUsDialog;
+import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
+import com.sydalia.overseas.agents.ui.main.dialog.LogoutDialog;
+import com.sydalia.overseas.agents.ui.personcenter.PersonCenterActivity;
+import com.sydalia.overseas.agents.ui.setting.SettingActivity;
+import com.sydalia.overseas.agents.ui.setting.update.UpdateDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import standin.LocalServerSocketStandIn;
+import standin.LocalSocketStandIn;
+import standin.TunBuilderStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi",
+        shadows = {LocalSocketStandIn.class, LocalServerSocketStandIn.class, TunBuilderStandIn.class})
+public class MainScreensTest {
+    private MainActivity main;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHost.backend();
+    }
+
+    /** The main screen as it opens after the device check, its line loaded and home info saved. */
+    @Before
+    public void openMain() throws Exception {
+        AppHost.createServices();
+        main = Robolectric.setupActivity(MainActivity.class);
+        AppHost.until(() -> !main.getSharedPreferences("dalsaria_vpn_global_prefs", Context.MODE_PRIVATE)
+                .getString("prefs_global_about_us", "").isEmpty(), 5000);
+    }
+
+    private String userText(android.app.Activity screen) {
+        return ((TextView) screen.findViewById(R.id.activity_buy_vip_login_tv)).getText().toString();
+    }
+
+    /** Logs in as a user does: opens the login dialog from the user block and scans its QR code. */
+    private void logIn() throws Exception {
+        main.findViewById(R.id.activity_main_user_parent).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        Field url = LoginDialog.class.getDeclaredField("loginUrl");
+        url.setAccessible(true);
+        AppHost.until(() -> field(url, dialog) != null, 5000);
+        new URL(field(url, dialog) + "&uid=1001").openStream().close();
+        AppHost.until(() -> userText(main).equals("VIP tester"), 10_000);
+    }
+
+    private static Object field(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void qrLoginShowsUserInPersonCenterAndLogoutReturnsToLoggedOut() throws Exception {
+        assertEquals(main.getString(R.string.main_user_login_subtitle_no), userText(main));
+        logIn();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        main.findViewById(R.id.activity_main_user_parent).performClick();
+        PersonCenterActivity center = AppHost.next(main);
+        TextView buy = center.findViewById(R.id.activity_personCenter_buy);
+        AppHost.until(() -> buy.getText().toString().equals(main.getString(R.string.continue_vip)), 5000);
+        assertEquals("VIP tester", userText(center));
+        assertEquals(main.getString(R.string.continue_vip), buy.getText().toString());
+        assertEquals(main.getString(R.string.vip_validate, "2030-01-01"),
+                ((TextView) center.findViewById(R.id.activity_validate)).getText().toString());
+
+        center.findViewById(R.id.activity_buy_vip_user_parent).performClick();
+        Dialog logout = ShadowDialog.getLatestDialog();
+        assertTrue(logout instanceof LogoutDialog);
+        logout.findViewById(R.id.dialog_login_out_sl).performClick();
+        AppHost.until(() -> userText(main).equals(main.getString(R.string.main_user_login_subtitle_no)), 5000);
+        assertTrue(center.isFinishing());
+        assertEquals(main.getString(R.string.message_log_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accelerateLoggedOutOpensLoginAndLoggedInRunsTheSdkConnect() throws Exception {
+        main.findViewById(R.id.main_accelerate_parent).performClick();
+        AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog, 5000);
+        assertEquals(main.getString(R.string.get_token_err_2014), ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        logIn();
+        main.findViewById(R.id.main_accelerate_parent).performClick();
+        AppHost.until(() -> "参数为空".equals(ShadowToast.getTextOfLatestToast())
+                || "authkey错误".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(main.getString(R.string.start_vpn),
+                ((TextView) main.findViewById(R.id.main_accelerate)).getText().toString());
+    }
+
+    @Test
+    public void settingsListsFiveRowsAndEachOpensItsTarget() throws Exception {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        RecyclerView list = settings.findViewById(R.id.setting_list);
+        list.measure(1920, 1080);
+        list.layout(0, 0, 1920, 1080);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about instanceof AboutUsDialog);
+        assertTrue(((TextView) about.findViewById(R.id.dialog_about_us_qq_group)).getText().toString().contains("10000"));
+        assertTrue(((ImageView) about.findViewById(R.id.dialog_about_us_qr)).getDrawable() instanceof BitmapDrawable);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        String[] targets = {"ui.mode.ModeSelectActivity", "ui.selectline.SelectLineActivity", "ui.html.HtmlActivity"};
+        for (int row = 2; row < 5; row++) {
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            assertEquals("com.sydalia.overseas.agents." + targets[row - 2],
+                    shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
