@@ -1,0 +1,124 @@
+package com.sydalia.overseas.agents.ui.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalsaria.phrike.core.PhrikeDownloadService;
+import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
+import com.dalsaria.sydalia.stub.ApiStubServer;
+import com.sun.net.httpserver.HttpServer;
+import com.sydalia.overseas.agents.R;
+import com.sydalia.overseas.agents.ui.app.adapter.AppItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * An app from RecommendAppActivity's list (backend stand-in) downloads from a loopback server
+ * through phrike and installs through carpo down to the pm stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendAppActivityTest {
+    private static final String PKG = "com.dalsaria.demo";
+    private ApiStubServer api;
+    private HttpServer files;
+    private ServiceController<PhrikeDownloadService> downloads;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStubServer.start(0);
+        ApiEndpoints.setHosts(api.baseUrl(), api.baseUrl());
+        byte[] apk;
+        try (InputStream in = getClass().getResourceAsStream("/demo.apk")) {
+            apk = in.readAllBytes();
+        }
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        files.start();
+        downloads = Robolectric.buildService(PhrikeDownloadService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+        files.stop(0);
+    }
+
+    @Test
+    public void anAppFromTheListDownloadsAndInstalls() throws Exception {
+        File installed = new File(System.getenv("PM_STANDIN_DIR"), "packages");
+        installed.getParentFile().mkdirs();
+        Files.write(installed.toPath(), new byte[0]);
+        RecommendAppActivity activity = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
+        ViewGroup list = activity.findViewById(R.id.recommend_app_list);
+        await(() -> list.getChildCount() == 1);
+        AppItemView item = (AppItemView) list.getChildAt(0);
+        TextView name = item.findViewById(R.id.item_app_name);
+        TextView label = item.findViewById(R.id.item_app_label);
+        assertEquals("Demo", name.getText().toString());
+        assertEquals(activity.getString(R.string.app_recommand), label.getText().toString());
+
+        // The backend stand-in serves no APK: the clicked app comes from the test's loopback server.
+        item.setOnAppListener(app -> {
+            app.getPhrikeAppEntity().setDownloadUrl("http://127.0.0.1:" + files.getAddress().getPort() + "/demo.apk");
+            app.getPhrikeAppEntity().setPackageName(PKG);
+            app.setAppPackageName(PKG);
+            activity.onAppClick(app);
+        });
+        item.findViewById(R.id.item_app_parent).performClick();
+        await(() -> "正在安装".equals(name.getText().toString()));
+        await(() -> readable(installed).startsWith(PKG + " 1"));
+
+        // the system announces the new package
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        await(() -> activity.getString(R.string.app_installed).equals(label.getText().toString()));
+        assertEquals("Demo", name.getText().toString());
+    }
+
+    private static String readable(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Runs the main looper and hands phrike's started-service intents to its service, as Android would. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (PhrikeDownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                    downloads.withIntent(intent).startCommand(0, 0);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
