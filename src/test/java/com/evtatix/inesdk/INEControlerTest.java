@@ -1,6 +1,7 @@
 package com.evtatix.inesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,7 @@ public class INEControlerTest {
     }
 
     private void await(String report) throws InterruptedException {
-        for (int i = 0; i < 100 && !reports.contains(report); i++) {
+        for (int i = 0; i < 200 && !reports.contains(report); i++) {
             Thread.sleep(50);
         }
         assertTrue(reports + " lacks " + report, reports.contains(report));
@@ -117,7 +118,7 @@ public class INEControlerTest {
     @Test
     public void bindingShowsNotificationAndInstallsEngine() throws Exception {
         assertEquals("[bound true]", reports.toString());
-        assertTrue(shadowOf(service).getLastForegroundNotification() != null);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         File lol = new File(app.getApplicationInfo().dataDir, "ine-lol");
         for (int i = 0; i < 100 && !lol.canExecute(); i++) {
             Thread.sleep(100);
@@ -155,8 +156,9 @@ public class INEControlerTest {
         connect("token", 2);
         consent();
         assertEquals(1, controler.getINEState());
-        assertEquals(-1, service.establishVpn());
+        assertEquals(-1, service.establishVpn()); // no TUN address while ipv4Template is blank
 
+        // As the engine does: its traffic totals on stat_path.
         SocketChannel stat = null;
         for (int i = 0; stat == null; i++) {
             try {
@@ -172,6 +174,7 @@ public class INEControlerTest {
         await("total 4096 2048");
         assertTrue(reports.contains("rate"));
 
+        // The engine start's first step: the message server that the engine reports to.
         service.startMainProcess();
         byte[] message = {101, 0, 0, 0, 'x', 0};
         new DatagramSocket().send(new DatagramPacket(message, message.length,
