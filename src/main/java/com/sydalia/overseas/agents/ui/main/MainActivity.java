@@ -1,5 +1,6 @@
 package com.sydalia.overseas.agents.ui.main;
 
+import io.reactivex.Flowable;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
@@ -109,9 +110,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private NetworkChangeReceiver networkReceiver;
 
-    private io.reactivex.g<UserLogEvent> userSubscription;
-    private io.reactivex.g<LineEvent> lineSubscription;
-    private io.reactivex.g<LineSelectEvent> selectLineSubscription;
+    private Flowable<UserLogEvent> userSubscription;
+    private Flowable<LineEvent> lineSubscription;
+    private Flowable<LineSelectEvent> selectLineSubscription;
 
     /**
      * 显示用户信息
@@ -302,8 +303,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void subscribeData() {
 
         lineSubscription = EventBus.getInstance().register("DEFAULT_LINE", LineEvent.class);
-        lineSubscription.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        lineSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineEvent>() {
                     @Override
                     public void handleNext(LineEvent lineEvent) {
@@ -319,8 +320,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
 
         userSubscription = EventBus.getInstance().register(UserLogEvent.class);
-        userSubscription.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        userSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent userLogEvent) {
@@ -336,8 +337,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
 
         selectLineSubscription = EventBus.getInstance().register("select_line", LineSelectEvent.class);
-        selectLineSubscription.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        selectLineSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineSelectEvent>() {
                     @Override
                     public void handleNext(LineSelectEvent lineSelectEvent) {
@@ -435,14 +436,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 普通状态的动画
      */
     private void playNormalAnimation() {
-        // The null check is on waveAnimation but bgAnimation is the view used; both are set in
-        // initViews before this is first called.
-        if (waveAnimation != null) {
-            if(bgAnimation.c()){
-                bgAnimation.d();
+        if (bgAnimation != null) {
+            if(bgAnimation.isAnimating()){
+                bgAnimation.cancelAnimation();
             }
             bgAnimation.setAnimation("lottie/normal.json");
-            bgAnimation.b();
+            bgAnimation.playAnimation();
         }
     }
 
@@ -453,12 +452,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void playConnectingAnimation() {
         if (accelerateLoading != null) {
-            if (accelerateLoading.c()) {
-                accelerateLoading.d();
+            if (accelerateLoading.isAnimating()) {
+                accelerateLoading.cancelAnimation();
             }
             accelerateLoading.setVisibility(View.VISIBLE);
             accelerateLoading.setAnimation("lottie/connecting.json");
-            accelerateLoading.b();
+            accelerateLoading.playAnimation();
         }
         playWaveAnimation();
     }
@@ -468,13 +467,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void playWaveAnimation() {
         if (waveAnimation != null) {
-            if(waveAnimation.c()){
-                waveAnimation.d();
+            if(waveAnimation.isAnimating()){
+                waveAnimation.cancelAnimation();
             }
             waveAnimation.setVisibility(View.VISIBLE);
             waveAnimation.setImageAssetsFolder("lottie");
             waveAnimation.setAnimation("lottie/wave.json");
-            waveAnimation.b();
+            waveAnimation.playAnimation();
         }
     }
 
@@ -483,30 +482,30 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void playSpeedAnimation() {
         if (bgAnimation != null) {
-            if (bgAnimation.c()) {
-                bgAnimation.d();
+            if (bgAnimation.isAnimating()) {
+                bgAnimation.cancelAnimation();
             }
             bgAnimation.setAnimation("lottie/speed.json");
-            bgAnimation.b();
+            bgAnimation.playAnimation();
         }
     }
 
     private void stopAnimations() {
         if (accelerateLoading != null) {
-            if (accelerateLoading.c()) {
-                accelerateLoading.d();
+            if (accelerateLoading.isAnimating()) {
+                accelerateLoading.cancelAnimation();
             }
         }
 
         if (bgAnimation != null) {
-            if (bgAnimation.c()) {
-                bgAnimation.d();
+            if (bgAnimation.isAnimating()) {
+                bgAnimation.cancelAnimation();
             }
         }
 
         if (waveAnimation != null) {
-            if (waveAnimation.c()) {
-                waveAnimation.d();
+            if (waveAnimation.isAnimating()) {
+                waveAnimation.cancelAnimation();
             }
             waveAnimation.setVisibility(View.GONE);
 
@@ -521,14 +520,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void restartVpn() {
         // Sets the flag before disconnecting so vpnStatusChanged reconnects after the disconnect
-        // succeeds. If the state is not 2 (connected), no disconnect is issued, the flag stays set
-        // and the UI remains in state 3 until some later disconnect success triggers the
-        // reconnect.
-        restartPending = true;
-        setAccelerateState(3);
-        if (vpnController != null && vpnController.getINEState() == 2) {
-            disconnectVpn();
+        // succeeds. An engine that is neither connecting (1) nor connected (2) has nothing to
+        // restart: the next connect reads the saved line.
+        int ineState = vpnController == null ? 4 : vpnController.getINEState();
+        if (ineState != 1 && ineState != 2) {
+            return;
         }
+        restartPending = true;
+        disconnectVpn();
     }
 
     /**
@@ -598,9 +597,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 playSpeedAnimation();
                 accelerateStatusImage.setImageResource(R.drawable.img_arrow_speed_up);
                 accelerateStatusImage.setVisibility(View.VISIBLE);
-                if (accelerateLoading != null && accelerateLoading.c()) {
+                if (accelerateLoading != null && accelerateLoading.isAnimating()) {
                     accelerateLoading.setVisibility(View.INVISIBLE);
-                    accelerateLoading.d();
+                    accelerateLoading.cancelAnimation();
                 }
                 accelerateText.setText(R.string.close_vpn);
                 vpnDisableImage.setVisibility(View.INVISIBLE);
@@ -707,7 +706,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 SelectLineActivity.start(this);
                 break;
             case R.id.main_select_proxy_border:
-                ModeSelectActivity.start(this);
+                startActivityForResult(new Intent(this, ModeSelectActivity.class), 1);
                 break;
             case R.id.main_select_net_border:
                 NetSpeedTestActivity.start(this);
@@ -873,9 +872,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 setAccelerateState(6);
             });
         } else if (Const.vpnStatus.INE_DISCONNECT_SUCCESS == status) {
-            // Status callbacks may arrive off the UI thread, so view changes are posted with
-            // runOnUiThread, while restartPending and requestToken are handled directly on the
-            // callback thread.
+            // Status callbacks may arrive off the UI thread, so view changes and the token request
+            // are posted with runOnUiThread.
             runOnUiThread(() -> setAccelerateState(4));
             // A restart is done as disconnect then reconnect: restartVpn sets restartPending, and
             // only once the disconnect succeeds is a fresh token requested, which leads to
@@ -883,7 +881,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // later disconnects do not reconnect.
             if (restartPending) {
                 restartPending = false;
-                requestToken();
+                runOnUiThread(this::requestToken);
             }
         }
 
@@ -911,10 +909,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             ForeignVpnService.LocalBinder binder = (ForeignVpnService.LocalBinder) iBinder;
-            binder.getService();
+            ForeignVpnService service = binder.getService();
             // The saved line is reloaded once the service is bound, so selectedLine is set even if
             // the default-line event has not arrived yet.
             selectedLine = JsonUtil.getInstance().fromJson(prefs.getString("prefs_global_line", ""), Line.class);
+            // Lines the service loaded before this screen subscribed: the best one becomes the
+            // default line, as the default-line event would make it.
+            if (selectedLine == null && !service.getLineVMs().isEmpty()) {
+                selectedLine = service.getLineVMs().get(0).getModel();
+                prefs.putString("prefs_global_line", JsonUtil.getInstance().toJson(selectedLine));
+            }
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.sydalia.overseas.agents.ui.main;
 
 import com.dalsaria.sydalia.provider.api.HomeApi;
-import com.dalsaria.sydalia.provider.bll.user.UserManager;
+import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.CheckToken;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.HomeInfo;
 import com.dalsaria.sydalia.provider.support.bridge.compat.RxCompatObserver;
@@ -9,8 +9,8 @@ import com.dalsaria.sydalia.provider.support.bridge.compat.subscriber.RxCompatEx
 import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.VpnApplication;
 import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
-import com.allalor.a.a.b.b;
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.presenter.BasePresenter;
+import com.allalor.mvp.base.viewer.Viewer;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
  * a null check, so a reply that comes after the activity is collected throws.
  */
 public class MainPresenter
-        extends b
+        extends BasePresenter
         implements MainPresenterContract {
 
     /**
@@ -35,7 +35,7 @@ public class MainPresenter
     /**
      * The view must be a MainActivity, or the cast throws ClassCastException.
      */
-    MainPresenter(a_2 view) {
+    MainPresenter(Viewer view) {
         activityRef = new WeakReference<MainActivity>((MainActivity) view);
     }
 
@@ -50,7 +50,7 @@ public class MainPresenter
      */
     public void loadHomeInfo() {
         repository.fetchHomeInfo()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxCompatObserver<HomeInfo>() {
                     @Override
                     public void handleNext(HomeInfo homeInfo) {
@@ -75,7 +75,7 @@ public class MainPresenter
                     @Override
                     public void handleSubscribe(Disposable d) {
                         // Passes the subscription to the base class b.
-                        MainPresenter.this.b(d);
+                        MainPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -87,7 +87,7 @@ public class MainPresenter
     public void checkToken() {
         // User id 0 means not logged in: shows the same message as server code 2014 and opens the
         // login dialog without asking the server.
-        if (UserManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin() == 0) {
+        if (AccountManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin() == 0) {
             activityRef.get().showToast(R.string.get_token_err_2014);
             new LoginDialog(activityRef.get()).show();
             return;
@@ -96,7 +96,7 @@ public class MainPresenter
         // Shown before the request; each error path ends with showDisconnected.
         activityRef.get().showConnecting();
         repository.checkToken()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxCompatObserver<CheckToken>() {
                     @Override
                     public void handleNext(CheckToken checkToken) {
@@ -140,7 +140,7 @@ public class MainPresenter
 
                     @Override
                     public void handleSubscribe(Disposable d) {
-                        MainPresenter.this.b(d);
+                        MainPresenter.this.addDisposable(d);
                     }
                 });
     }

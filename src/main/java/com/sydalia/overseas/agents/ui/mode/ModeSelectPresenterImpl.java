@@ -1,5 +1,8 @@
 package com.sydalia.overseas.agents.ui.mode;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
@@ -9,10 +12,10 @@ import com.dalsaria.sydalia.provider.util.CollectionUtil;
 import com.sydalia.overseas.agents.VpnApplication;
 import com.sydalia.overseas.agents.ui.mode.apps.PackageItem;
 import com.sydalia.overseas.agents.util.AppPackages;
-import com.allalor.a.a.b.b;
-import com.allalor.a.a.c.a_2;
+import com.allalor.mvp.base.presenter.BasePresenter;
+import com.allalor.mvp.base.viewer.Viewer;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import java.util.Set;
  * Presenter 实现
  */
 
-public class ModeSelectPresenterImpl extends b implements ModeSelectPresenter {
+public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelectPresenter {
 
     /**
      * Injected after construction, so it is still null inside the constructor.
@@ -37,7 +40,7 @@ public class ModeSelectPresenterImpl extends b implements ModeSelectPresenter {
      * The data source must be a ModeSelectActivity, or the cast fails. It is held weakly so the
      * presenter does not keep a finished activity alive.
      */
-    ModeSelectPresenterImpl(a_2 dataSource) {
+    ModeSelectPresenterImpl(Viewer dataSource) {
         activityRef = new WeakReference<>((ModeSelectActivity) dataSource);
     }
 
@@ -48,11 +51,11 @@ public class ModeSelectPresenterImpl extends b implements ModeSelectPresenter {
      * there.
      */
     public void loadApps() {
-        q.a((Object) modeRepository.getWhiteList())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.f.a_2.a())
-                .b(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext(), packages))
-                .b(packageInfos -> {
+        Observable.just(modeRepository.getWhiteList())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .map(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext2(), packages))
+                .map(packageInfos -> {
                     Set<String> selectedApps = modeRepository.getVpnApps();
                     List<PackageItem> apps = new ArrayList<>();
                     for (PackageInfo packageInfo : packageInfos) {
@@ -72,9 +75,9 @@ public class ModeSelectPresenterImpl extends b implements ModeSelectPresenter {
                 .subscribe(new RxCompatObserver<List<PackageItem>>() {
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b disposable) {
+                    public void handleSubscribe(Disposable disposable) {
                         // Registers the subscription with the base presenter.
-                        ModeSelectPresenterImpl.this.b(disposable);
+                        ModeSelectPresenterImpl.this.addDisposable(disposable);
                     }
 
                     @Override

@@ -1,5 +1,6 @@
 package com.sydalia.overseas.agents.ui.personcenter;
 
+import io.reactivex.Flowable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -50,7 +51,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
     /**
      * Kept so the same subscription can be unregistered from the EventBus in onDestroy.
      */
-    private io.reactivex.g<UserLogEvent> userObservable;
+    private Flowable<UserLogEvent> userObservable;
 
     private void bindViews() {
         avatarView = findViewById(R.id.activity_buy_vip_icon_iv);
@@ -75,8 +76,8 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 
     private void subscribeUser() {
         userObservable = EventBus.getInstance().register(UserLogEvent.class);
-        userObservable.b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+        userObservable.subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent user) {
@@ -101,7 +102,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
         if (AccountManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin() == 0) {
             new LoginDialog(this).show();
         } else {
-            // The logout dialog is built and given a listener, but show() is never called on it.
+            // The logout dialog shows itself from its constructor.
             new LogoutDialog(this).setListener(() -> presenter.logout());
         }
     }
@@ -183,7 +184,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
         setContentView(R.layout.activity_person_center);
         // Injection must run before presenter.a, or presenter is still null.
         buildComponent().inject(this);
-        presenter.a(this);
+        presenter.attachView(this);
         bindViews();
     }
 

@@ -24,7 +24,7 @@ import com.sydalia.overseas.agents.ui.base.BaseFragmentActivity;
 import com.sydalia.overseas.agents.ui.main.vm.LineVM;
 import com.sydalia.overseas.agents.ui.selectline.adapter.SelectLineAdapter;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class SelectLineActivity extends BaseFragmentActivity {
     private SelectLineAdapter adapter;
     private SharedPrefsHelper prefs;
 
-    private g<LineParentEvent> lineParentObservable;
-    private g<LineEvent> defaultLineObservable;
-    private g<LineSelectEvent> selectLineObservable;
+    private Flowable<LineParentEvent> lineParentObservable;
+    private Flowable<LineEvent> defaultLineObservable;
+    private Flowable<LineSelectEvent> selectLineObservable;
 
     private List<LineParent> lineParents = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
                     // This assumes getLineVMs is non-empty whenever parents is. If it is empty,
                     // get(0) throws and the catch below silently drops the rest of the update.
                     adapter.setSelectedLine(lineVMs.get(0).getModel());
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 } else {
                     vpnService.loadLines();
                 }
@@ -107,8 +107,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
         // placeholder.
         lineParentObservable = EventBus.getInstance().register("line_parent", LineParentEvent.class);
         lineParentObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineParentEvent>() {
                     @Override
                     public void handleNext(LineParentEvent event) {
@@ -131,7 +131,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
                             // LineParent's default is. A null or empty list throws here after the
                             // rows are already rebuilt, and the redraw call is skipped.
                             adapter.setSelectedLine(lp.getList().get(0));
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                         }
                     }
@@ -139,8 +139,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
 
         defaultLineObservable = EventBus.getInstance().register("DEFAULT_LINE", LineEvent.class);
         defaultLineObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineEvent>() {
                     @Override
                     public void handleNext(LineEvent event) {
@@ -153,8 +153,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
 
         selectLineObservable = EventBus.getInstance().register("select_line", LineSelectEvent.class);
         selectLineObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineSelectEvent>() {
                     @Override
                     public void handleNext(LineSelectEvent event) {
@@ -162,7 +162,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
                         // the same instance that was bound to the row. If the instance is not
                         // found, -1 is passed on.
                         int index = lineParents.indexOf(event.getLineParent());
-                        adapter.c(index);
+                        adapter.notifyItemChanged(index);
                     }
                 });
     }
@@ -199,7 +199,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
         // The adapter keeps this same list instance, so later clear/add calls on lineParents
         // change what it shows without another setLineParents.
         adapter.setLineParents(lineParents);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

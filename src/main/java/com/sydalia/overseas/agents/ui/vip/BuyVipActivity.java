@@ -33,13 +33,15 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.Flowable;
+
 /**
  * VIP界面
  */
 
 public class BuyVipActivity extends BaseFragmentActivity implements View.OnClickListener, View.OnFocusChangeListener, BuyVipItemView.GoodClickListener, VipPayContract {
     /**
-     * Type signature and the io.reactivex.g stream member below use short names; b and a are the
+     * Type signature and the Flowable stream member below use short names; b and a are the
      * stream's scheduler steps.
      */
     private static String TAG = BuyVipActivity.class.getSimpleName();
@@ -60,7 +62,7 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
     private GonTextView                         loginText;
     private GonImageView                        avatarView;
     private View                                vipButton;
-    private io.reactivex.g<UserLogEvent> userFlowable;
+    private Flowable<UserLogEvent> userFlowable;
 
     private void refreshUser(User user) {
         // A user id of 0 means not logged in.
@@ -99,7 +101,6 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
         intent.putExtra("Pdesc", selectedGood.getTitle());
         intent.putExtra("Pchannel", ChannelHelper.getChannel());// 渠道值
         intent.putExtra("order", orderNumber);// 订单号
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 is the one onActivityResult checks for the pay screen's result.
         startActivityForResult(intent, 0);
     }
@@ -134,8 +135,8 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
         userFlowable = EventBus.getInstance().observe(UserLogEvent.class);
         // Login changes from anywhere in the app update this header live; work is subscribed and
         // observed on the schedulers given by SchedulerTransformers.
-        userFlowable.b(SchedulerTransformers.subscribeScheduler())
-                    .a(SchedulerTransformers.observeScheduler())
+        userFlowable.subscribeOn(SchedulerTransformers.subscribeScheduler())
+                    .observeOn(SchedulerTransformers.observeScheduler())
                     .subscribe(new SafeSubscriber<UserLogEvent>() {
                         @Override
                         public void handleNext(UserLogEvent userLogEvent) {
@@ -228,9 +229,9 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
                 // presenter.logout.
                 if (AccountManager.getInstance().getUser().getUserIdDefaultNotLogin() != 0) {
                     LogoutDialog dialog = new LogoutDialog(BuyVipActivity.this);
-                    dialog.setListener(new LogoutDialog.LogoutListener() {
+                    dialog.setListener(new LogoutDialog.OnLogoutListener() {
                         @Override
-                        public void doLogout() {
+                        public void onLogout() {
                             presenter.logout();
                         }
                     });

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -48,8 +48,8 @@ import com.sydalia.overseas.agents.common.image.ImageLoadUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.g;
-import io.reactivex.q;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
 
     private ObjectAnimator loadingAnimator;
 
-    private g<UserLogEvent> userObservable;
+    private Flowable<UserLogEvent> userObservable;
 
     /**
      * 缓存生成的url
@@ -115,7 +115,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         alipayIv = findViewById(R.id.activity_vip_trans_alipay_iv);
         wechatIv = findViewById(R.id.activity_vip_trans_wexin_iv);
         loadingIv = findViewById(R.id.activity_vip_trans_loading_iv);
-        payTv.setTypeface(FontManager.getTypeface());
+        payTv.setTypeface(FontManager.fallbackTypeface.get());
 
         goodsRecycler.setVerticalSpacing(20);
         goodsAdapter = new SimpleFilteredAdapter<>();
@@ -164,7 +164,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         goodsRecycler.setSelectedPosition(0);
         goodsRecycler.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
             @Override
-            public void onChildSelected(au parent, au.x child, int position, int subposition) {
+            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 // Debounce: moving quickly through the list only requests payment for the item
                 // that stays selected for 500 ms.
                 goodsRecycler.removeCallbacks(selectionRunnable);
@@ -172,7 +172,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onChildSelectedAndPositioned(au parent, au.x child, int position, int subposition) {
+            public void onChildSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildSelectedAndPositioned(parent, child, position, subposition);
             }
         });
@@ -195,8 +195,8 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     private void observeUserLogin() {
         userObservable = EventBus.getInstance().observe(UserLogEvent.class);
         userObservable
-                .b(SchedulerTransformers.io())
-                .a(SchedulerTransformers.main())
+                .subscribeOn(SchedulerTransformers.io())
+                .observeOn(SchedulerTransformers.main())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent userLogEvent) {
@@ -233,6 +233,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void showQrError() {
+        qrIv.setImageDrawable(null);
         qrIv.setBackground(ResUtil.getDrawable(R.drawable.vip_qr_error));
     }
 
@@ -291,9 +292,9 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                 int rPosition = goodsRecycler.getSelectedPosition();
                 int selectedPosition = rPosition < 0 ? 0 : rPosition;
                 if (selectedPosition != position) {
-                    q.a(selectedPosition)
-                            .a(SchedulerTransformers.ui())
-                            .d(new com.dalsaria.xfunc.func.Consumer<Integer>() {
+                    Observable.just(selectedPosition)
+                            .observeOn(SchedulerTransformers.ui())
+                            .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer p) {
                                     startPayment(p);
@@ -316,9 +317,9 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                 int rPosition = goodsRecycler.getSelectedPosition();
                 int selectedPosition = rPosition < 0 ? 0 : rPosition;
                 if (selectedPosition != position) {
-                    q.a(selectedPosition)
-                            .a(SchedulerTransformers.ui())
-                            .d(new com.dalsaria.xfunc.func.Consumer<Integer>() {
+                    Observable.just(selectedPosition)
+                            .observeOn(SchedulerTransformers.ui())
+                            .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer p) {
                                     startPayment(p);
@@ -392,11 +393,12 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     public void startLoginPolling(String authId, String callUrl, String callBack) {
         // Asks the presenter to check login every pollIntervalSeconds. When the tick count reaches
         // maxPollCount, polling stops and the timeout hint is shown; that last tick still checks
-        // once more.
-        loginPollSubscription = q.a(pollIntervalSeconds, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .d((count) -> {
+        // once more. A poll already running is cancelled first.
+        cancelLoginPolling();
+        loginPollSubscription = Observable.interval(pollIntervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((count) -> {
                     if (count >= maxPollCount) {
                         cancelLoginPolling();
                         ViewUtils.show(loginTimeoutTv);
@@ -425,10 +427,10 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     public void startPayPolling(String no) {
         // Same timing as login polling. When the limit is reached, polling is cancelled, but that
         // final tick still confirms once more.
-        payPollSubscription = q.a(pollIntervalSeconds, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .d((count) -> {
+        payPollSubscription = Observable.interval(pollIntervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((count) -> {
                     if (count >= maxPollCount) {
                         // 轮询超时，取消轮询
                         cancelPayPolling();

@@ -1,5 +1,8 @@
 package com.sydalia.overseas.agents.ui.vip;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,9 +25,9 @@ import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
 import com.sydalia.overseas.agents.util.QrCodeUtil;
 import com.sydalia.overseas.agents.util.ResUtil;
-import com.allalor.a.a.b.b;
+import com.allalor.mvp.base.presenter.BasePresenter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -35,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the VIP purchase screen: loads goods and the login QR, renders the pay QR,
  * confirms payment and logs the user in, keeping every subscription through b(d).
  */
-public class VipTransPresenter extends b implements VipPresenterContract {
+public class VipTransPresenter extends BasePresenter implements VipPresenterContract {
 
     /**
      * These three fields are filled after construction by VipTransPresenterMembersInjector, so
@@ -54,7 +57,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
     /**
      * The viewer must be a VipTransActivity or the cast throws ClassCastException.
      */
-    public VipTransPresenter(com.allalor.a.a.c.a_2 viewer) {
+    public VipTransPresenter(com.allalor.mvp.base.viewer.Viewer viewer) {
         this.activityRef = new WeakReference<>((VipTransActivity) viewer);
     }
 
@@ -64,10 +67,10 @@ public class VipTransPresenter extends b implements VipPresenterContract {
         // Shows a loading dialog on subscribe and dismisses it through notifyOnEvent, so both
         // success and error paths close it.
         service.getGoodsList(requestId)
-                .a(SchedulerTransformers.subscribeOnDefault())
-                .a(SchedulerTransformers.observeOnSecondary())
-                .c(subscription -> activityRef.get().showLoadingDialog(ResUtil.scaleDimen(500),ResUtil.scaleDimen(500), R.drawable.loading_animation_whole))
-                .a(SchedulerTransformers.notifyOnEvent(() -> activityRef.get().dismissLoading()))
+                .compose(SchedulerTransformers.subscribeOnDefault())
+                .compose(SchedulerTransformers.observeOnTertiary())
+                .doOnSubscribe(subscription -> activityRef.get().showLoadingDialog(ResUtil.scaleDimen(500),ResUtil.scaleDimen(500), R.drawable.loading_animation_whole))
+                .compose(SchedulerTransformers.notifyOnEvent(() -> activityRef.get().dismissLoading()))
                 .subscribe(new RxCompatObserver<GoodsListRoot>() {
                     @Override
                     public void handleNext(GoodsListRoot root) {
@@ -99,10 +102,10 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
+                    public void handleSubscribe(Disposable d) {
                         // Registering the disposable lets the base class dispose it together with
                         // the presenter.
-                        VipTransPresenter.this.b(d);
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -112,7 +115,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
      * leaves polling running.
      */
     public void confirmPay(String tradeNo){
-        service.confirmPay(tradeNo).a(io.reactivex.a.b.a_2.a()).b(io.reactivex.f.a_2.a())
+        service.confirmPay(tradeNo).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new RxCompatObserver<ConfirmPayRoot>() {
                     @Override
                     public void handleNext(ConfirmPayRoot root) {
@@ -142,7 +145,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                                 activityRef.get().showToast(R.string.get_token_err_2014);
                                 // Code 2014 also opens a login dialog; requireNonNull throws if
                                 // the activity has no dialog context.
-                                new LoginDialog(Objects.requireNonNull(activityRef.get().getDialogContext())).show();
+                                new LoginDialog(Objects.requireNonNull(activityRef.get().getContext2())).show();
                                 break;
                             case 1002:
                                 activityRef.get().showToast(R.string.get_token_err_1002);
@@ -164,8 +167,8 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
-                        VipTransPresenter.this.b(d);
+                    public void handleSubscribe(Disposable d) {
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -175,8 +178,8 @@ public class VipTransPresenter extends b implements VipPresenterContract {
         // The current time is appended to the cookie, so each call sends a different value.
         accountRepository.fetchWxCode(cookie + System.currentTimeMillis(), code).subscribe(new RxCompatObserver<String>() {
             @Override
-            public void handleSubscribe(io.reactivex.disposables.b d) {
-                VipTransPresenter.this.b(d);
+            public void handleSubscribe(Disposable d) {
+                VipTransPresenter.this.addDisposable(d);
             }
 
             @Override
@@ -185,7 +188,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                 // url stops it and verifies the code.
                 if (!TextUtils.isEmpty(url)) {
                     activityRef.get().cancelLoginPolling();
-                    accountRepository.verifyLoginCode(code, url).a(SchedulerTransformers.observeOnSecondary()).subscribe(
+                    accountRepository.verifyLoginCode(code, url).compose(SchedulerTransformers.observeOnTertiary()).subscribe(
                             new RxCompatObserver<Boolean>() {
                                 @Override
                                 public void handleError(RxCompatException e) {
@@ -194,8 +197,8 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                                 }
 
                                 @Override
-                                public void handleSubscribe(io.reactivex.disposables.b d) {
-                                    VipTransPresenter.this.b(d);
+                                public void handleSubscribe(Disposable d) {
+                                    VipTransPresenter.this.addDisposable(d);
                                 }
 
                                 @Override
@@ -224,7 +227,7 @@ public class VipTransPresenter extends b implements VipPresenterContract {
     @Override
     public void fetchUserInfo(String authId) {
         accountRepository.getUserByAuthId(authId)
-                .a(SchedulerTransformers.observeOnSecondary())
+                .compose(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<User>() {
                     @Override
                     public void handleNext(User user) {
@@ -247,8 +250,8 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
-                        VipTransPresenter.this.b(d);
+                    public void handleSubscribe(Disposable d) {
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }
@@ -256,12 +259,12 @@ public class VipTransPresenter extends b implements VipPresenterContract {
     public void loadQrCode(String qrCode,String tradeNo,String orderName){
         // The 50 ms delay runs before the bitmap is built on a background scheduler at a scaled
         // 480 by 480 size.
-        q
-                .a(qrCode)
-                .b(50, TimeUnit.MILLISECONDS)
-                .a(SchedulerTransformers.subscribeOnSecondary())
-                .b(url -> QrCodeUtil.createQrBitmap(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
-                .a(SchedulerTransformers.observeOnSecondary())
+        Observable
+                .just(qrCode)
+                .delay(50, TimeUnit.MILLISECONDS)
+                .compose(SchedulerTransformers.subscribeOnSecondary())
+                .map(url -> QrCodeUtil.createQrCode(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
+                .compose(SchedulerTransformers.observeOnTertiary())
                 .subscribe(new RxCompatObserver<Bitmap>() {
                     @Override
                     public void handleNext(Bitmap bitmap) {
@@ -276,8 +279,8 @@ public class VipTransPresenter extends b implements VipPresenterContract {
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.disposables.b d) {
-                        VipTransPresenter.this.b(d);
+                    public void handleSubscribe(Disposable d) {
+                        VipTransPresenter.this.addDisposable(d);
                     }
                 });
     }

@@ -27,7 +27,7 @@ import com.sydalia.overseas.agents.service.event.LineSelectEvent;
 import com.sydalia.overseas.agents.service.event.LineVMListEvent;
 import com.sydalia.overseas.agents.ui.main.vm.LineVM;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +48,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
     private LineListAdapter lineAdapter;
 
     private boolean updating;
-    private g<LineVMListEvent> lineSingleObservable;
+    private Flowable<LineVMListEvent> lineSingleObservable;
 
     /**
      * Copy-on-write, so the remove/add(0) inside the for-each loops below does not throw
@@ -97,7 +97,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
                     }
                 }
             }
-            lineAdapter.d();
+            lineAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -127,7 +127,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
 
         // dy is summed, so the shadow shows whenever the list is scrolled away from the very top.
         // The sum is only valid while the list's contents keep the same heights.
-        lineList.a(new RecyclerView.OnScrollListener() {
+        lineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int scrollOffset = 0;
 
@@ -145,8 +145,8 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
 
         lineSingleObservable = EventBus.getInstance().register("line_single", LineVMListEvent.class);
         lineSingleObservable
-                .b(SchedulerTransformers.secondaryScheduler())
-                .a(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.secondaryScheduler())
+                .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<LineVMListEvent>() {
                     @Override
                     public void handleNext(LineVMListEvent event) {
@@ -179,7 +179,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
                             }
                         }
 
-                        lineAdapter.d();
+                        lineAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -210,9 +210,9 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
         lineVMs.remove(lineVM);
         lineVM.setCurrentSelect(true);
         lineVMs.add(0, lineVM);
-        lineAdapter.d();
+        lineAdapter.notifyDataSetChanged();
         // Scrolls to the chosen line, which is now at position 0.
-        lineList.b(0);
+        lineList.scrollToPosition(0);
 
         updating = false;
 

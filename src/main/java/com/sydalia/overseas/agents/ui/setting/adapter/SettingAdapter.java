@@ -1,7 +1,7 @@
 package com.sydalia.overseas.agents.ui.setting.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.au;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.List;
  * Binds the fixed settings rows; click actions depend on position, so they must match the row
  * order in SettingActivity.setupList.
  */
-public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
+public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingViewHolder> {
 
     private List<SettingEntity> items;
     private SharedPrefsHelper prefs;
@@ -39,18 +39,18 @@ public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list is shown as zero rows.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public SettingViewHolder a(ViewGroup viewGroup, int i) {
-        return this.createViewHolder(viewGroup, i);
+    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return this.newViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(SettingViewHolder holder, int pos) {
+    public void onBindViewHolder(SettingViewHolder holder, int pos) {
         bindItem(holder, pos);
     }
 
@@ -61,7 +61,7 @@ public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
         // line.
         holder.subtitle.setVisibility(TextUtils.isEmpty(items.get(pos).getSubTitle()) ? View.GONE : View.VISIBLE);
         // The listener captures pos at bind time, so rows must not move without being rebound.
-        holder.a.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             if (pos == 0) {
                 // 关于我们
                 String aboutUs = prefs.getString("prefs_global_about_us", "");
@@ -69,12 +69,12 @@ public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
                 if (TextUtils.isEmpty(aboutUs)) {
                     return;
                 }
-                new AboutUsDialog(holder.a.getContext(), R.string.main_navigation_us_title, aboutUs).show();
+                new AboutUsDialog(holder.itemView.getContext(), R.string.main_navigation_us_title, aboutUs).show();
                 return;
             }
             if (pos == 1) {
                 // 检查更新
-                new UpdateDialog(holder.a.getContext()).show();
+                new UpdateDialog(holder.itemView.getContext()).show();
                 return;
             }
             if (pos == 2) {
@@ -92,12 +92,12 @@ public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
                 if (TextUtils.isEmpty(agreement)) {
                     return;
                 }
-                HtmlActivity.start(holder.a.getContext(), agreement);
+                HtmlActivity.start(holder.itemView.getContext(), agreement);
             }
         });
     }
 
-    public SettingViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public SettingViewHolder newViewHolder(ViewGroup viewGroup, int i) {
         return new SettingViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_select_lines, viewGroup, false));
     }
@@ -106,7 +106,7 @@ public class SettingAdapter extends au.a_2<SettingAdapter.SettingViewHolder> {
         return items;
     }
 
-    public class SettingViewHolder extends au.x implements View.OnFocusChangeListener {
+    public class SettingViewHolder extends RecyclerView.ViewHolder implements View.OnFocusChangeListener {
         GonTextView title;
         GonTextView subtitle;
         GonFrameLayout frameLayout;
