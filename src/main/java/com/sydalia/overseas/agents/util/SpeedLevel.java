@@ -3,7 +3,7 @@ package com.sydalia.overseas.agents.util;
 public class SpeedLevel {
     /**
      * Converts bytes/s to kbps and RSSI to eighths; the result rises in steps up to 100 kbps,
-     * above which it is 0. Example: 2560 B/s is 20 kbps, RSSI -40 gives -20.
+     * above which it stays at the top of the scale. Example: 2560 B/s is 20 kbps, RSSI -40 gives -20.
      */
     public static int calcLevel(int wifiRSSI, double bytePerSecond) {
         double kbps = bytePerSecond * 8 / 1024;
@@ -18,7 +18,7 @@ public class SpeedLevel {
         } else if (kbps <= 100) {
             level = 6 * rssi + (kbps - 50) / 50 * rssi * 2;
         } else {
-            level = 0;
+            level = 8 * rssi;
         }
 
         return (int) level;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.dalsaria.sydalia.provider.dal.net.entity.home.Line;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.LineParent;
@@ -64,14 +65,13 @@ public class SelectLineActivity extends BaseFragmentActivity {
                     lineParents.add(lp);
 
                     // A missing flag counts as auto-select on. Only in manual mode is the saved
-                    // line's name shown, and it always goes on the first real group, whichever
-                    // group holds that line.
+                    // line's name shown, on the group that holds that line.
                     boolean isAutoSelect = prefs.getBoolean("PREFS_GLOBAL_IS_AUTO_SELECT_BEST_LINE", true);
                     if (!isAutoSelect) {
                         String defaultLineJson = prefs.getString("prefs_global_line", "");
                         Line defaultLine = JsonUtil.getInstance().fromJson(defaultLineJson, Line.class);
                         if (defaultLine != null) {
-                            parents.get(0).setSubTitle(defaultLine.getName());
+                            markSavedLine(parents, defaultLine);
                         }
                     }
                     lineParents.addAll(parents);
@@ -93,6 +93,19 @@ public class SelectLineActivity extends BaseFragmentActivity {
 
         }
     };
+
+    /**
+     * Shows the saved line's name on the group whose list holds that line.
+     */
+    private static void markSavedLine(List<LineParent> parents, Line saved) {
+        for (LineParent parent : parents) {
+            for (Line line : parent.getList() == null ? new ArrayList<Line>() : parent.getList()) {
+                if (TextUtils.equals(line.getName(), saved.getName())) {
+                    parent.setSubTitle(saved.getName());
+                }
+            }
+        }
+    }
 
     public static void start(Context context) {
         Intent starter = new Intent(context, SelectLineActivity.class);
@@ -124,7 +137,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
                                 Line defaultLine = JsonUtil.getInstance().fromJson(defaultLineJson, Line.class);
                                 // Unlike the bind path, this has no null check. Malformed or empty
                                 // saved JSON ends the handler here, through the catch.
-                                event.getLineParents().get(0).setSubTitle(defaultLine.getName());
+                                markSavedLine(event.getLineParents(), defaultLine);
                             }
                             lineParents.addAll(event.getLineParents());
                             // lp is the freshly made placeholder, so its getList() is whatever
