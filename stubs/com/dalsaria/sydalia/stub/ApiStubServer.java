@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -88,6 +89,18 @@ public final class ApiStubServer {
             stubCall(exchange, path, p);
             return;
         }
+        if (path.startsWith("/apps/")) {
+            // The recommended apps' packages, shipped beside this class.
+            try (InputStream in = ApiStubServer.class.getResourceAsStream(path.substring(1))) {
+                reply(exchange, in == null ? 404 : 200, in == null ? new byte[0] : in.readAllBytes(), "application/vnd.android.package-archive");
+            }
+            return;
+        }
+        if (path.equals("/cs/testfile.bin")) {
+            // The speed test's download: 8 MiB.
+            reply(exchange, 200, new byte[8 << 20], "application/octet-stream");
+            return;
+        }
         if (path.equals("/wxpoll")) {
             JsonObject login = logins.get(p.get("authid"));
             String code = login != null && login.has("code") ? login.get("code").getAsString() : "";
@@ -155,7 +168,8 @@ public final class ApiStubServer {
                 envelope(exchange, 0, "ok", v1);
                 return;
             case "/v2/goodslist":
-                JsonObject v2 = newLogin(new JsonObject());
+                // A guest gets a login QR with the goods; a logged-in user only the goods.
+                JsonObject v2 = loggedIn ? new JsonObject() : newLogin(new JsonObject());
                 v2.add("goodsBgImg", data.get("goodsBgImg"));
                 JsonArray items = data.getAsJsonArray("goods").deepCopy();
                 for (JsonElement item : items) {
@@ -338,9 +352,12 @@ public final class ApiStubServer {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", status == 200 && text.startsWith("{")
+        reply(exchange, status, text.getBytes(StandardCharsets.UTF_8), status == 200 && text.startsWith("{")
                 ? "application/json;charset=utf-8" : "text/plain;charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

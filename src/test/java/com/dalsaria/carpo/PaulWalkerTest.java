@@ -42,7 +42,7 @@ public class PaulWalkerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         apk = new File(context.getCacheDir(), "demo.apk");
-        try (InputStream in = getClass().getResourceAsStream("/demo.apk")) {
+        try (InputStream in = getClass().getResourceAsStream("/com/dalsaria/sydalia/stub/apps/demo.apk")) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         installed = new File(System.getenv("PM_STANDIN_DIR"), "packages");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.dalsaria.phrike.core.PhrikeDownloadService;
 import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 import com.dalsaria.sydalia.stub.ApiStubServer;
-import com.sun.net.httpserver.HttpServer;
 import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.ui.app.adapter.AppItemView;
 
@@ -27,45 +26,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * An app from RecommendAppActivity's list (backend stand-in) downloads from a loopback server
- * through phrike and installs through carpo down to the pm stand-in.
+ * An app from RecommendAppActivity's list (backend stand-in) downloads from the stand-in through
+ * phrike and installs through carpo down to the pm stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppActivityTest {
     private static final String PKG = "com.dalsaria.demo";
     private ApiStubServer api;
-    private HttpServer files;
     private ServiceController<PhrikeDownloadService> downloads;
 
     @Before
     public void setUp() throws Exception {
         api = ApiStubServer.start(0);
         ApiEndpoints.setHosts(api.baseUrl(), api.baseUrl());
-        byte[] apk;
-        try (InputStream in = getClass().getResourceAsStream("/demo.apk")) {
-            apk = in.readAllBytes();
-        }
-        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
-            exchange.close();
-        });
-        files.start();
         downloads = Robolectric.buildService(PhrikeDownloadService.class).create();
     }
 
     @After
     public void tearDown() {
         api.stop();
-        files.stop(0);
     }
 
     @Test
@@ -82,13 +66,6 @@ public class RecommendAppActivityTest {
         assertEquals("Demo", name.getText().toString());
         assertEquals(activity.getString(R.string.app_recommand), label.getText().toString());
 
-        // The backend stand-in serves no APK: the clicked app comes from the test's loopback server.
-        item.setOnAppListener(app -> {
-            app.getPhrikeAppEntity().setDownloadUrl("http://127.0.0.1:" + files.getAddress().getPort() + "/demo.apk");
-            app.getPhrikeAppEntity().setPackageName(PKG);
-            app.setAppPackageName(PKG);
-            activity.onAppClick(app);
-        });
         item.findViewById(R.id.item_app_parent).performClick();
         await(() -> "正在安装".equals(name.getText().toString()));
         await(() -> readable(installed).startsWith(PKG + " 1"));
