@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -54,12 +56,34 @@ public final class ApiStubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
+                if (exchange.getRequestURI().getPath().equals("/cs/testfile.bin")) {
+                    speedTestFile(exchange);
+                    return;
+                }
                 handle(exchange);
             } catch (Exception e) {
                 reply(exchange, 500, e.toString());
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /**
+     * The speed test's download: 6 MiB sent at about 1 MiB/s, as over a real link, so that the
+     * app's 5 s of samples see a steady rate.
+     */
+    private static void speedTestFile(HttpExchange exchange) throws IOException, InterruptedException {
+        byte[] chunk = new byte[64 << 10];
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, 96L * chunk.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < 96; i++) {
+                out.write(chunk);
+                out.flush();
+                Thread.sleep(62);
+            }
+        }
     }
 
     /** Starts on the given port of 127.0.0.1; 0 picks a free one. */
@@ -94,11 +118,6 @@ public final class ApiStubServer {
             try (InputStream in = ApiStubServer.class.getResourceAsStream(path.substring(1))) {
                 reply(exchange, in == null ? 404 : 200, in == null ? new byte[0] : in.readAllBytes(), "application/vnd.android.package-archive");
             }
-            return;
-        }
-        if (path.equals("/cs/testfile.bin")) {
-            // The speed test's download: 8 MiB.
-            reply(exchange, 200, new byte[8 << 20], "application/octet-stream");
             return;
         }
         if (path.equals("/wxpoll")) {

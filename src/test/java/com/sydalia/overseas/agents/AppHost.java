@@ -8,20 +8,28 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 import com.dalsaria.sydalia.stub.ApiStubServer;
 import com.evtatix.inesdk.INEService;
 import com.sydalia.overseas.agents.service.ForeignVpnService;
+import com.sydalia.overseas.agents.ui.main.MainActivity;
+import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -99,5 +107,29 @@ public final class AppHost {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    public static String userText(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.activity_buy_vip_login_tv)).getText().toString();
+    }
+
+    /** Logs in as a user does: opens the login dialog from the user block and scans its QR code. */
+    public static void logIn(MainActivity main) throws Exception {
+        main.findViewById(R.id.activity_main_user_parent).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        Field url = LoginDialog.class.getDeclaredField("loginUrl");
+        url.setAccessible(true);
+        until(() -> field(url, dialog) != null, 5000);
+        new URL(field(url, dialog) + "&uid=1001").openStream().close();
+        until(() -> userText(main).equals("VIP tester"), 10_000);
+    }
+
+    private static Object field(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }

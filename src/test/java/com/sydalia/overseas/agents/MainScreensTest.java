@@ -28,12 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import standin.LocalServerSocketStandIn;
 import standin.LocalSocketStandIn;
@@ -59,41 +55,18 @@ public class MainScreensTest {
                 .getString("prefs_global_about_us", "").isEmpty(), 5000);
     }
 
-    private String userText(android.app.Activity screen) {
-        return ((TextView) screen.findViewById(R.id.activity_buy_vip_login_tv)).getText().toString();
-    }
-
-    /** Logs in as a user does: opens the login dialog from the user block and scans its QR code. */
-    private void logIn() throws Exception {
-        main.findViewById(R.id.activity_main_user_parent).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
-        Field url = LoginDialog.class.getDeclaredField("loginUrl");
-        url.setAccessible(true);
-        AppHost.until(() -> field(url, dialog) != null, 5000);
-        new URL(field(url, dialog) + "&uid=1001").openStream().close();
-        AppHost.until(() -> userText(main).equals("VIP tester"), 10_000);
-    }
-
-    private static Object field(Field field, Object owner) {
-        try {
-            return field.get(owner);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void qrLoginShowsUserInPersonCenterAndLogoutReturnsToLoggedOut() throws Exception {
-        assertEquals(main.getString(R.string.main_user_login_subtitle_no), userText(main));
-        logIn();
+        assertEquals(main.getString(R.string.main_user_login_subtitle_no), AppHost.userText(main));
+        AppHost.logIn(main);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         main.findViewById(R.id.activity_main_user_parent).performClick();
         PersonCenterActivity center = AppHost.next(main);
         TextView buy = center.findViewById(R.id.activity_personCenter_buy);
         AppHost.until(() -> buy.getText().toString().equals(main.getString(R.string.continue_vip)), 5000);
-        assertEquals("VIP tester", userText(center));
+        assertEquals("VIP tester", AppHost.userText(center));
         assertEquals(main.getString(R.string.continue_vip), buy.getText().toString());
         assertEquals(main.getString(R.string.vip_validate, "2030-01-01"),
                 ((TextView) center.findViewById(R.id.activity_validate)).getText().toString());
@@ -102,7 +75,7 @@ public class MainScreensTest {
         Dialog logout = ShadowDialog.getLatestDialog();
         assertTrue(logout instanceof LogoutDialog);
         logout.findViewById(R.id.dialog_login_out_sl).performClick();
-        AppHost.until(() -> userText(main).equals(main.getString(R.string.main_user_login_subtitle_no)), 5000);
+        AppHost.until(() -> AppHost.userText(main).equals(main.getString(R.string.main_user_login_subtitle_no)), 5000);
         assertTrue(center.isFinishing());
         assertEquals(main.getString(R.string.message_log_out), ShadowToast.getTextOfLatestToast());
     }
@@ -114,7 +87,7 @@ public class MainScreensTest {
         assertEquals(main.getString(R.string.get_token_err_2014), ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
 
-        logIn();
+        AppHost.logIn(main);
         main.findViewById(R.id.main_accelerate_parent).performClick();
         AppHost.until(() -> "参数为空".equals(ShadowToast.getTextOfLatestToast())
                 || "authkey错误".equals(ShadowToast.getTextOfLatestToast()), 10_000);

@@ -31,8 +31,9 @@ public class NetSpeedTestPresenter extends BasePresenter implements NetSpeedTest
     }
 
     public void openTestPage() {
-        // Throws NullPointerException if the view has already been collected.
-        view.get().startSpeedTest("http://apps.example/cs/testfile.bin");
+        // Throws NullPointerException if the view has already been collected. The test file's URL
+        // is a setting (speedtest.url), so that runs can point it at a file on this machine.
+        view.get().startSpeedTest(System.getProperty("speedtest.url", "http://apps.example/cs/testfile.bin"));
     }
 
     /**
