@@ -59,6 +59,18 @@ public class AppStart {
         AppHost.until(() -> !line(main).isEmpty(), 10_000);
         show(main);
         System.out.println("  line: " + line(main));
+
+        // each tile's screen, opened from the main screen
+        System.setProperty("speedtest.url", AppHost.backend().baseUrl() + "/cs/testfile.bin");
+        int[] tiles = {R.id.main_select_app_border, R.id.main_select_route_border, R.id.main_select_proxy_border,
+                R.id.main_select_net_border, R.id.main_select_setting_border, R.id.main_vip};
+        for (int tile : tiles) {
+            main.findViewById(tile).performClick();
+            Activity screen = AppHost.next(main);
+            AppHost.until(() -> false, 1500);
+            show(screen);
+            screen.finish();
+        }
     }
 
     private static String line(Context context) {
