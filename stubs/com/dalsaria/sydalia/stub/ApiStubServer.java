@@ -9,7 +9,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -53,12 +56,34 @@ public final class ApiStubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
+                if (exchange.getRequestURI().getPath().equals("/cs/testfile.bin")) {
+                    speedTestFile(exchange);
+                    return;
+                }
                 handle(exchange);
             } catch (Exception e) {
                 reply(exchange, 500, e.toString());
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /**
+     * The speed test's download: 6 MiB sent at about 1 MiB/s, as over a real link, so that the
+     * app's 5 s of samples see a steady rate.
+     */
+    private static void speedTestFile(HttpExchange exchange) throws IOException, InterruptedException {
+        byte[] chunk = new byte[64 << 10];
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, 96L * chunk.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < 96; i++) {
+                out.write(chunk);
+                out.flush();
+                Thread.sleep(62);
+            }
+        }
     }
 
     /** Starts on the given port of 127.0.0.1; 0 picks a free one. */
@@ -86,6 +111,13 @@ public final class ApiStubServer {
         String device = p.get("deviceid");
         if (path.startsWith("/stub/")) {
             stubCall(exchange, path, p);
+            return;
+        }
+        if (path.startsWith("/apps/")) {
+            // The recommended apps' packages, shipped beside this class.
+            try (InputStream in = ApiStubServer.class.getResourceAsStream(path.substring(1))) {
+                reply(exchange, in == null ? 404 : 200, in == null ? new byte[0] : in.readAllBytes(), "application/vnd.android.package-archive");
+            }
             return;
         }
         if (path.equals("/wxpoll")) {
@@ -155,7 +187,8 @@ public final class ApiStubServer {
                 envelope(exchange, 0, "ok", v1);
                 return;
             case "/v2/goodslist":
-                JsonObject v2 = newLogin(new JsonObject());
+                // A guest gets a login QR with the goods; a logged-in user only the goods.
+                JsonObject v2 = loggedIn ? new JsonObject() : newLogin(new JsonObject());
                 v2.add("goodsBgImg", data.get("goodsBgImg"));
                 JsonArray items = data.getAsJsonArray("goods").deepCopy();
                 for (JsonElement item : items) {
@@ -338,9 +371,12 @@ public final class ApiStubServer {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", status == 200 && text.startsWith("{")
+        reply(exchange, status, text.getBytes(StandardCharsets.UTF_8), status == 200 && text.startsWith("{")
                 ? "application/json;charset=utf-8" : "text/plain;charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
