@@ -30,13 +30,6 @@ public final class SchedulerTransformers {
         return subscribeOnScheduler(4997);
     }
 
-    /**
-     * Delivers on the main thread (14211), as its callers touch views.
-     */
-    public static <T> ObservableTransformer<T, T> observeOnSecondary() {
-        return observeOnScheduler(14211);
-    }
-
     public static Scheduler io() {
         return SchedulerFactory.getInstance().getScheduler(34617);
     }
