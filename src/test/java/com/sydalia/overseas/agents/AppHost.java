@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -107,6 +108,11 @@ public final class AppHost {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** The line the app saved as the one to connect with, as JSON. */
+    public static String savedLine(Context context) {
+        return context.getSharedPreferences("PREFS_GLOBAL", Context.MODE_PRIVATE).getString("prefs_global_line", "");
     }
 
     public static String userText(Activity screen) {

@@ -1,7 +1,6 @@
 package com.sydalia.overseas.agents;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -56,9 +55,9 @@ public class AppStart {
         show(check);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         MainActivity main = AppHost.next(check);
-        AppHost.until(() -> !line(main).isEmpty(), 10_000);
+        AppHost.until(() -> !AppHost.savedLine(main).isEmpty(), 10_000);
         show(main);
-        System.out.println("  line: " + line(main));
+        System.out.println("  line: " + AppHost.savedLine(main));
 
         // each tile's screen, opened from the main screen
         System.setProperty("speedtest.url", AppHost.backend().baseUrl() + "/cs/testfile.bin");
@@ -73,9 +72,6 @@ public class AppStart {
         }
     }
 
-    private static String line(Context context) {
-        return context.getSharedPreferences("PREFS_GLOBAL", Context.MODE_PRIVATE).getString("prefs_global_line", "");
-    }
 
     private static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -51,12 +50,9 @@ public class FeatureScreensTest {
     public void openMain() throws Exception {
         AppHost.createServices();
         main = Robolectric.setupActivity(MainActivity.class);
-        AppHost.until(() -> !savedLine().isEmpty(), 5000);
+        AppHost.until(() -> !AppHost.savedLine(main).isEmpty(), 5000);
     }
 
-    private String savedLine() {
-        return main.getSharedPreferences("PREFS_GLOBAL", Context.MODE_PRIVATE).getString("prefs_global_line", "");
-    }
 
     private static void layOut(RecyclerView list) {
         list.measure(1920, 1080);
@@ -78,8 +74,8 @@ public class FeatureScreensTest {
         int pick = ((TextView) lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title))
                 .getText().toString().equals("Local B") ? 0 : 1;
         lines.findViewHolderForAdapterPosition(pick).itemView.performClick();
-        AppHost.until(() -> savedLine().contains("Local B"), 5000);
-        assertTrue(savedLine().contains("\"post\":\"4432\""));
+        AppHost.until(() -> AppHost.savedLine(main).contains("Local B"), 5000);
+        assertTrue(AppHost.savedLine(main).contains("\"post\":\"4432\""));
         layOut(rows);
         assertEquals("Local B", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.select_lines_subtitle)).getText().toString());

@@ -1,6 +1,5 @@
 package com.sydalia.overseas.agents;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -40,9 +39,9 @@ public class StartTest {
         CheckDeviceActivity check = AppHost.next(splash);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         MainActivity main = AppHost.next(check);
-        AppHost.until(() -> false, 3000);
-        TextView time = main.findViewById(R.id.main_time);
-        System.out.println("time=" + time.getText());
-        assertTrue(main.getWindow().getDecorView().isShown());
+        AppHost.until(() -> !AppHost.savedLine(main).isEmpty(), 5000);
+        assertTrue(AppHost.savedLine(main), AppHost.savedLine(main).contains("\"addr\":\"127.0.0.1\""));
+        assertTrue(((TextView) main.findViewById(R.id.main_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(check.isFinishing());
     }
 }
