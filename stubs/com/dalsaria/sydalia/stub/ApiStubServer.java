@@ -5,9 +5,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,14 +31,16 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend (the real one can't be had): a loopback HTTP server answering
  * every path the data layer calls, from the data file api_stub.json beside it, each answer
  * computed from the request. It reads parameters as the app's EncryptUtil writes them, checks the
  * signature, and writes the VPN token as the app's TokenCodec reads it, with the same YOUR_...
- * placeholders. Sign-in and billing are plain stand-ins: the QR text is a URL of this server that
- * a phone opens with its uid (the scan); orders stay unpaid until a call to /stub/pay?orderno=...
+ * placeholders. Sign-in and billing are plain stand-ins: the login URL is a URL of this server that
+ * serves its own QR image and that a phone opens with its uid (the scan); orders stay unpaid until
+ * a call to /stub/pay?orderno=...
  * Start with start(0) and point the app at baseUrl() (ApiEndpoints.setHosts).
  */
 public final class ApiStubServer {
@@ -263,8 +271,21 @@ public final class ApiStubServer {
     }
 
     /** What a phone (scan) or the pay provider (pay) would call. */
-    private void stubCall(HttpExchange exchange, String path, Map<String, String> p) throws IOException {
-        if (path.equals("/stub/scan") && logins.containsKey(p.get("authid")) && users.containsKey(Long.parseLong(p.get("uid")))) {
+    private void stubCall(HttpExchange exchange, String path, Map<String, String> p) throws IOException, WriterException {
+        if (path.equals("/stub/scan") && logins.containsKey(p.get("authid")) && !p.containsKey("uid")) {
+            // The login URL itself, as the real backend serves it: a QR image of the scan URL.
+            BitMatrix code = new QRCodeWriter().encode(baseUrl() + path + "?" + exchange.getRequestURI().getRawQuery(),
+                    BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            reply(exchange, 200, png.toByteArray(), "image/png");
+        } else if (path.equals("/stub/scan") && logins.containsKey(p.get("authid")) && users.containsKey(Long.parseLong(p.get("uid")))) {
             JsonObject login = logins.get(p.get("authid"));
             login.addProperty("uid", Long.parseLong(p.get("uid")));
             login.addProperty("code", "C" + (++counter));

@@ -61,6 +61,7 @@ public class UpdateTest {
             assertEquals(1, answers.size());
             assertEquals(false, answers.get(0));
             assertTrue(posted.get(0), posted.get(0).contains("channel=test"));
+            assertTrue(posted.get(0), posted.get(0).contains("vcode=8"));
         } finally {
             server.stop(0);
         }

@@ -79,7 +79,7 @@ public class ProviderApiTest {
     @Test
     public void homeInfoWhiteListLinesAndPrefs() throws Exception {
         HomeApiImpl home = new HomeApiImpl();
-        assertEquals(116, home.fetchHomeInfo().blockingFirst().getVcode());
+        assertEquals(8, home.fetchHomeInfo().blockingFirst().getVcode());
         home.saveHomemark(home.fetchHomeInfo().blockingFirst().getHomeMark());
         assertEquals("Local stand-in", home.getHomemark());
 
@@ -88,7 +88,7 @@ public class ProviderApiTest {
         await(() -> vpn.getWhiteList().contains("com.android.settings"));
 
         List<LineParent> lines = home.fetchLines().blockingFirst();
-        assertEquals("127.0.0.1", lines.get(1).getList().get(0).getAddr());
+        assertEquals("127.0.0.1", lines.get(0).getList().get(0).getAddr());
 
         vpn.saveModeType(1);
         vpn.saveVpnApps(new HashSet<>(Arrays.asList("b.app", "a.app")));
@@ -159,7 +159,7 @@ public class ProviderApiTest {
         }
         // The retry policy switches to the other host.
         ApiEndpoints.setHosts(dead, server.baseUrl());
-        assertEquals(116, new HomeApiImpl().fetchHomeInfo().blockingFirst().getVcode());
+        assertEquals(8, new HomeApiImpl().fetchHomeInfo().blockingFirst().getVcode());
         ApiEndpoints.setHosts(dead, dead);
         assertEquals(10061874, errorCode(new HomeApiImpl().fetchHomeInfo()));
 

@@ -8,12 +8,22 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 import com.dalsaria.sydalia.stub.ApiStubServer;
 import com.evtatix.inesdk.INEService;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sydalia.overseas.agents.service.ForeignVpnService;
 import com.sydalia.overseas.agents.ui.main.MainActivity;
 import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
@@ -26,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -124,18 +134,20 @@ public final class AppHost {
         main.findViewById(R.id.activity_main_user_parent).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
-        Field url = LoginDialog.class.getDeclaredField("loginUrl");
-        url.setAccessible(true);
-        until(() -> field(url, dialog) != null, 5000);
-        new URL(field(url, dialog) + "&uid=1001").openStream().close();
+        ImageView qr = dialog.findViewById(R.id.dialog_about_us_qr);
+        until(() -> qr.getDrawable() != null, 10_000);
+        new URL(qrText(qr) + "&uid=1001").openStream().close();
         until(() -> userText(main).equals("VIP tester"), 10_000);
     }
 
-    private static Object field(Field field, Object owner) {
-        try {
-            return field.get(owner);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+    /** What a phone reads from the QR code the view shows, as loaded with a cross-fade (native graphics). */
+    public static String qrText(ImageView view) throws Exception {
+        Drawable shown = view.getDrawable();
+        Bitmap bitmap = ((BitmapDrawable) (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown)).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 }

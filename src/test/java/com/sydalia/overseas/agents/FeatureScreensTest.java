@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,7 @@ import standin.TunBuilderStandIn;
  * The feature screens, each opened from its tile on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi",
         shadows = {LocalSocketStandIn.class, LocalServerSocketStandIn.class, TunBuilderStandIn.class})
 public class FeatureScreensTest {
@@ -64,9 +66,9 @@ public class FeatureScreensTest {
         main.findViewById(R.id.main_select_route_border).performClick();
         SelectLineActivity select = AppHost.next(main);
         RecyclerView rows = select.findViewById(R.id.select_line_list);
-        AppHost.until(() -> rows.getAdapter().getItemCount() == 3, 5000);
+        AppHost.until(() -> rows.getAdapter().getItemCount() == 2, 5000);
         layOut(rows);
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         LineSelectDialog dialog = (LineSelectDialog) ShadowDialog.getLatestDialog();
         RecyclerView lines = dialog.findViewById(R.id.app_select_list);
         AppHost.until(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2, 5000);
@@ -77,7 +79,7 @@ public class FeatureScreensTest {
         AppHost.until(() -> AppHost.savedLine(main).contains("Local B"), 5000);
         assertTrue(AppHost.savedLine(main).contains("\"post\":\"4432\""));
         layOut(rows);
-        assertEquals("Local B", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView
+        assertEquals("Local B", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.select_lines_subtitle)).getText().toString());
     }
 

@@ -27,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 
 import standin.LocalServerSocketStandIn;
@@ -36,6 +40,7 @@ import standin.LocalSocketStandIn;
 import standin.TunBuilderStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi",
         shadows = {LocalSocketStandIn.class, LocalServerSocketStandIn.class, TunBuilderStandIn.class})
 public class MainScreensTest {
@@ -68,6 +73,7 @@ public class MainScreensTest {
         AppHost.until(() -> buy.getText().toString().equals(main.getString(R.string.continue_vip)), 5000);
         assertEquals("VIP tester", AppHost.userText(center));
         assertEquals(main.getString(R.string.continue_vip), buy.getText().toString());
+        assertEquals("12MB", ((TextView) center.findViewById(R.id.activity_use_count)).getText().toString());
         assertEquals(main.getString(R.string.vip_validate, "2030-01-01"),
                 ((TextView) center.findViewById(R.id.activity_validate)).getText().toString());
 
@@ -78,6 +84,9 @@ public class MainScreensTest {
         AppHost.until(() -> AppHost.userText(main).equals(main.getString(R.string.main_user_login_subtitle_no)), 5000);
         assertTrue(center.isFinishing());
         assertEquals(main.getString(R.string.message_log_out), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.activity_main_user_parent).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
     }
 
     @Test
