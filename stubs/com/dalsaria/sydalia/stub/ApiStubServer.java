@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -39,8 +40,8 @@ import javax.imageio.ImageIO;
  * computed from the request. It reads parameters as the app's EncryptUtil writes them, checks the
  * signature, and writes the VPN token as the app's TokenCodec reads it, with the same YOUR_...
  * placeholders. Sign-in and billing are plain stand-ins: the login URL is a URL of this server that
- * serves its own QR image and that a phone opens with its uid (the scan); orders stay unpaid until
- * a call to /stub/pay?orderno=...
+ * serves its own QR image and that a phone opens with its uid (the scan). It also answers as the pay
+ * order service, whose pay URL is /stub/pay?orderno=...: orders stay unpaid until a phone opens it.
  * Start with start(0) and point the app at baseUrl() (ApiEndpoints.setHosts).
  */
 public final class ApiStubServer {
@@ -126,6 +127,14 @@ public final class ApiStubServer {
             try (InputStream in = ApiStubServer.class.getResourceAsStream(path.substring(1))) {
                 reply(exchange, in == null ? 404 : 200, in == null ? new byte[0] : in.readAllBytes(), "application/vnd.android.package-archive");
             }
+            return;
+        }
+        if (path.equals("/api/pay/create_order")) {
+            // The pay order service: the order the app posts, with the URL a phone opens to pay it.
+            orders.putIfAbsent(p.get("order"), order(p.get("pid"), uid));
+            JsonObject payUrl = new JsonObject();
+            payUrl.addProperty("url", baseUrl() + "/stub/pay?orderno=" + URLEncoder.encode(p.get("order"), "UTF-8"));
+            envelope(exchange, 0, "ok", payUrl);
             return;
         }
         if (path.equals("/wxpoll")) {
@@ -320,12 +329,16 @@ public final class ApiStubServer {
 
     private String newOrder(String goodId, long uid) {
         String orderNo = "N" + (++counter);
+        orders.put(orderNo, order(goodId, uid));
+        return orderNo;
+    }
+
+    private static JsonObject order(String goodId, long uid) {
         JsonObject order = new JsonObject();
         order.addProperty("goodId", goodId);
         order.addProperty("uid", uid);
         order.addProperty("paid", false);
-        orders.put(orderNo, order);
-        return orderNo;
+        return order;
     }
 
     private JsonObject findGood(String id) {
@@ -337,17 +350,19 @@ public final class ApiStubServer {
         return null;
     }
 
-    /** Query and JSON body parameters, each value decrypted when it was encrypted. */
+    /** Query, form and JSON body parameters, each value decrypted when it was encrypted. */
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> raw = new TreeMap<>();
         String query = exchange.getRequestURI().getRawQuery();
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+            query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        }
         if (query != null) {
             for (String pair : query.split("&")) {
                 String[] kv = pair.split("=", 2);
                 raw.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
-        }
-        if ("POST".equals(exchange.getRequestMethod())) {
+        } else if ("POST".equals(exchange.getRequestMethod())) {
             JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
             if (body.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {

@@ -3,7 +3,7 @@ package com.dalsaria.dangbeipaysdknew;
 import static org.junit.Assert.assertEquals;
 
 import com.dalsaria.dangbeipaysdknew.core.common.ApiConstants;
-import com.sun.net.httpserver.HttpServer;
+import com.dalsaria.sydalia.stub.ApiStubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,48 +12,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The pay url request as VipTransActivity makes it, against a loopback order service that answers
- * with a QR url (the order stays unpaid), or with an error.
+ * The pay url request as VipTransActivity makes it, with the main pay host down: the backup host
+ * (the backend stand-in's pay order service) answers, or, when it is down too, the error arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PayUrlRequesterTest {
     private final LinkedBlockingQueue<String> results = new LinkedBlockingQueue<>();
-    private HttpServer server;
-    private volatile boolean failing;
+    private ApiStubServer payService;
+    private String deadHost;
 
     @Before
     public void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/pay/create_order", exchange -> {
-            String form;
-            try (InputStream in = exchange.getRequestBody()) {
-                form = new String(in.readAllBytes(), "UTF-8");
-            }
-            String order = form.replaceAll(".*(^|&)order=([^&]*).*", "$2");
-            byte[] reply = ("{\"code\":0,\"msg\":\"ok\",\"data\":{\"url\":\"http://127.0.0.1/qr/" + order + "\"}}").getBytes();
-            exchange.sendResponseHeaders(failing ? 500 : 200, failing ? -1 : reply.length);
-            if (!failing) {
-                exchange.getResponseBody().write(reply);
-            }
-            exchange.close();
-        });
-        server.start();
-        int port = server.getAddress().getPort();
-        ApiConstants.MAIN_HOST = "127.0.0.1";
-        ApiConstants.BACKUP_HOST = "localhost:" + port;
-        ApiConstants.CREATE_ORDER_URL = "http://127.0.0.1:" + port + "/api/pay/create_order";
+        payService = ApiStubServer.start(0);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadHost = "127.0.0.1:" + socket.getLocalPort();
+        }
+        ApiConstants.MAIN_HOST = deadHost;
+        ApiConstants.CREATE_ORDER_URL = "http://" + deadHost + "/api/pay/create_order";
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        payService.stop();
     }
 
     private void request() {
@@ -65,14 +51,15 @@ public class PayUrlRequesterTest {
     }
 
     @Test
-    public void theOrderServiceUrlReachesOnSuccess() throws Exception {
+    public void theBackupHostAnswersWhenTheMainOneFails() throws Exception {
+        ApiConstants.BACKUP_HOST = payService.baseUrl().substring("http://".length());
         request();
-        assertEquals("url http://127.0.0.1/qr/o1", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("url " + payService.baseUrl() + "/stub/pay?orderno=o1", results.poll(20, TimeUnit.SECONDS));
     }
 
     @Test
-    public void anErrorReplyFromMainAndBackupReachesOnError() throws Exception {
-        failing = true;
+    public void anErrorFromMainAndBackupReachesOnError() throws Exception {
+        ApiConstants.BACKUP_HOST = deadHost.replace("127.0.0.1", "localhost");
         request();
         assertEquals("error no pay url", results.poll(20, TimeUnit.SECONDS));
     }

@@ -113,7 +113,7 @@ public class HttpUtil {
 	private static String postWithBackupHost(String url, final Map<String, String> params) {
 		try {
 			URI uri = URI.create(url);
-			String host = uri.getHost();
+			String host = uri.getAuthority();
 			// 假如是主机 采用副机的URL 请求 否则返回 error
 			if (ApiConstants.MAIN_HOST.equals(host)) {
 				return post(uri.getScheme() + "://" + ApiConstants.BACKUP_HOST + uri.getPath(), params);

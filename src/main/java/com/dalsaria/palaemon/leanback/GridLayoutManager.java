@@ -14,6 +14,7 @@ import com.dalsaria.palaemon.listener.GridSelectionListener;
 public class GridLayoutManager extends android.support.v7.widget.GridLayoutManager {
 
     private final PalaemonRecyclerView view;
+    private boolean itemsChanged;
     GridSelectionListener selectionListener;
     boolean scrollEnabled = true;
     int horizontalMargin;
@@ -111,10 +112,23 @@ public class GridLayoutManager extends android.support.v7.widget.GridLayoutManag
     }
 
     @Override
+    public void onItemsChanged(RecyclerView recyclerView) {
+        itemsChanged = true;
+    }
+
+    /**
+     * Once the items have changed, the item laid out at the selection is told as selected again.
+     */
+    @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
         if (selectionListener != null) {
             selectionListener.onLayoutChanged(view);
+        }
+        View selected = findViewByPosition(view.getSelectedPosition());
+        if (itemsChanged && selected != null) {
+            itemsChanged = false;
+            view.tellSelected(selected, view.getSelectedPosition());
         }
     }
 

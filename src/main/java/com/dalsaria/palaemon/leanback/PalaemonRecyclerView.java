@@ -17,7 +17,8 @@ public abstract class PalaemonRecyclerView extends RecyclerView implements Leanb
     final GridLayoutManager grid;
     private int selectedPosition = NO_POSITION;
     /**
-     * The last position told to the listener; a selection set in code is told once focus gets there.
+     * The last position told to the listener; a selection set in code is told once focus gets there
+     * or the items change.
      */
     private int reportedPosition = NO_POSITION;
     private boolean positionPending;
@@ -98,6 +99,13 @@ public abstract class PalaemonRecyclerView extends RecyclerView implements Leanb
         if (position == NO_POSITION || position == reportedPosition) {
             return;
         }
+        tellSelected(child, position);
+    }
+
+    /**
+     * Tells the listeners that the item at the position, shown by child, is the selected one.
+     */
+    void tellSelected(View child, int position) {
         selectedPosition = position;
         reportedPosition = position;
         if (grid.selectionListener != null) {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalsaria.dangbeipaysdknew.core.common.ApiConstants;
 import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 import com.dalsaria.sydalia.stub.ApiStubServer;
 import com.evtatix.inesdk.INEService;
@@ -52,12 +53,18 @@ public final class AppHost {
 
     private static ApiStubServer backend;
 
-    /** Called before the application is created, so its first requests go to the stand-in. */
+    /**
+     * Called before the application is created, so its first requests go to the stand-in, which
+     * also answers for the pay order service.
+     */
     public static synchronized ApiStubServer backend() throws IOException {
         if (backend == null) {
             backend = ApiStubServer.start(0);
         }
         ApiEndpoints.setHosts(backend.baseUrl(), backend.baseUrl());
+        // the pay host (the pay.host setting): the stand-in is also the pay order service
+        ApiConstants.MAIN_HOST = backend.baseUrl().substring("http://".length());
+        ApiConstants.CREATE_ORDER_URL = backend.baseUrl() + "/api/pay/create_order";
         return backend;
     }
 
