@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dalsaria.downloader.core.DownloadService;
+import com.dalsaria.phrike.core.PhrikeDownloadService;
 import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 import com.dalsaria.sydalia.stub.ApiStubServer;
 import com.evtatix.inesdk.INEService;
@@ -62,6 +64,8 @@ public final class AppHost {
         services.clear();
         create(app, ForeignVpnService.class, new Intent(app, ForeignVpnService.class));
         create(app, INEService.class, new Intent(app, INEService.class).setAction(app.getPackageName() + ".SERVICE"));
+        create(app, PhrikeDownloadService.class, new Intent(app, PhrikeDownloadService.class));
+        create(app, DownloadService.class, new Intent(app, DownloadService.class));
     }
 
     private static <S extends Service> void create(Application app, Class<S> type, Intent intent) {

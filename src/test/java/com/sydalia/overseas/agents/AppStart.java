@@ -1,8 +1,10 @@
 package com.sydalia.overseas.agents;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import standin.LocalServerSocketStandIn;
@@ -70,6 +73,20 @@ public class AppStart {
             show(screen);
             screen.finish();
         }
+
+        // a recommended app, pressed: downloaded, installed by the pm stand-in, announced by the system
+        File installed = new File(System.getenv("PM_STANDIN_DIR"), "packages");
+        installed.delete();
+        main.findViewById(R.id.main_select_app_border).performClick();
+        Activity apps = AppHost.next(main);
+        ViewGroup list = apps.findViewById(R.id.recommend_app_list);
+        AppHost.until(() -> list.getChildCount() > 0, 5000);
+        list.getChildAt(0).findViewById(R.id.item_app_parent).performClick();
+        AppHost.until(() -> installed.length() > 0, 30_000);
+        String pkg = new String(Files.readAllBytes(installed.toPath())).split(" ")[0];
+        apps.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        AppHost.until(() -> false, 1500);
+        show(apps);
     }
 
 

@@ -2,17 +2,15 @@ package com.sydalia.overseas.agents.ui.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalsaria.phrike.core.PhrikeDownloadService;
 import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 import com.dalsaria.sydalia.stub.ApiStubServer;
+import com.sydalia.overseas.agents.AppHost;
 import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.ui.app.adapter.AppItemView;
 
@@ -22,29 +20,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * An app from RecommendAppActivity's list (backend stand-in) downloads from the stand-in through
- * phrike and installs through carpo down to the pm stand-in.
+ * phrike and installs through carpo down to the pm stand-in, with AppHost playing the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppActivityTest {
     private static final String PKG = "com.dalsaria.demo";
     private ApiStubServer api;
-    private ServiceController<PhrikeDownloadService> downloads;
 
     @Before
     public void setUp() throws Exception {
         api = ApiStubServer.start(0);
         ApiEndpoints.setHosts(api.baseUrl(), api.baseUrl());
-        downloads = Robolectric.buildService(PhrikeDownloadService.class).create();
+        AppHost.createServices();
     }
 
     @After
@@ -84,18 +78,8 @@ public class RecommendAppActivityTest {
         }
     }
 
-    /** Runs the main looper and hands phrike's started-service intents to its service, as Android would. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (PhrikeDownloadService.class.getName().equals(intent.getComponent().getClassName())) {
-                    downloads.withIntent(intent).startCommand(0, 0);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        AppHost.until(condition, 15_000);
         assertTrue(condition.getAsBoolean());
     }
 }
