@@ -5,20 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
+import com.dalsaria.phrike.aidl.PhrikeDownloadManager;
 import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
+import com.dalsaria.phrike.aidl.entity.PhrikeDownloadApkEntity;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
+import com.dalsaria.phrike.aidlmanager.PhrikeDownloadBindService;
 import com.dalsaria.phrike.config.DownloadConfig;
+import com.dalsaria.phrike.core.DataChanger;
 import com.dalsaria.phrike.core.DownloadManager;
 import com.dalsaria.phrike.core.PhrikeDownloadService;
 import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads from a loopback server through phrike's DownloadManager and PhrikeDownloadService,
- * wired as PhrikeDownloader.init2 wires them.
+ * wired as PhrikeDownloader.init2 wires them, and through PhrikeDownloadBindService as a bound client.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -53,10 +58,11 @@ public class PhrikeDownloadTest {
     @After
     public void stop() {
         server.stop(0);
+        DataChanger.getInstance().removePhrikeListener(PhrikeDownloadFileEntity.class); // each test's own listener
     }
 
-    @Test
-    public void downloadsWholeThenResumesWithRangeThenFallsBackToReurl() throws Exception {
+    @Before
+    public void serve() throws Exception {
         new java.util.Random(5).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -85,8 +91,11 @@ public class PhrikeDownloadTest {
             }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadConfig.getInstance().init(app);
+        DownloadConfig.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void downloadsWholeThenResumesWithRangeThenFallsBackToReurl() throws Exception {
         DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
         DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
         manager.register(new Recorder());
@@ -125,6 +134,32 @@ public class PhrikeDownloadTest {
         awaitStatus("fallback", DownloadStatus.completed);
         assertTrue(fallback.getDownloadUrlUsed().endsWith("/file.bin"));
         assertArrayEquals(body, Files.readAllBytes(Paths.get(fallback.getDownloadFilePath())));
+    }
+
+    @Test
+    public void aClientBoundAfterTheAppsOwnDownloadsGetsItsApkAndFileRowsBack() throws Exception {
+        // the app's own downloads have opened the database
+        DBController2.getInstance().registerTable(PhrikeAppEntity.class).queryAll(PhrikeAppEntity.class);
+        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+        PhrikeDownloadManager client = PhrikeDownloadManager.Stub.asInterface(
+                Robolectric.buildService(PhrikeDownloadBindService.class).create().get().onBind(new Intent()));
+        PhrikeDownloadApkEntity apk = new PhrikeDownloadApkEntity();
+        apk.setDownloadId("apk");
+        apk.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk");
+        client.addFile(entity("file", "/file.bin", null));
+        client.add(apk);
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!(completed(client.queryDownloadApkEntity("apk")) && completed(client.queryDownloadFileEntity("file")))
+                && System.currentTimeMillis() < deadline) {
+            pump();
+        }
+        pump(); // the file's task, done before the apk's, ends
+        assertTrue(client.queryDownloadApkEntity("apk") + "", completed(client.queryDownloadApkEntity("apk")));
+        assertTrue(client.queryDownloadFileEntity("file") + "", completed(client.queryDownloadFileEntity("file")));
+    }
+
+    private static boolean completed(DownloadEntityParent row) {
+        return row != null && row.getDownloadStatus() == DownloadStatus.completed;
     }
 
     private PhrikeDownloadFileEntity entity(String id, String path, String reurl) {

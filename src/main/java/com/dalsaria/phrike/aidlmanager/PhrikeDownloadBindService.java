@@ -8,7 +8,6 @@ import com.dalsaria.phrike.aidl.PhrikeDownloadManager;
 import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadApkEntity;
-import com.dalsaria.phrike.aidl.entity.PhrikeDownloadEntity;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
 import com.dalsaria.phrike.core.PhrikeApkStrategyManager;
 import com.dalsaria.phrike.core.PhrikeFileStrategyManager;
@@ -79,7 +78,7 @@ public class PhrikeDownloadBindService extends Service {
      */
     private void init() {
         DBController2 dbController2 = DBController2.getInstance();
-        dbController2.registerTable(PhrikeDownloadEntity.class)
+        dbController2.registerTable(PhrikeDownloadFileEntity.class)
                 .registerTable(PhrikeDownloadApkEntity.class);
         apkDownloadManager = new PhrikeApkStrategyManager();
         // The listener's callbacks all do nothing, so the service itself reacts to no download

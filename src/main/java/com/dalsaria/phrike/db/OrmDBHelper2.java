@@ -78,8 +78,7 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		try {
 			Log.d(TAG, "onCreate");
-			// Only classes registered before the database is first opened get tables, so
-			// registerTable must precede the first database access.
+			// Classes registered later get their tables in registerTable.
 			for (Class<?> cls : tables) {
 				createTableIfNotExists(db, cls);
 			}
@@ -103,6 +102,7 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
 	}
 
 	<T> void registerTable(Class<T> cls) {
-		tables.add(cls);
+		if (tables.add(cls))
+			createTableIfNotExists(getWritableDatabase(), cls);
 	}
 }
