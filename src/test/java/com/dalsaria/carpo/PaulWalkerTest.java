@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.dalsaria.carpo.paulwalker.PaulWalker;
 import com.dalsaria.carpo.remote.CarpoInstallAdapter;
+import com.dalsaria.carpo.remote.IInstallObserver;
+import com.dalsaria.carpo.remote.IInstallerAidl;
+import com.dalsaria.carpo.remote.RemoteInstallerService;
 import com.dalsaria.carpo.result.EmInstallerFailedType;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,12 +27,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Set;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Installs and uninstalls through PaulWalker, as CarpoInstaller wires it, down to the adb and pm
- * stand-ins on the test's PATH.
+ * Installs and uninstalls through PaulWalker, as CarpoInstaller wires it and through
+ * RemoteInstallerService as a bound client, down to the adb and pm stand-ins on the test's PATH.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -74,6 +81,23 @@ public class PaulWalkerTest {
         assertEquals(PKG + " 1", new String(Files.readAllBytes(installed.toPath())).trim());
         // The same task id was queued once only, so nothing else runs.
         assertEquals(null, results.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void twoInstallsAtOnceThroughTheRemoteServiceBothReportSuccess() throws Exception {
+        IInstallerAidl remote = IInstallerAidl.Stub.asInterface(
+                Robolectric.buildService(RemoteInstallerService.class).create().get().onBind(new Intent()));
+        Set<String> observed = new ConcurrentSkipListSet<>();
+        IInstallObserver observer = new IInstallObserver.Stub() {
+            @Override public void onInstalled(String key, String path, String url, boolean update) { observed.add("installed " + key); }
+            @Override public void onCancel(String key, String url) { }
+            @Override public void onFailed(String key, String url, String msg) { observed.add("failed " + key); }
+        };
+        remote.install("r1", apk.getPath(), PKG, true, observer);
+        remote.install("r2", apk.getPath(), PKG, true, observer);
+        assertEquals("installed r1 " + PKG, results.poll(20, TimeUnit.SECONDS));
+        assertEquals("installed r2 " + PKG, results.poll(20, TimeUnit.SECONDS));
+        assertEquals("[installed r1, installed r2]", observed.toString());
     }
 
     @Test

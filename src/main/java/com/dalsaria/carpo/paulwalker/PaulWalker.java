@@ -314,7 +314,7 @@ public class PaulWalker {
         if (onInstallerListeners == null || onInstallerListeners.isEmpty()) {
             return;
         }
-        for (Map.Entry<Object, OnInstallerListener> entry : onInstallerListeners.entrySet()
+        for (Map.Entry<Object, OnInstallerListener> entry : new HashMap<>(onInstallerListeners).entrySet()
         ) {
             notifyTaskResult(resultBean, entry.getValue());
         }
@@ -327,7 +327,7 @@ public class PaulWalker {
         if (onInstallerListeners == null || onInstallerListeners.isEmpty()) {
             return;
         }
-        for (Map.Entry<Object, OnInstallerListener> entry : onInstallerListeners.entrySet()
+        for (Map.Entry<Object, OnInstallerListener> entry : new HashMap<>(onInstallerListeners).entrySet()
         ) {
             OnInstallerListener listener = entry.getValue();
             if (listener != null) {
@@ -343,7 +343,7 @@ public class PaulWalker {
         if (onInstallerListeners == null || onInstallerListeners.isEmpty()) {
             return;
         }
-        for (Map.Entry<Object, OnInstallerListener> entry : onInstallerListeners.entrySet()
+        for (Map.Entry<Object, OnInstallerListener> entry : new HashMap<>(onInstallerListeners).entrySet()
         ) {
             OnInstallerListener listener = entry.getValue();
             if (listener != null) {
