@@ -24,7 +24,7 @@ import app.download.util.RateLimiter;
 
 /**
  * Carries out what app.download.DownloadManager sends: action 1 downloads one entry, action 8 a
- * list. Each file goes to the config's folder, resuming with Range from the length already held;
+ * list. Each file goes to the config's folder, resuming with Range from the last byte already held;
  * every change of an entry is saved in the EntryStore on the main thread.
  */
 public class DownloadService extends Service {
@@ -64,16 +64,17 @@ public class DownloadService extends Service {
         }
         entry.status = DownloadStatus.waiting;
         post(entry);
+        // resolved here, on the main thread, where the config's low-storage Toast can show
+        final File file = DownloadManager.getInstance(this).getConfig().getDownloadFile(entry.url);
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(entry);
+                download(entry, file);
             }
         });
     }
 
-    private void download(DownloadEntry entry) {
-        File file = DownloadManager.getInstance(this).getConfig().getDownloadFile(entry.url);
+    private void download(DownloadEntry entry, File file) {
         entry.currentLength = file.length();
         entry.status = DownloadStatus.connecting;
         post(entry);
@@ -81,6 +82,8 @@ public class DownloadService extends Service {
         try {
             connection = (HttpURLConnection) new URL(entry.url).openConnection();
             if (entry.currentLength > 0) {
+                // from the last byte held, so that a file already whole gets 206 rather than 416
+                entry.currentLength--;
                 connection.setRequestProperty("Range", "bytes=" + entry.currentLength + "-");
             }
             int code = connection.getResponseCode();
