@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dalsaria.sydalia.provider.dal.net.config.ApiEndpoints;
 import com.sydalia.overseas.agents.ui.main.MainActivity;
 import com.sydalia.overseas.agents.ui.mode.ModeSelectActivity;
 import com.sydalia.overseas.agents.ui.netspeedtest.NetSpeedTestActivity;
@@ -59,12 +60,18 @@ public class FeatureScreensTest {
         list.layout(0, 0, 1920, 1080);
     }
 
+    /** The line service's first request fails; the screen, opened then, draws the groups that load later. */
     @Test
     public void aPickedLineIsSavedAndShownOnItsGroup() throws Exception {
+        ApiEndpoints.setHosts(backend + "/down", backend + "/down");
+        AppHost.createServices();
+        AppHost.backend();
         main.findViewById(R.id.main_select_route_border).performClick();
         SelectLineActivity select = AppHost.next(main);
         RecyclerView rows = select.findViewById(R.id.select_line_list);
         AppHost.until(() -> rows.getAdapter().getItemCount() == 3, 5000);
+        AppHost.until(() -> rows.getChildCount() == rows.getAdapter().getItemCount(), 5000);
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
         layOut(rows);
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         LineSelectDialog dialog = (LineSelectDialog) ShadowDialog.getLatestDialog();

@@ -140,10 +140,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
                                 markSavedLine(event.getLineParents(), defaultLine);
                             }
                             lineParents.addAll(event.getLineParents());
-                            // lp is the freshly made placeholder, so its getList() is whatever
-                            // LineParent's default is. A null or empty list throws here after the
-                            // rows are already rebuilt, and the redraw call is skipped.
-                            adapter.setSelectedLine(lp.getList().get(0));
+                            // The selected line is the best one, set by the "DEFAULT_LINE" event
+                            // that the line service posts just before this one.
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                         }
