@@ -254,7 +254,9 @@ public final class ApiStubServer {
                 token.add("usedFlow", user.get("usedFlow"));
                 token.addProperty("vtoken", Base64.getEncoder().encodeToString(
                         cipher.doFinal(("token-" + uid + "-" + device).getBytes(StandardCharsets.UTF_8))));
-                token.addProperty("vauthKey", "");
+                // the stand-in's own opaque key; it fills no hidden value, and getDecrypt reads nothing from it
+                token.addProperty("vauthKey", Base64.getEncoder().encodeToString(
+                        ("authkey-" + uid + "-" + device).getBytes(StandardCharsets.UTF_8)));
                 envelope(exchange, 0, "ok", token);
                 return;
             default:

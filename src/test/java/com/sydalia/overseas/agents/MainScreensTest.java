@@ -91,6 +91,7 @@ public class MainScreensTest {
         main.findViewById(R.id.main_accelerate_parent).performClick();
         AppHost.until(() -> "参数为空".equals(ShadowToast.getTextOfLatestToast())
                 || "authkey错误".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("authkey错误", ShadowToast.getTextOfLatestToast());
         assertEquals(main.getString(R.string.start_vpn),
                 ((TextView) main.findViewById(R.id.main_accelerate)).getText().toString());
     }
