@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalsaria.sydalia.provider.util.VpnConfigBuilder;
 import com.evtatix.inesdk.sdkEntity.ConnectParam;
 import com.sydalia.overseas.agents.R;
 
@@ -40,6 +41,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -139,7 +141,7 @@ public class INEControlerTest {
 
     @Test
     public void connectPassesConsentAndStopsAtBlankEngineCommand() throws Exception {
-        controler.setAppFilterRule("app," + app.getPackageName() + ",proxy");
+        controler.setAppFilterRule(VpnConfigBuilder.build(1, Collections.singleton(app.getPackageName())));
         connect("token", 2);
         ShadowVpnService.setPrepareResult(null);
         consent();

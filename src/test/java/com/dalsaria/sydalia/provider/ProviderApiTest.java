@@ -90,10 +90,11 @@ public class ProviderApiTest {
         List<LineParent> lines = home.fetchLines().blockingFirst();
         assertEquals("127.0.0.1", lines.get(1).getList().get(0).getAddr());
 
-        vpn.saveModeType(1);
         vpn.saveVpnApps(new HashSet<>(Arrays.asList("b.app", "a.app")));
+        assertEquals("", home.getProxyConfig());
+        vpn.saveModeType(1);
         assertEquals(1, new ModeProviderImpl().getModeType());
-        assertEquals("{\"mode\":1,\"apps\":[\"a.app\",\"b.app\"]}", home.getProxyConfig());
+        assertEquals("app,a.app,proxy\napp,b.app,proxy\n", home.getProxyConfig());
 
         assertTrue(new ManagerTarget().getDownloadApps("box").blockingFirst().get(0).getDownloadUrl().startsWith(server.baseUrl()));
         assertEquals("127.0.0.1", new ControllerTarget().requestNetIp().blockingFirst().getCip());

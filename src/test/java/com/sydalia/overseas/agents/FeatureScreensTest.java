@@ -131,7 +131,7 @@ public class FeatureScreensTest {
         Field presenter = MainActivity.class.getDeclaredField("presenter");
         presenter.setAccessible(true);
         Object mainPresenter = presenter.get(main);
-        assertEquals("{\"mode\":1,\"apps\":[\"com.example.tv\"]}",
+        assertEquals("app,com.example.tv,proxy\n",
                 mainPresenter.getClass().getMethod("getChannelCode").invoke(mainPresenter));
     }
 
