@@ -43,11 +43,6 @@ public final class RequestConfig {
         return this;
     }
 
-    public RequestConfig setCacheSize(long cacheSize) {
-        this.cacheSize = cacheSize;
-        return this;
-    }
-
     public RequestConfig setTimeoutSeconds(long timeoutSeconds) {
         this.timeoutSeconds = timeoutSeconds;
         return this;

@@ -64,10 +64,6 @@ public class UpdateInfo {
         this.appName = appName;
     }
 
-    public String getNewVersion() {
-        return newVersion;
-    }
-
     public void setNewVersion(String newVersion) {
         this.newVersion = newVersion;
     }
@@ -116,16 +112,8 @@ public class UpdateInfo {
         this.appid = appid;
     }
 
-    public String getReurl() {
-        return reurl;
-    }
-
     public void setReurl(String reurl) {
         this.reurl = reurl;
-    }
-
-    public String getReurl2() {
-        return reurl2;
     }
 
     public void setReurl2(String reurl2) {

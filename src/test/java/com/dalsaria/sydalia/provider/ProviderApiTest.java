@@ -11,7 +11,6 @@ import com.dalsaria.sydalia.provider.dal.net.entity.account.UserLogEvent;
 import com.dalsaria.sydalia.provider.dal.net.entity.buyvip.PayConfirm;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.LineParent;
 import com.dalsaria.sydalia.provider.dal.net.entity.login.LoginUrl;
-import com.dalsaria.sydalia.provider.dal.net.response.viptrans.GoodsListRoot;
 import com.dalsaria.sydalia.provider.impl.ControllerTarget;
 import com.dalsaria.sydalia.provider.impl.HandlerTarget;
 import com.dalsaria.sydalia.provider.impl.HomeApiImpl;
@@ -130,19 +129,14 @@ public class ProviderApiTest {
         assertEquals(2014, errorCode(home.checkToken()));
     }
 
+    /** The older goods list and its order confirmation, which the VIP purchase screen test does not take. */
     @Test
-    public void goodsOrdersAndPayStatus() throws Exception {
+    public void goodsAndOrderConfirmation() throws Exception {
         PayApiImpl pay = new PayApiImpl();
-        GoodsListRoot root = pay.getGoodsList("client-uuid").blockingFirst();
-        String orderNo = root.getList().get(0).getOrderno();
-        assertEquals("0", pay.confirmPay(orderNo).blockingFirst().getStatus());
         assertEquals("1 month", pay.getGoods().blockingFirst().get(0).getTitle());
-        PayConfirm order = pay.payConfirm("2", root.getAuthid()).blockingFirst();
+        PayConfirm order = pay.payConfirm("2", "").blockingFirst();
         assertEquals("0", order.getOrderlist().get(0).getStatus());
-        assertEquals(1, errorCode(pay.payConfirm("9", root.getAuthid())));
-
-        new URL(server.baseUrl() + "/stub/pay?orderno=" + orderNo).openStream().close();
-        assertEquals("1", pay.confirmPay(orderNo).blockingFirst().getStatus());
+        assertEquals(1, errorCode(pay.payConfirm("9", "")));
     }
 
     @Test

@@ -34,7 +34,6 @@ public final class AccountManager {
 
     private Context context;
     private String channel;
-    private boolean debug;
     private User user = User.USER_NOT_LOGIN;
 
     public static AccountManager getInstance() {
@@ -51,8 +50,10 @@ public final class AccountManager {
         return this;
     }
 
+    /**
+     * Debug mode changes nothing in the data layer.
+     */
     public AccountManager setDebug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
@@ -89,10 +90,6 @@ public final class AccountManager {
 
     public String getChannel() {
         return channel;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public String getMacAddress() {
