@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydalia.overseas.agents.ui.checkdevice.CheckDeviceActivity;
@@ -67,10 +68,18 @@ public class AppStart {
         for (int tile : tiles) {
             main.findViewById(tile).performClick();
             Activity screen = AppHost.next(main);
-            AppHost.until(() -> false, 1500);
+            ImageView qr = screen.findViewById(R.id.activity_vip_trans_qr_iv);
+            AppHost.until(() -> qr != null && qr.getDrawable() != null, qr == null ? 1500 : 10_000);
             show(screen);
+            if (qr != null) {
+                System.out.println("  login QR: " + AppHost.qrText(qr));
+            }
             screen.finish();
         }
+
+        // the user logs in by the login dialog's QR code
+        AppHost.logIn(main);
+        show(main);
 
         // a recommended app, pressed: downloaded, installed by the pm stand-in, announced by the system
         File installed = new File(System.getenv("PM_STANDIN_DIR"), "packages");
