@@ -125,8 +125,8 @@ public class GridLayoutManager extends android.support.v7.widget.GridLayoutManag
         if (selectionListener != null) {
             selectionListener.onLayoutChanged(view);
         }
-        View selected = findViewByPosition(view.getSelectedPosition());
-        if (itemsChanged && selected != null) {
+        View selected = itemsChanged ? findViewByPosition(view.getSelectedPosition()) : null;
+        if (selected != null) {
             itemsChanged = false;
             view.tellSelected(selected, view.getSelectedPosition());
         }
