@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsaria.sydalia.provider.bll.account.AccountManager;
+import com.dalsaria.sydalia.provider.dal.net.response.viptrans.GoodsItem;
 import com.sydalia.overseas.agents.AppHost;
 import com.sydalia.overseas.agents.R;
 import com.sydalia.overseas.agents.VpnApplication;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +68,28 @@ public class VipTransActivityTest {
 
         get(payUrl);
         await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void goodsWithoutAPriceOrOriginalPriceShowNoOriginalPrice() throws Exception {
+        AppHost.backend();
+        VipTransActivity activity = Robolectric.buildActivity(VipTransActivity.class).setup().get();
+        ViewGroup goods = activity.findViewById(R.id.activity_vip_trans_recycle);
+        await(() -> goods.getChildCount() == 2);
+        activity.showGoods(Arrays.asList(goods("", "19.9"), goods("9.9", null)));
+        idle(200);
+        assertEquals(2, goods.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, goods.getChildAt(i).findViewById(R.id.item_vip_origin_price).getVisibility());
+        }
+    }
+
+    private static GoodsItem goods(String price, String originPrice) {
+        GoodsItem item = new GoodsItem();
+        item.setTitle("1 month");
+        item.setPrice(price);
+        item.setOrigin_price(originPrice);
+        return item;
     }
 
     private static void get(String url) throws Exception {

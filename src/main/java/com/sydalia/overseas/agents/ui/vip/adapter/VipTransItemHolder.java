@@ -79,8 +79,9 @@ public class VipTransItemHolder extends AccessibleViewHolder implements View.OnF
                 .replaceAll("番呗VIP会员",""));
         priceText.setText(TextUtils.isEmpty(goodsItem.getPrice()) ? "" : goodsItem.getPrice());
 
-        //如果原价等于售价,则不显示原价
-        String originPrice = Double.parseDouble(goodsItem.getPrice()) == Double.parseDouble(goodsItem.getOrigin_price()) ? "" : goodsItem.getOrigin_price();
+        //如果原价等于售价,则不显示原价; a missing price or original price shows no original price
+        String originPrice = TextUtils.isEmpty(goodsItem.getPrice()) || TextUtils.isEmpty(goodsItem.getOrigin_price())
+                || Double.parseDouble(goodsItem.getPrice()) == Double.parseDouble(goodsItem.getOrigin_price()) ? "" : goodsItem.getOrigin_price();
         originPriceText.setText(TextUtils.isEmpty(originPrice) ? "" : originPrice);
         // Also hidden when the original price is 0 or below.
         originPriceText.setVisibility(TextUtils.isEmpty(originPrice) || Double.parseDouble(goodsItem.getOrigin_price()) <= 0 ? View.GONE : View.VISIBLE);
