@@ -88,9 +88,11 @@ public class QrCodeUtil {
             // crop to the black modules plus a one-pixel border
             borderX -= 1;
             borderY -= 1;
-            // Negative origins are clamped to 0, but width and height still use the unclamped
-            // value, adding one pixel.
-            bitmap = Bitmap.createBitmap(bitmap, borderX < 0 ? 0 : borderX, borderY < 0 ? 0 : borderY,
+            // Negative origins are clamped to 0 before width and height are taken from them, so
+            // the crop stays inside the bitmap.
+            borderX = borderX < 0 ? 0 : borderX;
+            borderY = borderY < 0 ? 0 : borderY;
+            bitmap = Bitmap.createBitmap(bitmap, borderX, borderY,
                     borderWidth - borderX + 1, borderHeight - borderY + 1, null, false);
             return bitmap;
         } catch (WriterException e) {
