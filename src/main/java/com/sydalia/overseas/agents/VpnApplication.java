@@ -119,7 +119,12 @@ public class VpnApplication extends Application {
         //启动服务
         Intent vpnService = new Intent(this, ForeignVpnService.class);
         // Started last, once downloads, receivers and notification channels are ready.
-        this.startService(vpnService);
+        try {
+            this.startService(vpnService);
+        } catch (IllegalStateException e) {
+            // A process started in the background (API 26+) may not start services; the screens
+            // create it when they bind it.
+        }
 
     }
 
