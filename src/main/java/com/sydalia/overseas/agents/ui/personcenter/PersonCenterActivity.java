@@ -164,11 +164,11 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        // buyVipLayout has a click listener but no case here, so clicks on it do nothing.
         switch (v.getId()) {
             case R.id.activity_buy_vip_user_parent:
                 onUserClick();
                 break;
+            case R.id.activity_buy_vip_parent:
             case R.id.activity_validate:
                 openVipPage();
                 break;
