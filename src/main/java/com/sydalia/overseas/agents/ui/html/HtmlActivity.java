@@ -55,15 +55,19 @@ public class HtmlActivity extends BaseActivity {
         // Transparent, so the window background set above shows behind the page.
         webView.setBackgroundColor(0);
 
-        // Runs before loadUrl, so it acts on the empty WebView and not on the page being loaded.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript("enable();", null);
-        } else {
-            webView.loadUrl("javascript:enable();");
-        }
         webView.loadUrl(url);
         // Without a WebViewClient, links would open outside the app.
-        webView.setWebViewClient(new WebViewClient());// 在当前WebView内打开链接
+        webView.setWebViewClient(new WebViewClient() {// 在当前WebView内打开链接
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // Run once the page has loaded, so it acts on the page and not on the empty WebView.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    view.evaluateJavascript("enable();", null);
+                } else {
+                    view.loadUrl("javascript:enable();");
+                }
+            }
+        });
         setContentView(webView);
     }
 
