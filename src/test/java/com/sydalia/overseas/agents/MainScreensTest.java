@@ -2,16 +2,22 @@ package com.sydalia.overseas.agents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sydalia.overseas.agents.ui.html.HtmlActivity;
 import com.sydalia.overseas.agents.ui.main.MainActivity;
 import com.sydalia.overseas.agents.ui.main.dialog.AboutUsDialog;
 import com.sydalia.overseas.agents.ui.main.dialog.LoginDialog;
@@ -19,6 +25,7 @@ import com.sydalia.overseas.agents.ui.main.dialog.LogoutDialog;
 import com.sydalia.overseas.agents.ui.personcenter.PersonCenterActivity;
 import com.sydalia.overseas.agents.ui.setting.SettingActivity;
 import com.sydalia.overseas.agents.ui.setting.update.UpdateDialog;
+import com.sydalia.overseas.agents.ui.vip.VipTransActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +82,9 @@ public class MainScreensTest {
         assertEquals(main.getString(R.string.vip_validate, "2030-01-01"),
                 ((TextView) center.findViewById(R.id.activity_validate)).getText().toString());
 
+        center.findViewById(R.id.activity_buy_vip_parent).performClick();
+        assertEquals(new ComponentName(center, VipTransActivity.class), shadowOf(center).getNextStartedActivity().getComponent());
+
         center.findViewById(R.id.activity_buy_vip_user_parent).performClick();
         Dialog logout = ShadowDialog.getLatestDialog();
         assertTrue(logout instanceof LogoutDialog);
@@ -120,10 +130,18 @@ public class MainScreensTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         String[] targets = {"ui.mode.ModeSelectActivity", "ui.selectline.SelectLineActivity", "ui.html.HtmlActivity"};
+        Intent started = null;
         for (int row = 2; row < 5; row++) {
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
-            assertEquals("com.sydalia.overseas.agents." + targets[row - 2],
-                    shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            started = shadowOf(settings).getNextStartedActivity();
+            assertEquals("com.sydalia.overseas.agents." + targets[row - 2], started.getComponent().getClassName());
         }
+
+        // the page's enable() runs once the page has loaded, not on the empty WebView before it
+        HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, started).setup().get();
+        WebView web = (WebView) ((ViewGroup) html.findViewById(android.R.id.content)).getChildAt(0);
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("enable();", shadowOf(web).getLastEvaluatedJavascript());
     }
 }
