@@ -116,7 +116,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
         bindService(new Intent(this, ForeignVpnService.class), vpnConnection, BIND_AUTO_CREATE);
 
         // Same rebuild as on connect, but driven by the event payload. The swallowing catch means
-        // any null along this path leaves lineParents partly rebuilt, holding just the
+        // a failure along this path leaves lineParents partly rebuilt, holding just the
         // placeholder.
         lineParentObservable = EventBus.getInstance().register("line_parent", LineParentEvent.class);
         lineParentObservable
@@ -135,9 +135,9 @@ public class SelectLineActivity extends BaseFragmentActivity {
                             if (!isAutoSelect) {
                                 String defaultLineJson = prefs.getString("prefs_global_line", "");
                                 Line defaultLine = JsonUtil.getInstance().fromJson(defaultLineJson, Line.class);
-                                // Unlike the bind path, this has no null check. Malformed or empty
-                                // saved JSON ends the handler here, through the catch.
-                                markSavedLine(event.getLineParents(), defaultLine);
+                                if (defaultLine != null) {
+                                    markSavedLine(event.getLineParents(), defaultLine);
+                                }
                             }
                             lineParents.addAll(event.getLineParents());
                             // The selected line is the best one, set by the "DEFAULT_LINE" event

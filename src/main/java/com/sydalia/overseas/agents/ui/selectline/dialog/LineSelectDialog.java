@@ -83,9 +83,8 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
                 Line defaultLine = JsonUtil.getInstance().fromJson(defaultLineJson, Line.class);
                 // Move the saved line to the top and mark it as selected
                 for (LineVM l : lineVMs) {
-                    // defaultLine is not null-checked. In manual mode with empty or unreadable
-                    // saved JSON, this throws inside the service callback.
-                    if (l.getModel().getAddr().equals(defaultLine.getAddr())) {
+                    // With no saved line, none is marked.
+                    if (defaultLine != null && l.getModel().getAddr().equals(defaultLine.getAddr())) {
                         // The snapshot loop still sees later elements, so the matched line is
                         // moved to index 0. The others keep their relative order, for example
                         // [A,B,C] with B saved becomes [B,A,C].
@@ -169,7 +168,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
                             String defaultLineJson = prefs.getString("prefs_global_line", "");
                             Line defaultLine = JsonUtil.getInstance().fromJson(defaultLineJson, Line.class);
                             for (LineVM l : lineVMs) {
-                                if (l.getModel().getAddr().equals(defaultLine.getAddr())) {
+                                if (defaultLine != null && l.getModel().getAddr().equals(defaultLine.getAddr())) {
                                     lineVMs.remove(l);
                                     l.setCurrentSelect(true);
                                     lineVMs.add(0, l);
