@@ -467,7 +467,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                     cancelLoginPolling();
                     new LoginDialog(this).show();
                 } else {
-                    // The dialog is only given a listener here; show() is never called on it.
+                    // The dialog shows itself from its constructor; it is only given a listener here.
                     new LogoutDialog(this)
                             .setListener(() -> presenter.logout());
                 }
