@@ -22,7 +22,7 @@ public class DownloadSpeedThread extends Thread {
      * Static, so it is shared by every instance and read by SpeedMonitor's sampling loop as the
      * stop signal for all of them.
      */
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
 
     private long totalBytes = 0;
 

@@ -47,6 +47,8 @@ public class SpeedMonitor {
     }
 
     private void sampleSpeed() {
+        // Read once: stop() on another thread may null the field after the check.
+        DownloadSpeedThread downloader = this.downloader;
         if (null == downloader || stopped) {
             return;
         }
