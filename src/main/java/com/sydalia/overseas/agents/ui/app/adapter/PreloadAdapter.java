@@ -85,7 +85,7 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
     @Override
     public void a(RecyclerView recyclerView) {
         super.a(recyclerView);
-        findRecyclerView(recyclerView);
+        this.recyclerView = findRecyclerView(recyclerView);
 
         if (holders != null) {
             RecyclerView.OnScrollListener scrollListener = getScrollListener();
