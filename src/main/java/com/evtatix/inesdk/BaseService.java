@@ -33,7 +33,8 @@ public abstract class BaseService extends VpnService implements NotificationCall
 
     /**
      * Every beginBroadcast must be paired with finishBroadcast, or the next beginBroadcast throws
-     * IllegalStateException.
+     * IllegalStateException. The broadcasting methods are synchronized, so two threads never
+     * broadcast at once.
      */
     final RemoteCallbackList<IIneServiceCallback> callbacks = new RemoteCallbackList<IIneServiceCallback>();
 
@@ -153,7 +154,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }).start();
     }
 
-    protected void broadcastError(int code, String msg)  {
+    protected synchronized void broadcastError(int code, String msg)  {
         try {
             int N;
             try {
@@ -202,7 +203,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
         if (Logger.enabled) startLogcatCapture();
 
     }
-    protected void broadcastStats(String recvRate, String sendRate,
+    protected synchronized void broadcastStats(String recvRate, String sendRate,
                                   String recvRateAvg, String sendRateAvg,
                                   long sendTotal, long recvTotal,
                                   long sendPacketTotal, long recvPacketTotal)
@@ -216,13 +217,17 @@ public abstract class BaseService extends VpnService implements NotificationCall
                 N = callbacks.getRegisteredCallbackCount();
             }
             for (int i=0; i<N; i++) {
-                IIneServiceCallback cb = callbacks.getBroadcastItem(i);
-                if (cb != null) {
-                    cb.onReport(recvRate, sendRate,
-                            recvRateAvg, sendRateAvg,
-                            sendTotal, recvTotal,
-                            sendPacketTotal, recvPacketTotal);
+                try {
+                    IIneServiceCallback cb = callbacks.getBroadcastItem(i);
+                    if (cb != null) {
+                        cb.onReport(recvRate, sendRate,
+                                recvRateAvg, sendRateAvg,
+                                sendTotal, recvTotal,
+                                sendPacketTotal, recvPacketTotal);
 
+                    }
+                } catch (RemoteException e) {
+                    Logger.error(tag, "=====4=4===="+e.toString());
                 }
             }
             callbacks.finishBroadcast();
@@ -299,7 +304,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
     public abstract void release();
 
     @Override
-    public void onMessage(int code, String msg) {
+    public synchronized void onMessage(int code, String msg) {
         Logger.error("haha", "Notification callback received " + code + ", " + msg + "   state = " + state);
         // Native messages that arrive after disconnect are dropped, not forwarded to clients.
         if (state == 4 || state == 3) {
@@ -371,13 +376,17 @@ public abstract class BaseService extends VpnService implements NotificationCall
             int N = callbacks.beginBroadcast();
             Logger.error(tag, "N = " + N);
             for (int i = 0; i < N; i++) {
-                IIneServiceCallback cb = callbacks.getBroadcastItem(i);
-                if (cb != null)
-                    cb.onResult(code, smsg);
+                try {
+                    IIneServiceCallback cb = callbacks.getBroadcastItem(i);
+                    if (cb != null)
+                        cb.onResult(code, smsg);
+                } catch (RemoteException e) {
+                    Logger.error(tag, "RemoteException = " + e.toString());
+                }
                 Logger.error(tag, "backCode = " + code + " msg = " + smsg);
             }
             callbacks.finishBroadcast();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             Logger.error(tag, "RemoteException = " + e.toString());
             e.printStackTrace();
         }
