@@ -54,8 +54,8 @@ public abstract class BaseService extends VpnService implements NotificationCall
                         if (session != null) {
                             session.updateRates();
                             broadcastStats(
-                                    session.getRecvRateText(),
                                     session.getSendRateText(),
+                                    session.getRecvRateText(),
                                     "",
                                     "",
                                     session.getSendFlowTotal(),
@@ -203,8 +203,8 @@ public abstract class BaseService extends VpnService implements NotificationCall
         if (Logger.enabled) startLogcatCapture();
 
     }
-    protected synchronized void broadcastStats(String recvRate, String sendRate,
-                                  String recvRateAvg, String sendRateAvg,
+    protected synchronized void broadcastStats(String sendRate, String recvRate,
+                                  String sendRateAvg, String recvRateAvg,
                                   long sendTotal, long recvTotal,
                                   long sendPacketTotal, long recvPacketTotal)
     {
@@ -220,8 +220,8 @@ public abstract class BaseService extends VpnService implements NotificationCall
                 try {
                     IIneServiceCallback cb = callbacks.getBroadcastItem(i);
                     if (cb != null) {
-                        cb.onReport(recvRate, sendRate,
-                                recvRateAvg, sendRateAvg,
+                        cb.onReport(sendRate, recvRate,
+                                sendRateAvg, recvRateAvg,
                                 sendTotal, recvTotal,
                                 sendPacketTotal, recvPacketTotal);
 

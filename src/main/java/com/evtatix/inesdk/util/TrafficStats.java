@@ -61,9 +61,9 @@ public class TrafficStats {
         // Rates are bytes per second. For example, 51200 bytes over 500 ms gives 102400. When no
         // time has passed, the previous rates are kept.
         if (et != 0) {
-            recvRate = 1000 * tr / et;
+            recvRate = 1000 * ts / et;
 
-            sendRate = 1000 * ts / et;
+            sendRate = 1000 * tr / et;
         }
 
         lastSnapshot = nowSnapshot;
