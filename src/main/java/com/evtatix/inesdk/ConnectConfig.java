@@ -101,6 +101,7 @@ public class ConnectConfig implements Parcelable {
         extra=in.readString();
         extraValue=in.readString();
         dnsServer = in.readString();
+        route = in.readString();
     }
 
     @Override
@@ -127,5 +128,6 @@ public class ConnectConfig implements Parcelable {
         dest.writeString(extra);
         dest.writeString(extraValue);
         dest.writeString(dnsServer);
+        dest.writeString(route);
     }
 }
