@@ -25,7 +25,7 @@ public class INEThread extends Thread {
     private LocalSocket localSocket = null;
     private VpnService vpnService;
     private String PATH;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     public INEThread(VpnService vpnService, String vpn_path) {
         this.vpnService = vpnService;
@@ -40,11 +40,11 @@ public class INEThread extends Thread {
             localSocket.bind(new LocalSocketAddress(PATH,
                     LocalSocketAddress.Namespace.FILESYSTEM));
             // The server socket wraps the descriptor already bound by localSocket, so both objects
-            // share one socket. If binding fails, the error is only logged and serverSocket keeps
-            // its previous value or null.
+            // share one socket. If binding fails, the error is logged and serverSocket is null.
             serverSocket = new LocalServerSocket(localSocket.getFileDescriptor());
             Logger.error(tag, "    createLocalSocket()  ");
         } catch (Exception e) {
+            serverSocket = null;
             Logger.error(tag, "unable to bind " + e);
         }
     }
@@ -86,8 +86,9 @@ public class INEThread extends Thread {
         createLocalSocket();
         Logger.error(tag, "INEThread======================3======================================");
         // accept() blocks until a client connects. stopThread() closes the socket, which makes
-        // accept() throw. With isRunning false the loop then ends without rebinding.
-        while (isRunning) {
+        // accept() throw. With isRunning false the loop then ends without rebinding; after a
+        // failed bind it ends too, as binding again at once would fail the same way.
+        while (isRunning && serverSocket != null) {
             try {
                 LocalSocket socket = serverSocket.accept();
                 AsyncExecutor.execute2(new ProtectRunnable(socket));

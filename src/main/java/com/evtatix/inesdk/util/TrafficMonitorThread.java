@@ -24,7 +24,7 @@ public class TrafficMonitorThread extends Thread {
     private String path = "/data/user/0/in.invpn/stat_path";
     private LocalServerSocket serverSocket = null;
     private LocalSocket localSocket = null;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     public TrafficMonitorThread(String filespath) {
         path = filespath + "stat_path";
@@ -71,11 +71,14 @@ public class TrafficMonitorThread extends Thread {
         Logger.error(tag, "=============================================" + path);
         // Each pass creates the socket and then accepts until stopped. While isRunning is true, an
         // accept failure closes both sockets and binds again. If the bind failed, serverSocket is
-        // null, so accept throws and the loop retries.
+        // null and the thread ends, as binding again at once would fail the same way.
         restart:
         while (true) {
             // 设置sockfd 文件描述符
             createLocalSocket();
+            if (serverSocket == null) {
+                return;
+            }
             while (isRunning) {
                 try {
                     LocalSocket ss = serverSocket.accept();
@@ -197,6 +200,7 @@ public class TrafficMonitorThread extends Thread {
             serverSocket = new LocalServerSocket(localSocket.getFileDescriptor());
             Logger.error(tag, "    createLocaleSocket()  ");
         } catch (Exception ex) {
+            serverSocket = null;
             ex.printStackTrace();
             Logger.error(tag, "unable to bind  " + ex);
         }
