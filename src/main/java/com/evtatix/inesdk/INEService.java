@@ -377,8 +377,8 @@ public class INEService extends BaseService {
 		}
 
 		try {
-			// restart the process until it is still alive after 200 ms
-			while (true) {
+			// restart the process, at most 4 times, until it is still alive after 200 ms
+			for (int i = 1; i < 5; i++) {
 				Logger.error(logTag, "" + lolsc);
 
 				ine_lolProcess = new ProcessBuilder()
@@ -393,16 +393,15 @@ public class INEService extends BaseService {
 							+ status);
 				} catch (IllegalThreadStateException e) {
 					Logger.error(logTag, "" + e.toString());
-					break;
+					return true;
 				}
 
 			}
-			return true;
 		} catch (Exception e1) {
 			Logger.error(logTag, "start ine_lol exception !" + e1.toString());
 			e1.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean startTunnelProcess() {
