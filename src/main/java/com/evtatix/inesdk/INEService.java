@@ -330,8 +330,6 @@ public class INEService extends BaseService {
 								return true;
 							}
 						} 
-
-						return true; 
 					}
 				}
 			}
