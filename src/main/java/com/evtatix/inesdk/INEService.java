@@ -530,7 +530,6 @@ public class INEService extends BaseService {
 						Integer.valueOf(subnet[1].trim()));
 			}
 		
-			builder.addRoute("0.0.0.0", 0);
 			builder.addRoute("8.8.0.0", 16);
 
 			conn = builder.establish();
