@@ -1,6 +1,7 @@
 package com.evtatix.inesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
 
 import com.dalsaria.sydalia.provider.util.VpnConfigBuilder;
 import com.evtatix.inesdk.sdkEntity.ConnectParam;
+import com.evtatix.inesdk.util.TrafficMonitorThread;
+import com.evtatix.inesdk.util.TrafficStats;
 import com.sydalia.overseas.agents.R;
 
 import org.junit.Before;
@@ -44,6 +48,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class,
@@ -176,8 +182,9 @@ public class INEControlerTest {
         await("total 4096 2048");
         assertTrue(reports.contains("rate"));
 
-        // The engine start's first step: the message server that the engine reports to.
-        service.startMainProcess();
+        // The engine start's first step: the message server that the engine reports to; the
+        // blank command line cannot start, which the step reports.
+        assertFalse(service.startMainProcess());
         byte[] message = {101, 0, 0, 0, 'x', 0};
         new DatagramSocket().send(new DatagramPacket(message, message.length,
                 InetAddress.getByName("127.0.0.1"), INE.getSystem()._mst.socket.getLocalPort()));
@@ -187,5 +194,59 @@ public class INEControlerTest {
         assertTrue(reports.contains("status 3024"));
         assertEquals(4, controler.getINEState());
         assertTrue(INE.getSystem()._mst.socket.isClosed());
+    }
+
+    /**
+     * A client whose process has died, while the stats timer broadcasts to it and the engine
+     * reports: every report still reaches the live client.
+     */
+    @Test
+    public void deadClientLeavesEngineReportsDelivered() throws Exception {
+        connect("token", 2);
+        consent();
+        CountDownLatch reporting = new CountDownLatch(1);
+        service.binder.registerCallback(new IIneServiceCallback.ProxyCallback() {
+            public void onError(int state, String message) throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+            public void onResult(int code, String message) throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+            public void onReport(String tx, String rx, String txText, String rxText, long txBytes, long rxBytes,
+                                 long txTotal, long rxTotal) throws DeadObjectException {
+                reporting.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new DeadObjectException();
+            }
+        });
+        assertTrue(reporting.await(10, TimeUnit.SECONDS));
+        service.onMessage(101, "x"); // while the timer's report is under way
+        service.onMessage(101, "x");
+        assertEquals(2, reports.stream().filter("proxy 3031"::equals).count());
+        controler.disconnect(app);
+    }
+
+    /** The stats side: a bind that fails (its folder is gone) ends the thread; each rate follows its own total. */
+    @Test
+    public void trafficMonitorEndsWhenItCannotBindAndRatesFollowTheirTotals() throws Exception {
+        File gone = Files.createTempDirectory("stats").toFile();
+        assertTrue(gone.delete());
+        TrafficMonitorThread monitor = new TrafficMonitorThread(gone.getPath() + "/");
+        monitor.start();
+        monitor.join(5000);
+        assertFalse(monitor.isAlive());
+
+        TrafficStats stats = new TrafficStats();
+        stats.reset();
+        TrafficStats.setTotals(0, 10240, 0, 10);
+        Thread.sleep(100);
+        stats.updateRates();
+        assertEquals(stats.formatKilobytes(0) + "/s", stats.getSendRateText());
+        assertFalse(stats.getRecvRateText().equals(stats.formatKilobytes(0) + "/s"));
+        stats.reset();
     }
 }
