@@ -330,8 +330,6 @@ public class INEService extends BaseService {
 								return true;
 							}
 						} 
-
-						return true; 
 					}
 				}
 			}
@@ -377,8 +375,8 @@ public class INEService extends BaseService {
 		}
 
 		try {
-			// restart the process until it is still alive after 200 ms
-			while (true) {
+			// restart the process, at most 4 times, until it is still alive after 200 ms
+			for (int i = 1; i < 5; i++) {
 				Logger.error(logTag, "" + lolsc);
 
 				ine_lolProcess = new ProcessBuilder()
@@ -393,16 +391,15 @@ public class INEService extends BaseService {
 							+ status);
 				} catch (IllegalThreadStateException e) {
 					Logger.error(logTag, "" + e.toString());
-					break;
+					return true;
 				}
 
 			}
-			return true;
 		} catch (Exception e1) {
 			Logger.error(logTag, "start ine_lol exception !" + e1.toString());
 			e1.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean startTunnelProcess() {
@@ -533,7 +530,6 @@ public class INEService extends BaseService {
 						Integer.valueOf(subnet[1].trim()));
 			}
 		
-			builder.addRoute("0.0.0.0", 0);
 			builder.addRoute("8.8.0.0", 16);
 
 			conn = builder.establish();
