@@ -86,8 +86,9 @@ public class InstallChecker {
             DebugLog.d("检查中.." + consumeTime);
             isVersionInstalled = AppManagerUtil.isVersionInstalled(installBean.getContext(), installBean.getPackageName(), installBean.getFilePath());
             // Only the check made at the limit decides the outcome; an earlier positive check does
-            // not report early. Reporting does not shut down the timer.
+            // not report early. The timer is shut down before reporting, so it reports once.
             if (consumeTime >= MAX_INSTALL_TIME) {
+                cancelCheck();
                 callBack(isVersionInstalled);
                 return;
             }
