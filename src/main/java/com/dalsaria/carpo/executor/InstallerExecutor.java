@@ -55,9 +55,8 @@ public class InstallerExecutor {
             if(service.isShutdown()){
                 return;
             }
-            // The passed service replaces the stored one for all later calls.
-            this.service = service;
-            this.service.execute(runnable);
+            // The passed service runs this task only; the stored one stays for later calls.
+            service.execute(runnable);
         }
     }
 
