@@ -1,6 +1,7 @@
 package com.dalsaria.carpo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.dalsaria.carpo.cmd.parser.ConnectParser;
+import com.dalsaria.carpo.cmd.parser.DevicesParser;
+import com.dalsaria.carpo.executor.InstallerExecutor;
 import com.dalsaria.carpo.paulwalker.PaulWalker;
 import com.dalsaria.carpo.remote.CarpoInstallAdapter;
 import com.dalsaria.carpo.remote.IInstallObserver;
@@ -27,8 +31,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +84,10 @@ public class PaulWalkerTest {
 
     @Test
     public void aSilentInstallGoesThroughAdbAndPmAndReportsSuccessOnce() throws Exception {
+        // A caller's own executor, used once and then shut down, leaves the later commands running.
+        ExecutorService own = Executors.newSingleThreadExecutor();
+        InstallerExecutor.getInstance().exec(own, () -> { });
+        own.shutdown();
         PaulWalker walker = PaulWalker.getInstance();
         walker.addInstallTask(context, "t1", apk.getPath(), true).addInstallTask(context, "t1", apk.getPath(), true).execInstall();
         assertEquals("installed t1 " + PKG, results.poll(20, TimeUnit.SECONDS));
@@ -106,6 +119,13 @@ public class PaulWalkerTest {
         PaulWalker.getInstance().addInstallTask(context, "t2", apk.getPath(), true).execInstall();
         String result = results.poll(20, TimeUnit.SECONDS);
         assertTrue(result, result.startsWith("failed t2 "));
+    }
+
+    @Test
+    public void adbOutputOfOnlyItsDaemonStartLinesReadsAsNoDevice() {
+        List<String> daemon = Arrays.asList("* daemon not running; starting now at tcp:5037", "* daemon started successfully");
+        assertFalse(new ConnectParser().parser(new ArrayList<>(daemon)).getDevice().isConnected());
+        assertTrue(new DevicesParser().parser(new ArrayList<>(daemon)).isEmpty());
     }
 
     @Test

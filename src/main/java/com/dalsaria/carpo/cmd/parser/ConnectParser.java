@@ -24,8 +24,9 @@ public class ConnectParser extends BaseCmdParser<ConnectCmdBean> {
         ConnectCmdBean bean = new ConnectCmdBean();
 
         DeviceCmdBean device = new DeviceCmdBean();
-        // Only the first line is read; an empty list here throws IndexOutOfBoundsException.
-        String deviceInfo = output.get(0);
+        // Only the first line is read; output that was only daemon lines leaves none, which counts
+        // as an empty line.
+        String deviceInfo = output.isEmpty() ? null : output.get(0);
         if (!TextUtils.isEmpty(deviceInfo)) {
 
 

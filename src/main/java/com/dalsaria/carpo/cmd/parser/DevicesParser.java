@@ -24,8 +24,9 @@ public class DevicesParser extends BaseCmdParser<DevicesCmdBean> {
     public DevicesCmdBean parserInput(List<String> output) {
         DevicesCmdBean bean = new DevicesCmdBean();
 
-        // Output that does not start with the header line is treated entirely as an error.
-        if (TAG_START.equalsIgnoreCase(output.get(0).trim())) {
+        // Output that does not start with the header line, or has no line left, is treated
+        // entirely as an error.
+        if (!output.isEmpty() && TAG_START.equalsIgnoreCase(output.get(0).trim())) {
 
             // Removes the header from the caller's list.
             output.remove(0);
