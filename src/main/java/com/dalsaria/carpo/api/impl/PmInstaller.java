@@ -34,13 +34,17 @@ public class PmInstaller extends InstallAdapter {
 
 
     /**
-     * If the file is missing this returns without any callback, so the task never reaches the END
-     * status on this path.
+     * A missing file ends the task as failed with an invalid APK, so the caller hears back.
      */
     private void systemCodePackageInstall() {
         TaskInstallBean taskInstallBean = (TaskInstallBean) resultBean.getTaskBean();
         File file = new File(taskInstallBean.getFilePath());
         if (!file.exists()) {
+            resultBean.setSuccess(false);
+            resultBean.setErrMsg("file not exist: " + taskInstallBean.getFilePath());
+            resultBean.setmEmInstallFailedType(EmInstallerFailedType.INSTALL_FAILED_INVALID_APK);
+            resultBean.getTaskBean().setInstallerTaskStatus(EmInstallerTaskStatus.EM_INSTALLER_TASK_STATUS_END);
+            super.callback();
             return;
         }
         Uri packageURI = Uri.fromFile(file);
@@ -144,12 +148,13 @@ public class PmInstaller extends InstallAdapter {
 
     /**
      * The observer can be called for a package other than the task's; those calls are skipped, so
-     * only a matching name ends the task. A null packageName throws here.
+     * only a matching name ends the task. A null packageName, as a failure on an unreadable archive
+     * gives, ends this install's task too.
      */
     private class PackageInstallObserver extends IPackageInstallObserver.Stub {
         public void packageInstalled(String packageName, int resultCode) {
             Log.d("PackageInstallObserver", "installResult:" + packageName + ":" + resultCode);
-            if (!packageName.equals(resultBean.getTaskBean().getPackageName())) {
+            if (packageName != null && !packageName.equals(resultBean.getTaskBean().getPackageName())) {
                 return;
             }
 
