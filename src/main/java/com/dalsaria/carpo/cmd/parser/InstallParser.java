@@ -27,10 +27,9 @@ public class InstallParser extends BaseCmdParser<InstallCmdBean> {
                 bean.setSuccess(true);
                 break;
             } else  if( s.startsWith(TAG_FAILURE)) {
-                // Keeps the text after "Failure". A line that is exactly "Failure" throws
-                // ArrayIndexOutOfBoundsException.
-                String errMsg = s.split(TAG_FAILURE)[1];
-                bean.setErrMsg(errMsg);
+                // Keeps the text after "Failure"; a line that is exactly "Failure" keeps the line.
+                String[] parts = s.split(TAG_FAILURE);
+                bean.setErrMsg(parts.length > 1 ? parts[1] : s);
 
                 break;
             } else if(s.contains(TAG_PKG)) {
