@@ -2,11 +2,13 @@ package com.dalsaria.gonzalez;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -59,5 +61,32 @@ public class GonTextViewTest {
         assertNotNull(sides[0]);
         assertNotNull(sides[2]);
         assertEquals(20, sides[2].getBounds().width());
+    }
+
+    @Test
+    public void sizeMarginAndPaddingSetInCodeOnAnAttachedViewAskForLayoutAndOutlastTheNextLayoutParams() throws Exception {
+        freshScreenScale();
+        Context context = RuntimeEnvironment.getApplication();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.gon_layout_width, "960")
+                .addAttribute(R.attr.gon_layout_margin, "30")
+                .addAttribute(R.attr.gon_padding, "30")
+                .build();
+        GonTextView view = new GonTextView(context, attrs);
+        FrameLayout parent = new FrameLayout(context);
+        parent.addView(view, new FrameLayout.LayoutParams(0, 0));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 1280, 720);
+
+        view.setGonWidth(480);
+        view.setGonMarginLeft(60);
+        assertTrue(view.isLayoutRequested());
+        view.setGonPaddingLeft(60);
+        view.setLayoutParams(view.getLayoutParams());
+        assertEquals(480, view.getGonWidth());
+        assertEquals(320, view.getLayoutParams().width);
+        assertEquals(40, ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).leftMargin);
+        assertEquals(40, view.getPaddingLeft());
     }
 }

@@ -142,57 +142,63 @@ public class GonViewHelper {
     }
 
     public void setWidth(int gonWidth) {
+        this.layoutWidth = gonWidth;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(layoutParams == null) {
-            this.layoutWidth = gonWidth;
             return;
         }
         applyWidth(layoutParams, gonWidth);
+        view.requestLayout();
     }
 
     public void setHeight(int gonHeight) {
+        this.layoutHeight = gonHeight;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(layoutParams == null) {
-            this.layoutHeight = gonHeight;
             return;
         }
         applyHeight(layoutParams, gonHeight);
+        view.requestLayout();
     }
 
     public void setMarginLeft(int gonLeft) {
+        this.marginLeft = gonLeft;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(layoutParams == null) {
-            this.marginLeft = gonLeft;
             return;
         }
         applyMarginLeft(layoutParams, gonLeft);
+        view.requestLayout();
     }
 
     public void setMarginTop(int gonTop) {
+        this.marginTop = gonTop;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(layoutParams == null) {
-            this.marginTop = gonTop;
             return;
         }
         applyMarginTop(layoutParams, gonTop);
+        view.requestLayout();
     }
 
     public void setMarginRight(int gonRight) {
+        this.marginRight = gonRight;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(layoutParams == null) {
-            this.marginRight = gonRight;
             return;
         }
         applyMarginRight(layoutParams, gonRight);
+        view.requestLayout();
     }
 
     public void setMarginBottom(int marginBottom) {
+        this.marginBottom = marginBottom;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(layoutParams == null) {
-            this.marginBottom = marginBottom;
             return;
         }
         applyMarginBottom(layoutParams, marginBottom);
+        view.requestLayout();
     }
 
     public void setMargins(int gonLeft, int gonTop, int gonRight, int gonBottom) {
@@ -208,21 +214,25 @@ public class GonViewHelper {
 
     public void setPaddingLeft(int gonLeft) {
         if(gonLeft == Integer.MIN_VALUE) return;
+        this.paddingLeft = gonLeft;
         view.setPadding(screenScale.scaleWidth(gonLeft), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
     }
 
     public void setPaddingTop(int gonTop) {
         if(gonTop == Integer.MIN_VALUE) return;
+        this.paddingTop = gonTop;
         view.setPadding(view.getPaddingLeft(), screenScale.scaleHeight(gonTop), view.getPaddingRight(), view.getPaddingBottom());
     }
 
     public void setPaddingRight(int gonRight) {
         if(gonRight == Integer.MIN_VALUE) return;
+        this.paddingRight = gonRight;
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), screenScale.scaleWidth(gonRight), view.getPaddingBottom());
     }
 
     public void setPaddingBottom(int gonBottom) {
         if(gonBottom == Integer.MIN_VALUE) return;
+        this.paddingBottom = gonBottom;
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), screenScale.scaleHeight(gonBottom));
     }
 
