@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalsaria.gonzalez.GonTextViewTest;
@@ -92,8 +93,12 @@ public class PalaemonFocusTest {
 
     @Test
     public void dpadRightGoesToTheViewNamedByPalFocusRightId() {
-        Button target = new Button(activity);
+        // The named view is a card that keeps focus from its own children: the card itself is focused.
+        FrameLayout target = new FrameLayout(activity);
         target.setId(android.R.id.button1);
+        target.setFocusable(true);
+        target.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        target.addView(new Button(activity), 100, 50);
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.pal_focus_right_id, "@android:id/button1").build();
         DBRelativeLayout card = new DBRelativeLayout(activity, attrs);

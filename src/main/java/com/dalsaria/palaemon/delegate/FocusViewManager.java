@@ -137,9 +137,10 @@ public class FocusViewManager implements FocusStyledHost {
         return null;
     }
 
-    // Unblocks descendant focus on every ancestor so the target view can take focus.
+    // Unblocks descendant focus on every ancestor so the target view can take focus. The target's
+    // own mode is kept, so a group that blocks its children takes focus itself.
     private void fixDescendantFocusability(View focus) {
-        View parent = focus;
+        View parent = focus.getParent() instanceof View ? (View) focus.getParent() : null;
         while (parent != null) {
             if (parent instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) parent;
