@@ -70,10 +70,15 @@ public class PalaemonFocusTest {
     }
 
     private static RecyclerView.Adapter<RecyclerView.ViewHolder> cards(int count) {
+        return cards(count, false);
+    }
+
+    /** Cards of 200 x 100; focus-styled ones are DBViews, which a FocusDelegate frames. */
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> cards(int count, boolean focusStyled) {
         return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View card = new View(parent.getContext());
+                View card = focusStyled ? new DBView(parent.getContext(), null, 0) : new View(parent.getContext());
                 card.setFocusable(true);
                 card.setLayoutParams(new RecyclerView.LayoutParams(200, 100));
                 return new RecyclerView.ViewHolder(card) {
@@ -199,6 +204,48 @@ public class PalaemonFocusTest {
         } finally {
             config.setFocusEffectEnabled(false);
             config.setFocusMode(0);
+        }
+    }
+
+    @Test
+    public void movingLeftOntoACardPartlyScrolledOffTheListFramesItWhereTheListScrollsIt() {
+        ConfigManager.getInstance().setFocusEffectEnabled(true);
+        try {
+            DBRelativeLayout layout = new DBRelativeLayout(activity);
+            List<Rect> frames = new ArrayList<>();
+            layout.setOnGlobalFocusChangedListner(new FocusDelegate.FocusChangeCallback() {
+                @Override
+                public void onFocusEntered(View currentView) {
+                }
+
+                @Override
+                public void onFocusBackgroundChanged(View oldView, View newFocus, FocusBgRes bg, Rect rect) {
+                    frames.add(new Rect(rect));
+                }
+
+                @Override
+                public void onFocusRectChanged(View currentView, Rect rect) {
+                }
+            });
+            DBHorizontalRecyclerView list = new DBHorizontalRecyclerView(activity, Robolectric.buildAttributeSet().build());
+            list.setAdapter(cards(10, true));
+            layout.addView(list, 1000, 100);
+            root.addView(layout, 1000, 100);
+            ShadowLooper.idleMainLooper();
+            // Card 1 shows only its right half at the list's left edge; card 2 has focus.
+            list.scrollBy(300, 0);
+            ShadowLooper.idleMainLooper();
+            assertTrue(list.findViewHolderForAdapterPosition(2).itemView.requestFocus());
+
+            press(KeyEvent.KEYCODE_DPAD_LEFT);
+            ShadowLooper.idleMainLooper(1000);
+            View card = list.findViewHolderForAdapterPosition(1).itemView;
+            assertTrue(card.isFocused());
+            int[] at = new int[2];
+            card.getLocationInWindow(at);
+            assertEquals(at[0], frames.get(frames.size() - 1).left);
+        } finally {
+            ConfigManager.getInstance().setFocusEffectEnabled(false);
         }
     }
 

@@ -313,7 +313,8 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                                 && focusRect.left - horizontalOffset >= centerPos)
                                 || (direction == View.FOCUS_LEFT && horizontalOffset < 0
                                 && focusRect.left - horizontalOffset <= centerPos)) {
-                            delta = -Math.min(horizontalOffset, focusRect.left - centerPos);
+                            delta = -(direction == View.FOCUS_RIGHT ? Math.min(horizontalOffset, focusRect.left - centerPos)
+                                    : Math.max(horizontalOffset, focusRect.left - centerPos));
                             focusRect.offset(delta, 0);
                             horizontalOffset = 0;
                         } else {
@@ -396,7 +397,8 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                                 && focusRect.top - verticalOffset >= centerPosition)
                                 || (direction == View.FOCUS_UP && verticalOffset < 0
                                 && focusRect.top - verticalOffset <= centerPosition)) {
-                            delta = -Math.min(verticalOffset, focusRect.top - centerPosition);
+                            delta = -(direction == View.FOCUS_DOWN ? Math.min(verticalOffset, focusRect.top - centerPosition)
+                                    : Math.max(verticalOffset, focusRect.top - centerPosition));
                             focusRect.offset(0, delta);
                             verticalOffset = 0;
                         } else {
