@@ -760,12 +760,10 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
         @Override
         public void run() {
             RecyclerView rv = target.get();
-            if (rv == null) {
-                return;
-            }
             // Waits until the list is idle, and a check that arrives during scrolling is dropped.
-            // The scroll listeners handle the redraw at rest.
-            if (rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+            // The scroll listeners handle the redraw at rest. A check with no list, as after a
+            // layout reset, refreshes at once.
+            if (rv != null && rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 return;
             }
             FocusDelegate delegate = owner.get();
