@@ -9,7 +9,7 @@ import com.dalsaria.xfunc.func.Supplier;
 public class LazyValue<T> {
     private boolean threadSafe;
     private Supplier<T> initializer;
-    private T value;
+    private volatile T value;
 
     public LazyValue(Supplier<T> initializer) {
         this.threadSafe = true;
