@@ -10,7 +10,7 @@ import com.dalsaria.xlog.XLog;
 public class UserCache {
 
     private static final String TAG = UserCache.class.getSimpleName();
-    private User user;
+    private volatile User user;
 
     /**
      * Never returns null: a missing id, a failed lookup or a missing row all yield
