@@ -33,7 +33,7 @@ public class UpdateInfoParser extends BaseParser<UpdateInfo> {
 
         String dangbeimarket = jsonObjectMyData.optString("dangbeimarket");
 
-        JSONObject dangbeimarketchild = new JSONObject(dangbeimarket);
+        JSONObject dangbeimarketchild = new JSONObject(dangbeimarket.isEmpty() ? "{}" : dangbeimarket);
 
         updateInfo.setAppkey(jsonObjectMyData.optString("appkey"));
         updateInfo.setCode(jsonObjectMyData.optString("code"));
