@@ -69,9 +69,9 @@ public class DownloadConfig {
         // Runs on every call and creates the folder under external storage if it is missing, even
         // when that path is not chosen.
         boolean sdWritable = StorageUtil.canWriteDirectory(dirTmp);
-        // On API 24 and later external storage is never chosen. Files go to the app cache dir only
-        // when more than 200 MB is free. Otherwise a toast is shown and filePathDir keeps its
-        // previous value, which is empty on the first call.
+        // On API 24 and later external storage is never chosen and files go to the app cache dir.
+        // When at most 200 MB is free a toast is shown and filePathDir keeps its previous value,
+        // or is set to the cache dir on the first call.
         if(Build.VERSION.SDK_INT >= 24) {
             long freeMem = MemoryUtil.getFreeMemory();
             // Divides by 1048576 (1024 × 1024): 314572800 gives 300, which passes the 200 check,
@@ -79,7 +79,8 @@ public class DownloadConfig {
             long freeMem_m = freeMem / 1048576L;
             if(freeMem_m <= 200L) {
                 Toast.makeText(context, "内存不足", 0).show();
-            } else {
+            }
+            if(freeMem_m > 200L || TextUtils.isEmpty(this.filePathDir)) {
                 this.filePathDir = context.getCacheDir().toString() + File.separator;
             }
         } else {
