@@ -72,9 +72,9 @@ class DownloadTask implements DownloadThread.DownloadListener {
 
   @Override
   public synchronized void onDownloadProgressChanged(long delta) {
-    // Updates are throttled by TickTack, and a zero total length skips the update so the division
-    // below is never by zero.
-    if (TickTack.getInstance().needToNotify() && entry.getTotalLength() != 0) {
+    // Updates are throttled by TickTack, and a total not yet known (0, or -1 without a
+    // Content-Length) skips the update so the division below is never by zero.
+    if (TickTack.getInstance().needToNotify() && entry.getTotalLength() > 0) {
       // Current length is clamped to the total so progress never goes above 100.
       if (entry.getCurrentLength() > entry.getTotalLength()) {
         entry.setCurrentLength(entry.getTotalLength());

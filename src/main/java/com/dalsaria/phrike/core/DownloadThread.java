@@ -230,7 +230,13 @@ public class DownloadThread implements Runnable {
                 file = new RandomAccessFile(destFile, "rw");
                 channel = file.getChannel();
                 try {
-                    writeFileByNIO(channel, stream, startPos, streamLength);
+                    // Without a Content-Length there is no size to map, so the stream goes
+                    // straight to the file.
+                    if (streamLength < 0) {
+                        writeFileByRandomAccessFile(file, stream, startPos);
+                    } else {
+                        writeFileByNIO(channel, stream, startPos, streamLength);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (phrikeListener != null) {
@@ -238,6 +244,10 @@ public class DownloadThread implements Runnable {
                     }
                     traceMessage(entry, " NIO map IO Exception " + e.getMessage() + ", " + "e.toString() " + e.toString());
                     writeFileByRandomAccessFile(file, stream, startPos);
+                }
+                // Without a Content-Length the total is known once the whole stream is written.
+                if (streamLength < 0 && !entry.isPaused() && !entry.isCanceled()) {
+                    entry.setTotalLength(entry.getCurrentLength());
                 }
 
                 /** 下载完成，也需要回调 */
@@ -463,8 +473,7 @@ public class DownloadThread implements Runnable {
         int n;
         byte[] buffer = new byte[3 * 1024];
         // The map covers streamLength bytes from startPos and grows the file to that size if
-        // needed. A Content-Length of -1 makes map throw IllegalArgumentException, which is not an
-        // IOException, so it reaches the generic handler in download().
+        // needed. download() comes here only with a known Content-Length.
         MappedByteBuffer outputBuffer = channel.map(FileChannel.MapMode.READ_WRITE, startPos, streamLength);
         Log.d("DownloadThread", "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis());
 
