@@ -179,8 +179,8 @@ public class DownloadThread implements Runnable {
             connection.setUseCaches(false);
             connection.setDoOutput(false);
             connection.setDoInput(true);
-            // Redirects are not followed, so a 302 reaches responseCode as it is. The check below
-            // accepts it only on the attempt with curTryTime 2.
+            // Redirects are not followed, so a 302 reaches responseCode as it is and, like any code
+            // but 200 and 206, fails the attempt.
             connection.setInstanceFollowRedirects(false);
 
             connection.setRequestMethod("GET");
@@ -215,11 +215,8 @@ public class DownloadThread implements Runnable {
 
 
             Log.d("DownloadThread", "startDownloading-----connecting-success--download-code:" + responseCode + System.currentTimeMillis());
-            if (responseCode == 206 || responseCode == 200 || (responseCode == 302 && curTryTime == 2)) {
+            if (responseCode == 206 || responseCode == 200) {
                 Log.d("DownloadThread", "startDownloading-----connecting-success--download-" + System.currentTimeMillis());
-                if (responseCode == 302 && curTryTime == 2) {
-                    traceMessage(entry, "responseCode: 302 ,still download because of last downloading");
-                }
                 entry.setDownloadStatus(DownloadStatus.downloading);
                 // The total is taken from Content-Length only while it is still 0. On a 206
                 // response that header counts only the remaining bytes from startPos.
