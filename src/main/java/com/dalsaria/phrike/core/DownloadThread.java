@@ -217,6 +217,12 @@ public class DownloadThread implements Runnable {
             Log.d("DownloadThread", "startDownloading-----connecting-success--download-code:" + responseCode + System.currentTimeMillis());
             if (responseCode == 206 || responseCode == 200) {
                 Log.d("DownloadThread", "startDownloading-----connecting-success--download-" + System.currentTimeMillis());
+                // A 200 carries the whole body, also from a server that ignored the Range, so it is
+                // written and counted from the start.
+                if (responseCode == 200) {
+                    startPos = 0;
+                    entry.setCurrentLength(0L);
+                }
                 entry.setDownloadStatus(DownloadStatus.downloading);
                 // The total is taken from Content-Length only while it is still 0. On a 206
                 // response that header counts only the remaining bytes from startPos.
