@@ -246,7 +246,8 @@ public class DownloadThread implements Runnable {
                         phrikeListener.onPhrikeIOException(entry, e.toString());
                     }
                     traceMessage(entry, " NIO map IO Exception " + e.getMessage() + ", " + "e.toString() " + e.toString());
-                    writeFileByRandomAccessFile(file, stream, startPos);
+                    // Goes on from the bytes already written and counted.
+                    writeFileByRandomAccessFile(file, stream, entry.getCurrentLength());
                 }
                 // Without a Content-Length the total is known once the whole stream is written.
                 if (streamLength < 0 && !entry.isPaused() && !entry.isCanceled()) {
