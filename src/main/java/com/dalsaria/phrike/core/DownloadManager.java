@@ -61,7 +61,9 @@ public class DownloadManager {
      * 取消监听
      */
     public void unRegister() {
-        if (dataWatcher != null) {
+        // context is set until the first unRegister, so the listener goes and a second call does
+        // nothing.
+        if (context != null) {
             DataChanger.getInstance().deleteObserver(dataWatcher);
           DataChanger.getInstance().removePhrikeListener(cls);
             dataWatcher = null;
