@@ -329,9 +329,9 @@ public class PhrikeApkStrategyManager {
     }
 
     public void unRegister() {
-        // Nothing is cleared unless dataWatcher is set; since no code shown assigns it, context
-        // stays as it was after this call.
-        if (dataWatcher != null) {
+        // context is set until the first unRegister, so the listener goes and a second call does
+        // nothing.
+        if (context != null) {
             DataChanger.getInstance().deleteObserver(dataWatcher);
             DataChanger.getInstance().removePhrikeListener(cls);
             dataWatcher = null;
