@@ -63,9 +63,9 @@ public class PhrikeFileStrategyManager {
     }
 
     public void unRegister() {
-        // The listener removal and the context reset both happen only while dataWatcher is
-        // non-null.
-        if (dataWatcher != null) {
+        // context is set until the first unRegister, so the listener goes and a second call does
+        // nothing.
+        if (context != null) {
             DataChanger.getInstance().deleteObserver(dataWatcher);
             DataChanger.getInstance().removePhrikeListener(cls);
             dataWatcher = null;
