@@ -327,7 +327,7 @@ public class DownloadManager {
     public DownloadEntityParent queryDownloadEntry(String id, boolean shouldCheckStatus) {
         checkRegister();
         DownloadEntityParent entry = DBController2.getInstance().queryDownloadById(cls,id);
-        if (!shouldCheckStatus) {
+        if (shouldCheckStatus) {
             checkDownloadEntryStatus(entry);
         }
         return entry;
