@@ -2,6 +2,7 @@ package com.dalsaria.phrike.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
@@ -216,9 +217,10 @@ public class DownloadManager {
       switch (downloadEntry.getDownloadStatus()) {
             case completed:
               File file = new File(downloadEntry.getDownloadFilePath());
-               // A completed entry whose file is gone or whose MD5 differs is reset to idle with
-               // no length and saved, so it will download again.
-               if (!file.exists() || !FileUtilities.getFileMd5(file).equals(downloadEntry.getMd5())) {
+               // A completed entry whose file is gone or whose MD5, when it has one, differs is reset
+               // to idle with no length and saved, so it will download again.
+               if (!file.exists() || !TextUtils.isEmpty(downloadEntry.getMd5())
+                       && !FileUtilities.getFileMd5(file).equals(downloadEntry.getMd5())) {
                  file = DownloadConfig.getInstance().getDownloadFile(cls,downloadEntry.getDownloadId());
                     if (file != null && file.exists()){
                         file.delete();
