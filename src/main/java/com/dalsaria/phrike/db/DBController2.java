@@ -85,9 +85,9 @@ public class DBController2 {
 
 	/**
 	 * Every column is stored as text and parsed back by field type. Columns missing from the
-	 * cursor keep the field's default. An unsupported type throws PhrikeException to the caller.
-	 * Any other failure, such as a class without a no-arg constructor or unparsable text, is
-	 * logged and null is returned.
+	 * cursor or holding NULL keep the field's default. An unsupported type throws PhrikeException
+	 * to the caller. Any other failure, such as a class without a no-arg constructor or
+	 * unparsable text, is logged and null is returned.
 	 */
 	public <T> T queryDownloadById(Class<T> cls, String downloadId) {
 		TableInfo tableInfo;
@@ -100,15 +100,13 @@ public class DBController2 {
 				instance = cls.newInstance();
 				for (TableColunm tableColunm : tableInfo.tableColunms) {
 					int columnIndex = cursor.getColumnIndex(tableColunm.colunmName);
-					if (columnIndex < 0)
+					if (columnIndex < 0 || cursor.isNull(columnIndex))
 						continue;
 					if (tableColunm.fieldType == String.class) {
 						tableColunm.field.set(instance, cursor.getString(columnIndex));
 					} else if (tableColunm.fieldType == Boolean.class || tableColunm.fieldType == boolean.class) {
 						tableColunm.field.set(instance, Boolean.valueOf(cursor.getString(columnIndex)));
 					} else if (tableColunm.fieldType == Long.class  || tableColunm.fieldType == long.class) {
-						// A null field written by newOrUpdate is stored as NULL. Long.valueOf
-						// fails on it, so the whole read returns null.
 						tableColunm.field.set(instance, Long.valueOf(cursor.getString(columnIndex)));
 					} else if (tableColunm.fieldType == Integer.class || tableColunm.fieldType == int.class) {
 						tableColunm.field.set(instance, Integer.valueOf(cursor.getString(columnIndex)));
@@ -183,7 +181,7 @@ public class DBController2 {
 				T instance = cls.newInstance();
 				for (TableColunm tableColunm : tableInfo.tableColunms) {
 					int columnIndex = cursor.getColumnIndex(tableColunm.colunmName);
-					if (columnIndex < 0)
+					if (columnIndex < 0 || cursor.isNull(columnIndex))
 						continue;
 					if (tableColunm.fieldType == String.class) {
 						tableColunm.field.set(instance, cursor.getString(columnIndex));
