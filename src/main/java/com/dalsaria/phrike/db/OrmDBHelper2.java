@@ -84,7 +84,8 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "error", e);
-			e.printStackTrace();
+			// Thrown on, so the open is rolled back and the tables are made again at the next one.
+			throw new RuntimeException(e);
 		}
 	}
 
