@@ -2,6 +2,7 @@ package com.dalsaria.phrike.aidl.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.support.annotation.RestrictTo;
 
 import com.dalsaria.phrike.aidl.annotation.DownloadFieldName;
@@ -129,9 +130,8 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
 
     @Override
     public boolean equals(Object obj) {
-        // Equality rests only on the id hash, so two entities with different ids whose strings
-        // share a hash compare equal, and a null argument throws.
-        return obj.hashCode() == this.hashCode();
+        // Equal to an entity of this class with the same id, null ids included.
+        return obj instanceof PhrikeDownloadApkEntity && TextUtils.equals(id, ((PhrikeDownloadApkEntity) obj).id);
     }
 
     @Override
@@ -196,9 +196,8 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException while id is unset, as it is after the no-argument
-        // constructor.
-        return this.id.hashCode();
+        // 0 while id is unset, as it is after the no-argument constructor.
+        return this.id == null ? 0 : this.id.hashCode();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dalsaria.phrike.aidl.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.dalsaria.phrike.aidl.annotation.DownloadFieldName;
 
@@ -213,16 +214,14 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
 
     @Override
     public boolean equals(Object obj) {
-        // Equality depends only on the hash of id. Two different ids with colliding hashes compare
-        // equal, and a null obj throws NullPointerException.
-        return obj.hashCode() == this.hashCode();
+        // Equal to an entry of this class with the same id, null ids included.
+        return obj instanceof PhrikeDownloadFileEntity && TextUtils.equals(id, ((PhrikeDownloadFileEntity) obj).id);
     }
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when id is null, for example on an instance made with the
-        // no-argument constructor.
-        return id.hashCode();
+        // 0 while id is null, for example on an instance made with the no-argument constructor.
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
