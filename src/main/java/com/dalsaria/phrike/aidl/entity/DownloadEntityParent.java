@@ -10,8 +10,8 @@ import java.io.Serializable;
  */
 public interface DownloadEntityParent extends Serializable, Cloneable{
     /**
-     * Implementations keep lengths as int, so this widens to Long and the setter narrows back,
-     * dropping anything beyond the int range.
+     * The download entities keep lengths as long, so files beyond 2 GB keep their lengths
+     * (PhrikeDownloadBaseEntity, which no download uses, still narrows them to int).
      */
     Long getCurrentLength();
 

@@ -29,9 +29,9 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
     @DownloadFieldName
     public String tempUrl;
     @DownloadFieldName
-    public int currentLength = 0;
+    public long currentLength = 0;
     @DownloadFieldName
-    public int totalLength = 0;
+    public long totalLength = 0;
     @DownloadFieldName
     public int streamLength;
     @DownloadFieldName
@@ -89,8 +89,8 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
         url2 = in.readString();
         url3 = in.readString();
         tempUrl = in.readString();
-        currentLength = in.readInt();
-        totalLength = in.readInt();
+        currentLength = in.readLong();
+        totalLength = in.readLong();
         streamLength = in.readInt();
         int tmpStatus = in.readInt();
         // -1 stands for a null status; any other value is taken as an ordinal and throws if it is
@@ -224,8 +224,8 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
     @Override
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void setCurrentLength(Long currentLength) {
-        // Narrows to int, so lengths above 2147483647 bytes wrap; a null argument throws.
-        this.currentLength = currentLength.intValue();
+        // A null argument throws.
+        this.currentLength = currentLength;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
 
     @Override
     public void setTotalLength(Long totalLength) {
-        this.totalLength = totalLength.intValue();
+        this.totalLength = totalLength;
     }
 
     @Override
@@ -322,8 +322,8 @@ public class PhrikeDownloadApkEntity implements Parcelable,DownloadEntityParent,
         dest.writeString(url2);
         dest.writeString(url3);
         dest.writeString(tempUrl);
-        dest.writeInt(currentLength);
-        dest.writeInt(totalLength);
+        dest.writeLong(currentLength);
+        dest.writeLong(totalLength);
         dest.writeInt(streamLength);
         // Mirrors the -1 null marker read back in the Parcel constructor.
         dest.writeInt(status == null ? -1 : status.ordinal());

@@ -39,9 +39,9 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
     @DownloadFieldName
     public String tempUrl;//当前使用的下载地址
     @DownloadFieldName
-    public int currentLength = 0;//当前写入的长度
+    public long currentLength = 0;//当前写入的长度
     @DownloadFieldName
-    public int totalLength = 0;//总长度
+    public long totalLength = 0;//总长度
 
     @DownloadFieldName
     public int streamLength;//流长度
@@ -92,8 +92,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
         this.url2 = in.readString();
         this.url3 = in.readString();
         this.tempUrl = in.readString();
-        this.currentLength = in.readInt();
-        this.totalLength = in.readInt();
+        this.currentLength = in.readLong();
+        this.totalLength = in.readLong();
         this.streamLength = in.readInt();
         int tmpStatus = in.readInt();
         // -1 stands for a null status. Any other value indexes DownloadStatus.values(), so the
@@ -139,8 +139,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
         parcel.writeString(this.url2);
         parcel.writeString(this.url3);
         parcel.writeString(this.tempUrl);
-        parcel.writeInt(this.currentLength);
-        parcel.writeInt(this.totalLength);
+        parcel.writeLong(this.currentLength);
+        parcel.writeLong(this.totalLength);
         parcel.writeInt(this.streamLength);
         // Writes the ordinal with -1 for null. This ordinal encoding is tied to the enum
         // declaration order.
@@ -295,9 +295,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
 
     @Override
     public void setCurrentLength(Long currentLength) {
-        // Narrows to int, so lengths above Integer.MAX_VALUE (about 2 GB) wrap. For example,
-        // 3,000,000,000 becomes -1,294,967,296. A null argument throws NullPointerException.
-        this.currentLength = currentLength.intValue();
+        // A null argument throws NullPointerException.
+        this.currentLength = currentLength;
     }
 
     @Override
@@ -360,8 +359,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
 
     @Override
     public void setTotalLength(Long totalLength) {
-        // Same int narrowing and null behaviour as setCurrentLength.
-        this.totalLength = totalLength.intValue();
+        // Same null behaviour as setCurrentLength.
+        this.totalLength = totalLength;
     }
 
     @Override
