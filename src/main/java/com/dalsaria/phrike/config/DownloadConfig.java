@@ -38,7 +38,7 @@ public class DownloadConfig {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static DownloadConfig instance;
+    private static volatile DownloadConfig instance;
 
     /**
      * Every path-related call needs init(Context) first, otherwise it throws PhrikeException.
@@ -126,12 +126,14 @@ public class DownloadConfig {
     }
 
     /**
-     * The null check outside the lock lets two threads each create an instance.
+     * The null check is made again inside the lock, so two threads never each create an instance.
      */
     public static DownloadConfig getInstance() {
         if (instance == null) {
             synchronized (DownloadConfig.class) {
-                instance = new DownloadConfig();
+                if (instance == null) {
+                    instance = new DownloadConfig();
+                }
             }
         }
         return instance;
