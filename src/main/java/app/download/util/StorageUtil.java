@@ -76,10 +76,10 @@ public class StorageUtil {
                 return hasPermission;
             }
 
-            OutputStream out = new FileOutputStream(f);
-            out.write("abcdefghi!@#$%^".getBytes());
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(f)) {
+                out.write("abcdefghi!@#$%^".getBytes());
+                out.flush();
+            }
             Log.d("test", "SDPermission: f's length " + f.length());
             //删除文件
             f.delete();
