@@ -17,7 +17,9 @@ import com.dalsaria.phrike.aidlmanager.PhrikeDownloadBindService;
 import com.dalsaria.phrike.config.DownloadConfig;
 import com.dalsaria.phrike.core.DataChanger;
 import com.dalsaria.phrike.core.DownloadManager;
+import com.dalsaria.phrike.core.PhrikeApkStrategyManager;
 import com.dalsaria.phrike.core.PhrikeDownloadService;
+import com.dalsaria.phrike.core.PhrikeFileStrategyManager;
 import com.dalsaria.phrike.db.DBController2;
 import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
 import com.sun.net.httpserver.HttpServer;
@@ -51,12 +53,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PhrikeDownloadTest {
     private static final Map<String, DownloadEntityParent> seen = new ConcurrentHashMap<>();
     private final List<String> ranges = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final byte[] body = new byte[200_000];
     private HttpServer server;
     private ServiceController<PhrikeDownloadService> service;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            pump(); // the last task's message ends it, freeing the service's one slot for the next test
+        }
         server.stop(0);
         DataChanger.getInstance().removePhrikeListener(PhrikeDownloadFileEntity.class); // each test's own listener
     }
@@ -66,10 +72,21 @@ public class PhrikeDownloadTest {
         new java.util.Random(5).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            boolean slow = exchange.getRequestURI().getPath().equals("/slow.bin") && range == null;
-            if (exchange.getRequestURI().getPath().equals("/missing.bin")) {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path);
+            // /norange.bin is served as by a server that ignores ranges
+            String range = path.equals("/norange.bin") ? null : exchange.getRequestHeaders().getFirst("Range");
+            boolean slow = (path.equals("/slow.bin") || path.equals("/norange.bin")) && range == null;
+            if (path.equals("/missing.bin")) {
                 exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            if (path.equals("/moved.bin")) {
+                byte[] page = "<a href=\"/file.bin\">moved</a>".getBytes();
+                exchange.getResponseHeaders().add("Location", "/file.bin");
+                exchange.sendResponseHeaders(302, page.length);
+                exchange.getResponseBody().write(page);
                 exchange.close();
                 return;
             }
@@ -77,7 +94,8 @@ public class PhrikeDownloadTest {
             if (range != null) {
                 ranges.add(range);
             }
-            exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+            // a length of 0 sends /chunked.bin without a Content-Length
+            exchange.sendResponseHeaders(range == null ? 200 : 206, path.equals("/chunked.bin") ? 0 : body.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int i = from; i < body.length; i += 10_000) {
                     out.write(body, i, Math.min(10_000, body.length - i));
@@ -134,6 +152,88 @@ public class PhrikeDownloadTest {
         awaitStatus("fallback", DownloadStatus.completed);
         assertTrue(fallback.getDownloadUrlUsed().endsWith("/file.bin"));
         assertArrayEquals(body, Files.readAllBytes(Paths.get(fallback.getDownloadFilePath())));
+    }
+
+    @Test
+    public void downloadsWithoutALengthOrWithARangeIgnoredAndPausesOnALastRedirect() throws Exception {
+        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
+        DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
+        manager.register(new Recorder());
+        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+
+        PhrikeDownloadFileEntity chunked = entity("chunked", "/chunked.bin", null);
+        manager.add(chunked);
+        awaitStatus("chunked", DownloadStatus.completed);
+        assertArrayEquals(body, Files.readAllBytes(Paths.get(chunked.getDownloadFilePath())));
+        assertEquals(1, requests.stream().filter("/chunked.bin"::equals).count());
+
+        // resumed against a server that ignores the Range: its 200 is written from the start
+        PhrikeDownloadFileEntity ignored = entity("ignored", "/norange.bin", null);
+        Thread.sleep(450);
+        manager.add(ignored);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (ignored.getCurrentLength() < 20_000 && System.currentTimeMillis() < deadline) {
+            pump();
+        }
+        Thread.sleep(450);
+        manager.pause(ignored);
+        awaitStatus("ignored", DownloadStatus.paused);
+        assertTrue(ignored.getCurrentLength() > 0 && ignored.getCurrentLength() < body.length);
+        for (int i = 0; i < 20; i++) {
+            pump();
+        }
+        manager.resume(ignored);
+        awaitStatus("ignored", DownloadStatus.completed);
+        assertArrayEquals(body, Files.readAllBytes(Paths.get(ignored.getDownloadFilePath())));
+        assertEquals(2, requests.stream().filter("/norange.bin"::equals).count());
+
+        // the last address answers with a redirect: its page is no download
+        PhrikeDownloadFileEntity moved = entity("moved", "/missing.bin", "/missing.bin");
+        moved.setDownloadReUrl2("http://127.0.0.1:" + server.getAddress().getPort() + "/moved.bin");
+        Thread.sleep(450);
+        manager.add(moved);
+        awaitStatus("moved", DownloadStatus.paused);
+        assertTrue(requests.contains("/moved.bin"));
+    }
+
+    @Test
+    public void queriesKeepGoodRowsAndUnRegisterRemovesTheListener() throws Exception {
+        // the app's own entity, with no versionCode, stored as NULL
+        DBController2 db = DBController2.getInstance().registerTable(PhrikeAppEntity.class);
+        db.newOrUpdate(new PhrikeAppEntity("nocode1", "http://127.0.0.1/a.apk", null, null, 0, null, null, "a", null));
+        db.newOrUpdate(new PhrikeAppEntity("nocode2", "http://127.0.0.1/b.apk", null, null, 0, null, null, "b", null));
+        List<String> ids = new java.util.ArrayList<>();
+        for (PhrikeAppEntity row : db.queryAll(PhrikeAppEntity.class)) {
+            ids.add(row.getDownloadId());
+        }
+        assertTrue(ids.toString(), ids.contains("nocode1") && ids.contains("nocode2"));
+        assertEquals("nocode1", db.queryDownloadById(PhrikeAppEntity.class, "nocode1").getDownloadId());
+
+        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
+        DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
+        manager.register(new Recorder());
+        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+        PhrikeDownloadFileEntity done = entity("done", "/file.bin", null);
+        manager.add(done);
+        awaitStatus("done", DownloadStatus.completed);
+        // a completed download without md5 stays completed with its file
+        assertEquals(DownloadStatus.completed, manager.queryDownloadEntry("done", true).getDownloadStatus());
+        assertTrue(new java.io.File(done.getDownloadFilePath()).exists());
+        // its file gone: only the query that asks for the check resets it
+        Files.delete(Paths.get(done.getDownloadFilePath()));
+        assertEquals(DownloadStatus.completed, manager.queryDownloadEntry("done").getDownloadStatus());
+        assertEquals(DownloadStatus.idle, manager.queryDownloadEntry("done", true).getDownloadStatus());
+
+        manager.unRegister();
+        assertEquals(null, DataChanger.getInstance().getPhrikeListener(PhrikeDownloadFileEntity.class));
+        PhrikeFileStrategyManager files = new PhrikeFileStrategyManager();
+        files.register(new Recorder());
+        files.unRegister();
+        assertEquals(null, DataChanger.getInstance().getPhrikeListener(PhrikeDownloadFileEntity.class));
+        PhrikeApkStrategyManager apks = new PhrikeApkStrategyManager();
+        apks.register(new Recorder());
+        apks.unRegister();
+        assertEquals(null, DataChanger.getInstance().getPhrikeListener(PhrikeDownloadApkEntity.class));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dalsaria.downloader.entities.DownloadEntry;
 import com.dalsaria.downloader.entities.DownloadStatus;
 import com.sun.net.httpserver.HttpServer;
 
+import app.download.DownloadConfig;
 import app.download.DownloadManager;
 import app.download.store.EntryStore;
 
@@ -112,6 +113,10 @@ public class UpdateTest {
 
             // low storage: the config shows a Toast and keeps the folder it chose before
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 10, 10);
+            // or, on its first call, takes the cache folder
+            java.io.File first = new DownloadConfig.Builder(app).setFolderName("First").build().getDownloadFile(url);
+            assertEquals(app.getCacheDir(), first.getParentFile());
+            assertTrue(first.exists());
             Thread.sleep(1100);
             manager.addDownload(new DownloadEntry("low", url + "?low"));
             assertEquals(DownloadStatus.completed, finalStatus(app, service, "low"));
