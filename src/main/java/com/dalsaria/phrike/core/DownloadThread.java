@@ -179,8 +179,8 @@ public class DownloadThread implements Runnable {
             connection.setUseCaches(false);
             connection.setDoOutput(false);
             connection.setDoInput(true);
-            // Redirects are not followed, so a 302 reaches responseCode as it is. The check below
-            // accepts it only on the attempt with curTryTime 2.
+            // Redirects are not followed, so a 302 reaches responseCode as it is and, like any code
+            // but 200 and 206, fails the attempt.
             connection.setInstanceFollowRedirects(false);
 
             connection.setRequestMethod("GET");
@@ -215,10 +215,13 @@ public class DownloadThread implements Runnable {
 
 
             Log.d("DownloadThread", "startDownloading-----connecting-success--download-code:" + responseCode + System.currentTimeMillis());
-            if (responseCode == 206 || responseCode == 200 || (responseCode == 302 && curTryTime == 2)) {
+            if (responseCode == 206 || responseCode == 200) {
                 Log.d("DownloadThread", "startDownloading-----connecting-success--download-" + System.currentTimeMillis());
-                if (responseCode == 302 && curTryTime == 2) {
-                    traceMessage(entry, "responseCode: 302 ,still download because of last downloading");
+                // A 200 carries the whole body, also from a server that ignored the Range, so it is
+                // written and counted from the start.
+                if (responseCode == 200) {
+                    startPos = 0;
+                    entry.setCurrentLength(0L);
                 }
                 entry.setDownloadStatus(DownloadStatus.downloading);
                 // The total is taken from Content-Length only while it is still 0. On a 206
@@ -230,14 +233,25 @@ public class DownloadThread implements Runnable {
                 file = new RandomAccessFile(destFile, "rw");
                 channel = file.getChannel();
                 try {
-                    writeFileByNIO(channel, stream, startPos, streamLength);
+                    // Without a Content-Length there is no size to map, so the stream goes
+                    // straight to the file.
+                    if (streamLength < 0) {
+                        writeFileByRandomAccessFile(file, stream, startPos);
+                    } else {
+                        writeFileByNIO(channel, stream, startPos, streamLength);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (phrikeListener != null) {
                         phrikeListener.onPhrikeIOException(entry, e.toString());
                     }
                     traceMessage(entry, " NIO map IO Exception " + e.getMessage() + ", " + "e.toString() " + e.toString());
-                    writeFileByRandomAccessFile(file, stream, startPos);
+                    // Goes on from the bytes already written and counted.
+                    writeFileByRandomAccessFile(file, stream, entry.getCurrentLength());
+                }
+                // Without a Content-Length the total is known once the whole stream is written.
+                if (streamLength < 0 && !entry.isPaused() && !entry.isCanceled()) {
+                    entry.setTotalLength(entry.getCurrentLength());
                 }
 
                 /** 下载完成，也需要回调 */
@@ -463,8 +477,7 @@ public class DownloadThread implements Runnable {
         int n;
         byte[] buffer = new byte[3 * 1024];
         // The map covers streamLength bytes from startPos and grows the file to that size if
-        // needed. A Content-Length of -1 makes map throw IllegalArgumentException, which is not an
-        // IOException, so it reaches the generic handler in download().
+        // needed. download() comes here only with a known Content-Length.
         MappedByteBuffer outputBuffer = channel.map(FileChannel.MapMode.READ_WRITE, startPos, streamLength);
         Log.d("DownloadThread", "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis());
 

@@ -2,6 +2,7 @@ package com.dalsaria.phrike.aidl.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.dalsaria.phrike.aidl.annotation.DownloadFieldName;
 
@@ -38,9 +39,9 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
     @DownloadFieldName
     public String tempUrl;//当前使用的下载地址
     @DownloadFieldName
-    public int currentLength = 0;//当前写入的长度
+    public long currentLength = 0;//当前写入的长度
     @DownloadFieldName
-    public int totalLength = 0;//总长度
+    public long totalLength = 0;//总长度
 
     @DownloadFieldName
     public int streamLength;//流长度
@@ -91,8 +92,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
         this.url2 = in.readString();
         this.url3 = in.readString();
         this.tempUrl = in.readString();
-        this.currentLength = in.readInt();
-        this.totalLength = in.readInt();
+        this.currentLength = in.readLong();
+        this.totalLength = in.readLong();
         this.streamLength = in.readInt();
         int tmpStatus = in.readInt();
         // -1 stands for a null status. Any other value indexes DownloadStatus.values(), so the
@@ -138,8 +139,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
         parcel.writeString(this.url2);
         parcel.writeString(this.url3);
         parcel.writeString(this.tempUrl);
-        parcel.writeInt(this.currentLength);
-        parcel.writeInt(this.totalLength);
+        parcel.writeLong(this.currentLength);
+        parcel.writeLong(this.totalLength);
         parcel.writeInt(this.streamLength);
         // Writes the ordinal with -1 for null. This ordinal encoding is tied to the enum
         // declaration order.
@@ -213,16 +214,14 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
 
     @Override
     public boolean equals(Object obj) {
-        // Equality depends only on the hash of id. Two different ids with colliding hashes compare
-        // equal, and a null obj throws NullPointerException.
-        return obj.hashCode() == this.hashCode();
+        // Equal to an entry of this class with the same id, null ids included.
+        return obj instanceof PhrikeDownloadFileEntity && TextUtils.equals(id, ((PhrikeDownloadFileEntity) obj).id);
     }
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when id is null, for example on an instance made with the
-        // no-argument constructor.
-        return id.hashCode();
+        // 0 while id is null, for example on an instance made with the no-argument constructor.
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
@@ -296,9 +295,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
 
     @Override
     public void setCurrentLength(Long currentLength) {
-        // Narrows to int, so lengths above Integer.MAX_VALUE (about 2 GB) wrap. For example,
-        // 3,000,000,000 becomes -1,294,967,296. A null argument throws NullPointerException.
-        this.currentLength = currentLength.intValue();
+        // A null argument throws NullPointerException.
+        this.currentLength = currentLength;
     }
 
     @Override
@@ -361,8 +359,8 @@ public class PhrikeDownloadFileEntity implements Parcelable, DownloadEntityParen
 
     @Override
     public void setTotalLength(Long totalLength) {
-        // Same int narrowing and null behaviour as setCurrentLength.
-        this.totalLength = totalLength.intValue();
+        // Same null behaviour as setCurrentLength.
+        this.totalLength = totalLength;
     }
 
     @Override
