@@ -171,21 +171,7 @@ public class PalaemonFocusTest {
         config.setFocusMode(1);
         try {
             DBRelativeLayout layout = new DBRelativeLayout(activity);
-            List<Rect> frames = new ArrayList<>();
-            layout.setOnGlobalFocusChangedListner(new FocusDelegate.FocusChangeCallback() {
-                @Override
-                public void onFocusEntered(View currentView) {
-                }
-
-                @Override
-                public void onFocusBackgroundChanged(View oldView, View newFocus, FocusBgRes bg, Rect rect) {
-                    frames.add(rect);
-                }
-
-                @Override
-                public void onFocusRectChanged(View currentView, Rect rect) {
-                }
-            });
+            List<Rect> frames = recordFrames(layout);
             AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.pal_focus_ratio, "1.2").build();
             DBView first = new DBView(activity, attrs, 0);
             DBView second = new DBView(activity, attrs, 0);
@@ -212,21 +198,7 @@ public class PalaemonFocusTest {
         ConfigManager.getInstance().setFocusEffectEnabled(true);
         try {
             DBRelativeLayout layout = new DBRelativeLayout(activity);
-            List<Rect> frames = new ArrayList<>();
-            layout.setOnGlobalFocusChangedListner(new FocusDelegate.FocusChangeCallback() {
-                @Override
-                public void onFocusEntered(View currentView) {
-                }
-
-                @Override
-                public void onFocusBackgroundChanged(View oldView, View newFocus, FocusBgRes bg, Rect rect) {
-                    frames.add(new Rect(rect));
-                }
-
-                @Override
-                public void onFocusRectChanged(View currentView, Rect rect) {
-                }
-            });
+            List<Rect> frames = recordFrames(layout);
             DBHorizontalRecyclerView list = new DBHorizontalRecyclerView(activity, Robolectric.buildAttributeSet().build());
             list.setAdapter(cards(10, true));
             layout.addView(list, 1000, 100);
@@ -258,5 +230,25 @@ public class PalaemonFocusTest {
         float[] values = new float[9];
         end.getMatrix().getValues(values);
         return values[Matrix.MSCALE_X];
+    }
+
+    /** The frames the layout's focus background is given, in order. */
+    private static List<Rect> recordFrames(DBRelativeLayout layout) {
+        List<Rect> frames = new ArrayList<>();
+        layout.setOnGlobalFocusChangedListner(new FocusDelegate.FocusChangeCallback() {
+            @Override
+            public void onFocusEntered(View currentView) {
+            }
+
+            @Override
+            public void onFocusBackgroundChanged(View oldView, View newFocus, FocusBgRes bg, Rect rect) {
+                frames.add(new Rect(rect));
+            }
+
+            @Override
+            public void onFocusRectChanged(View currentView, Rect rect) {
+            }
+        });
+        return frames;
     }
 }

@@ -114,10 +114,7 @@ public class PhrikeDownloadTest {
 
     @Test
     public void downloadsWholeThenResumesWithRangeThenFallsBackToReurl() throws Exception {
-        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
-        DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
-        manager.register(new Recorder());
-        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+        DownloadManager manager = startManager();
 
         PhrikeDownloadFileEntity whole = entity("whole", "/file.bin", null);
         manager.add(whole);
@@ -127,20 +124,7 @@ public class PhrikeDownloadTest {
                 .queryDownloadById(PhrikeDownloadFileEntity.class, "whole").getDownloadStatus());
 
         PhrikeDownloadFileEntity resumed = entity("resumed", "/slow.bin", null);
-        Thread.sleep(450);
-        manager.add(resumed);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (resumed.getCurrentLength() < 20_000 && System.currentTimeMillis() < deadline) {
-            pump();
-        }
-        Thread.sleep(450);
-        manager.pause(resumed);
-        awaitStatus("resumed", DownloadStatus.paused);
-        long held = resumed.getCurrentLength();
-        assertTrue(held > 0 && held < body.length);
-        for (int i = 0; i < 20; i++) {
-            pump();
-        }
+        long held = addAndPausePartWay(manager, resumed);
         manager.resume(resumed);
         awaitStatus("resumed", DownloadStatus.completed);
         assertEquals("bytes=" + held + "-", ranges.get(0));
@@ -156,10 +140,7 @@ public class PhrikeDownloadTest {
 
     @Test
     public void downloadsWithoutALengthOrWithARangeIgnoredAndPausesOnALastRedirect() throws Exception {
-        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
-        DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
-        manager.register(new Recorder());
-        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+        DownloadManager manager = startManager();
 
         PhrikeDownloadFileEntity chunked = entity("chunked", "/chunked.bin", null);
         manager.add(chunked);
@@ -169,19 +150,7 @@ public class PhrikeDownloadTest {
 
         // resumed against a server that ignores the Range: its 200 is written from the start
         PhrikeDownloadFileEntity ignored = entity("ignored", "/norange.bin", null);
-        Thread.sleep(450);
-        manager.add(ignored);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (ignored.getCurrentLength() < 20_000 && System.currentTimeMillis() < deadline) {
-            pump();
-        }
-        Thread.sleep(450);
-        manager.pause(ignored);
-        awaitStatus("ignored", DownloadStatus.paused);
-        assertTrue(ignored.getCurrentLength() > 0 && ignored.getCurrentLength() < body.length);
-        for (int i = 0; i < 20; i++) {
-            pump();
-        }
+        addAndPausePartWay(manager, ignored);
         manager.resume(ignored);
         awaitStatus("ignored", DownloadStatus.completed);
         assertArrayEquals(body, Files.readAllBytes(Paths.get(ignored.getDownloadFilePath())));
@@ -209,10 +178,7 @@ public class PhrikeDownloadTest {
         assertTrue(ids.toString(), ids.contains("nocode1") && ids.contains("nocode2"));
         assertEquals("nocode1", db.queryDownloadById(PhrikeAppEntity.class, "nocode1").getDownloadId());
 
-        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
-        DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
-        manager.register(new Recorder());
-        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+        DownloadManager manager = startManager();
         PhrikeDownloadFileEntity done = entity("done", "/file.bin", null);
         manager.add(done);
         awaitStatus("done", DownloadStatus.completed);
@@ -256,6 +222,34 @@ public class PhrikeDownloadTest {
         pump(); // the file's task, done before the apk's, ends
         assertTrue(client.queryDownloadApkEntity("apk") + "", completed(client.queryDownloadApkEntity("apk")));
         assertTrue(client.queryDownloadFileEntity("file") + "", completed(client.queryDownloadFileEntity("file")));
+    }
+
+    /** The file table, a manager that records updates, and the download service. */
+    private DownloadManager startManager() {
+        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
+        DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
+        manager.register(new Recorder());
+        service = Robolectric.buildService(PhrikeDownloadService.class).create();
+        return manager;
+    }
+
+    /** Adds a slowly served download and pauses it part way; returns the bytes it holds. */
+    private long addAndPausePartWay(DownloadManager manager, PhrikeDownloadFileEntity entity) throws InterruptedException {
+        Thread.sleep(450);
+        manager.add(entity);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (entity.getCurrentLength() < 20_000 && System.currentTimeMillis() < deadline) {
+            pump();
+        }
+        Thread.sleep(450);
+        manager.pause(entity);
+        awaitStatus(entity.getDownloadId(), DownloadStatus.paused);
+        long held = entity.getCurrentLength();
+        assertTrue(held > 0 && held < body.length);
+        for (int i = 0; i < 20; i++) {
+            pump();
+        }
+        return held;
     }
 
     private static boolean completed(DownloadEntityParent row) {
