@@ -238,12 +238,12 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
         }
 
         GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-        int last = gridLayoutManager.i();
-        int first = gridLayoutManager.h();
+        int last = gridLayoutManager.getLastVisiblePosition();
+        int first = gridLayoutManager.getFirstVisiblePosition();
         int count = recyclerView.getAdapter().getItemCount();
-        int index = gridLayoutManager.g();
+        int index = gridLayoutManager.getPendingPosition();
         // The layout manager's pending index wins. Otherwise the list's selected position is used.
-        int finalIndex = index != -1 ? index : recyclerView.getSelectedPosition();
+        int finalIndex = index != RecyclerView.NO_POSITION ? index : recyclerView.getSelectedPosition();
         View lastView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
         View firstView = recyclerView.getChildAt(0);
         int delta;
@@ -538,7 +538,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
     private void bindGridSelection(PalaemonRecyclerView rv) {
         RecyclerView.LayoutManager manager = rv.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            ((GridLayoutManager) manager).a(gridSelectionListener);
+            ((GridLayoutManager) manager).setGridSelectionListener(gridSelectionListener);
         }
     }
 

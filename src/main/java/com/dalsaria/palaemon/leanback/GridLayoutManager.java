@@ -9,7 +9,7 @@ import com.dalsaria.palaemon.listener.GridSelectionListener;
 /**
  * Lays out a PalaemonRecyclerView as a grid (the support GridLayoutManager does the layout), with
  * margins between items, focus held at the list's two ends, and a GridSelectionListener told of
- * layout changes. The short method names are the ones this library's callers use.
+ * layout changes.
  */
 public class GridLayoutManager extends android.support.v7.widget.GridLayoutManager {
 
@@ -55,21 +55,21 @@ public class GridLayoutManager extends android.support.v7.widget.GridLayoutManag
     /**
      * Adapter position of the last item on screen.
      */
-    public int i() {
+    public int getLastVisiblePosition() {
         return findLastVisibleItemPosition();
     }
 
     /**
      * Adapter position of the first item on screen.
      */
-    public int h() {
+    public int getFirstVisiblePosition() {
         return findFirstVisibleItemPosition();
     }
 
     /**
      * The selected position while the list is still scrolling it into place, otherwise -1.
      */
-    public int g() {
+    public int getPendingPosition() {
         return view.getScrollState() == RecyclerView.SCROLL_STATE_IDLE ? RecyclerView.NO_POSITION
                 : view.getSelectedPosition();
     }
@@ -77,7 +77,7 @@ public class GridLayoutManager extends android.support.v7.widget.GridLayoutManag
     /**
      * Sets the listener told of this list's layout, selection and scrolling.
      */
-    public void a(GridSelectionListener listener) {
+    public void setGridSelectionListener(GridSelectionListener listener) {
         selectionListener = listener;
     }
 
