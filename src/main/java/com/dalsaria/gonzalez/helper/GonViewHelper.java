@@ -33,14 +33,14 @@ public class GonViewHelper {
     public void applyWidth(ViewGroup.LayoutParams layoutParams,
                            int gonWidth) {
         if(gonWidth == Integer.MIN_VALUE) return;
-        layoutParams.width = -2 == gonWidth || -1 == gonWidth ?
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT == gonWidth || ViewGroup.LayoutParams.MATCH_PARENT == gonWidth ?
                 gonWidth : screenScale.scaleWidth(gonWidth);
     }
 
     public void applyHeight(ViewGroup.LayoutParams layoutParams,
                             int gonHeight) {
         if(gonHeight == Integer.MIN_VALUE) return;
-        layoutParams.height = -2 == gonHeight || -1 == gonHeight ?
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT == gonHeight || ViewGroup.LayoutParams.MATCH_PARENT == gonHeight ?
                 gonHeight : screenScale.scaleHeight(gonHeight);
     }
 
