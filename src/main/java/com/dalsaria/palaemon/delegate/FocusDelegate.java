@@ -224,10 +224,10 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
      * @param recyclerView    RecyclerView
      * @param focusRect       焦点矩形
      * @param direction       方向
-     * @param selectPositon   选中position
+     * @param selectPosition   选中position
      */
     private void alignRectInGrid(View currentView, PalaemonRecyclerView recyclerView, Rect focusRect, int direction,
-                                 int selectPositon) {
+                                 int selectPosition) {
         if (recyclerView.getChildCount() <= 0) {
             return;
         }
@@ -337,10 +337,10 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             int startSpaceValue = firstView.getTop() - firstMargin - recyclerView.getPaddingTop();
             startSpaceValue = startSpaceValue - ((DBVerticalRecyclerView) recyclerView).getTopSpace();
             int centerOffset = calcCenterOffset(currentView, false);
-            int LOC[] = new int[2];
-            recyclerView.getLocationInWindow(LOC);
+            int loc[] = new int[2];
+            recyclerView.getLocationInWindow(loc);
             int centerPosition = (int) ((recyclerView.getHeight() - currentView.getHeight()) / 2f
-                    + centerOffset + 0.5f) + LOC[1];
+                    + centerOffset + 0.5f) + loc[1];
             // When moving up, the selected index can be below the first visible one while
             // scrolling, so the smaller of the two decides whether the top is reached.
             int firstIndex = first;
@@ -416,11 +416,11 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
     }
 
     /**
-     * onGlobalLayout is true when the call comes from a focus change. In that case the
+     * fromFocusChange is true when the call comes from a focus change. In that case the
      * background's enabled flag is passed through unchanged. Otherwise it is forced off for the
      * callback and then restored.
      */
-    private void applyFocus(View currentView, boolean onGlobalLayout, int selectPosition) {
+    private void applyFocus(View currentView, boolean fromFocusChange, int selectPosition) {
         if (!(currentView instanceof FocusStyle)) {
             return;
         }
@@ -520,11 +520,11 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             focusedRect.set(focusRect);
             if (bg != null) {
                 boolean needRestore = bg.isBgEnabled();
-                if (!onGlobalLayout) {
+                if (!fromFocusChange) {
                     bg.setBgEnabled(false);
                 }
                 focusCallback.onFocusBackgroundChanged(lastFocusedView, currentView, bg, focusRect);
-                if (!onGlobalLayout) {
+                if (!fromFocusChange) {
                     bg.setBgEnabled(needRestore);
                 }
             } else {
@@ -720,13 +720,13 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             this.pendingView = new WeakReference<>(view);
             //在知道下一焦点目标之后，必须先恢复当前调过焦点业务的item常态
             if (previousView != null) {
-                View mView = previousView.get();
+                View previous = previousView.get();
                 previousView.clear();
                 previousView = null;
-                if (mView != null) {
-                    float ratio = ((FocusStyle) mView).getOnFocusRatio();
+                if (previous != null) {
+                    float ratio = ((FocusStyle) previous).getOnFocusRatio();
                     if (ratio != 1.0f) {
-                        ScaleAnimUtils.animateScale(mView, ratio, 1.0f);
+                        ScaleAnimUtils.animateScale(previous, ratio, 1.0f);
                     }
                 }
             }
