@@ -119,7 +119,7 @@ public class FocusViewManager implements FocusStyledHost {
         // and only views set directly are used.
         Activity activity = findActivity(container);
         if (activity instanceof Activity) {
-            decorView = ((Activity) activity).getWindow().getDecorView();
+            decorView = activity.getWindow().getDecorView();
         }
     }
 

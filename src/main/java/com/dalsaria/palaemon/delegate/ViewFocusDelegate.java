@@ -115,7 +115,7 @@ public class ViewFocusDelegate implements FocusStyledHost {
         // then ignored and only fallback views work.
         Activity activity = findActivity(view);
         if (activity instanceof Activity) {
-            decorView = ((Activity) activity).getWindow().getDecorView();
+            decorView = activity.getWindow().getDecorView();
         }
     }
 
@@ -136,8 +136,8 @@ public class ViewFocusDelegate implements FocusStyledHost {
      * quietly, so each blocking ancestor up to the root is opened to FOCUS_AFTER_DESCENDANTS. The
      * change stays in place afterwards.
      */
-    private void fixDescendantFocusability(View rightView) {
-        View temp = rightView;
+    private void fixDescendantFocusability(View target) {
+        View temp = target;
         while (temp != null) {
             if (temp instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) temp;
@@ -174,12 +174,10 @@ public class ViewFocusDelegate implements FocusStyledHost {
             upId = a.getResourceId(R.styleable.PalaemonView_pal_focus_up_id, upId);
             downId = a.getResourceId(R.styleable.PalaemonView_pal_focus_down_id, downId);
 
-            float focusRatio = a.getFloat(R.styleable.PalaemonView_pal_focus_ratio, this.focusRatio);
-            this.focusRatio = focusRatio;
+            focusRatio = a.getFloat(R.styleable.PalaemonView_pal_focus_ratio, focusRatio);
             // pal_focus_dimen_ratio wins over pal_focus_ratio when both are set; when it is
             // absent, the value just read is kept.
             focusRatio = a.getFloat(R.styleable.PalaemonView_pal_focus_dimen_ratio, focusRatio);
-            this.focusRatio = focusRatio;
         } finally {
             a.recycle();
         }

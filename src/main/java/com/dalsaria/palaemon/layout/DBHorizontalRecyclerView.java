@@ -152,9 +152,9 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
                 return true;
             }
         }
-        RecyclerView.Adapter adpter = getAdapter();
-        if (adpter != null) {
-            int itemCount = adpter.getItemCount();
+        RecyclerView.Adapter adapter = getAdapter();
+        if (adapter != null) {
+            int itemCount = adapter.getItemCount();
             int selectedPosition = getSelectedPosition();
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -293,7 +293,7 @@ public class DBHorizontalRecyclerView extends PalaemonGridView implements Horizo
         if (blockFocus) {
             setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
             setFocusable(false);
-            if (-1 != getSelectedPosition()) {
+            if (NO_POSITION != getSelectedPosition()) {
                 View view = getLayoutManager().findViewByPosition(getSelectedPosition());
                 if (view != null) {
                     view.requestFocus();

@@ -34,21 +34,21 @@ public class DBRelativeLayout extends GonRelativeLayout implements FocusStyledHo
 
         super(context, null);
         blockFocus = false;
-        initGonHelper();
+        initFocusHelpers();
     }
 
     public DBRelativeLayout(Context context, AttributeSet attrs) {
 
         super(context, attrs);
         blockFocus = false;
-        initGonHelper();
+        initFocusHelpers();
         readAttributes(context, attrs);
     }
 
     public DBRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         blockFocus = false;
-        initGonHelper();
+        initFocusHelpers();
         readAttributes(context, attrs);
     }
 
@@ -56,11 +56,11 @@ public class DBRelativeLayout extends GonRelativeLayout implements FocusStyledHo
     public DBRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         blockFocus = false;
-        initGonHelper();
+        initFocusHelpers();
         readAttributes(context, attrs);
     }
 
-    private void initGonHelper() {
+    private void initFocusHelpers() {
 
         focusHelper = new FocusViewManager(this);
         // The focus effect helper exists only when the effect is enabled in the config, so every
@@ -80,7 +80,7 @@ public class DBRelativeLayout extends GonRelativeLayout implements FocusStyledHo
             viewA.recycle();
         }
         // Focus attributes are read after the block flag, through the helper created in
-        // initGonHelper.
+        // initFocusHelpers.
         focusHelper.loadAttributes(context, attrs);
     }
 

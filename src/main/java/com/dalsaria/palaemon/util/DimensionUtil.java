@@ -8,8 +8,7 @@ import com.dalsaria.gonzalez.ScreenScale;
 public class DimensionUtil {
 
     public static int horizontalPx(int dpValue) {
-        int px = ScreenScale.getInstance().scaleWidth(dpValue);
-        return px;
+        return ScreenScale.getInstance().scaleWidth(dpValue);
     }
 
     public static int verticalPx(int dpValue) {
