@@ -7,9 +7,9 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.wangjie.seizerecyclerview.SeizePosition;
-import com.wangjie.seizerecyclerview.c;
+import com.wangjie.seizerecyclerview.SeizeViewHolder;
 
-public abstract class AccessibleViewHolder extends c {
+public abstract class AccessibleViewHolder extends SeizeViewHolder {
 
     private boolean dispatched;
 
@@ -18,10 +18,10 @@ public abstract class AccessibleViewHolder extends c {
     }
 
     /**
-     * Guards onUpdate so it runs at most once per cycle; c() clears the flag so the next refresh
-     * can update again.
+     * Guards onUpdate so it runs at most once per cycle; afterBindViewHolder() clears the flag so
+     * the next refresh can update again.
      */
-    private void dispatchBind(c holder, SeizePosition position) {
+    private void dispatchBind(SeizeViewHolder holder, SeizePosition position) {
         if (dispatched) {
             return;
         }
@@ -33,13 +33,13 @@ public abstract class AccessibleViewHolder extends c {
     /**
      * Binds the view to underlying data item.
      */
-    public abstract void onBind(c holder, SeizePosition position);
+    public abstract void onBind(SeizeViewHolder holder, SeizePosition position);
 
     /**
      * Updates the view with underlying data item. Called at most once
-     * until the flag is reset in {@link #c(c, SeizePosition)}.
+     * until the flag is reset in {@link #afterBindViewHolder(SeizeViewHolder, SeizePosition)}.
      */
-    public abstract void onUpdate(c holder, SeizePosition position);
+    public abstract void onUpdate(SeizeViewHolder holder, SeizePosition position);
 
     /**
      * Resets the update flag and posts the announcement of the announce view,
@@ -49,7 +49,7 @@ public abstract class AccessibleViewHolder extends c {
      * @param position the current position of that holder in adapter.
      */
     @Override
-    public final void c(c holder, SeizePosition position){
+    public final void afterBindViewHolder(SeizeViewHolder holder, SeizePosition position){
         // Clearing the flag first lets the next refresh() call onUpdate again after this callback.
         dispatched = false;
 
@@ -70,8 +70,8 @@ public abstract class AccessibleViewHolder extends c {
             return;
         }
 
-        if (a.getContext() instanceof Activity) {
-            ActivityCompat.startPostponedEnterTransition((Activity) a.getContext());
+        if (this.view.getContext() instanceof Activity) {
+            ActivityCompat.startPostponedEnterTransition((Activity) this.view.getContext());
         }
     }
 
@@ -87,11 +87,11 @@ public abstract class AccessibleViewHolder extends c {
     }
 
     /**
-     * Uses the holder's current position from E(); repeated calls before c() resets the flag do
-     * nothing.
+     * Uses the holder's current position from getSeizePosition(); repeated calls before
+     * afterBindViewHolder() resets the flag do nothing.
      */
     public final void refresh() {
-        dispatchBind(this, E());
+        dispatchBind(this, getSeizePosition());
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
 import com.sydalia.overseas.agents.ui.app.download.AppEntity;
 import com.wangjie.seizerecyclerview.SeizePosition;
-import com.wangjie.seizerecyclerview.c;
+import com.wangjie.seizerecyclerview.SeizeViewHolder;
 
 public class AppViewHolder extends AccessibleViewHolder {
 
@@ -19,12 +19,12 @@ public class AppViewHolder extends AccessibleViewHolder {
     AppViewHolder(ViewGroup parent, final AppAdapter adapter, AppItemView.OnAppClickListener listener) {
         super(new AppItemView(parent.getContext()));
         this.adapter = adapter;
-        itemView = (AppItemView) a;
+        itemView = (AppItemView) view;
         itemView.setOnAppListener(listener);
     }
 
     @Override
-    public void onBind(c holder, SeizePosition position) {
+    public void onBind(SeizeViewHolder holder, SeizePosition position) {
         // Looks up by the sub-source position; getItemAt gives null when it is out of range.
         appEntity = adapter.getItemAt(position.getSubSourcePosition());
         if(appEntity != null){
@@ -41,7 +41,7 @@ public class AppViewHolder extends AccessibleViewHolder {
     }
 
     @Override
-    public void onUpdate(c holder, SeizePosition position) {
+    public void onUpdate(SeizeViewHolder holder, SeizePosition position) {
         // Uses the entity saved by the last onBind; no bind data means no update.
         if(appEntity == null)return;
         itemView.setRawData(appEntity);

@@ -3,12 +3,12 @@ package com.sydalia.overseas.agents.ui.app.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.wangjie.seizerecyclerview.c;
+import com.wangjie.seizerecyclerview.SeizeViewHolder;
 
 /**
  * Makes one AppViewHolder per call, each sharing this adapter and click listener.
  */
-public class AppViewHolderFactory extends com.wangjie.seizerecyclerview.b.d {
+public class AppViewHolderFactory extends com.wangjie.seizerecyclerview.multi.SeizeHolderFactory {
     private AppAdapter adapter;
     private AppItemView.OnAppClickListener listener;
 
@@ -19,7 +19,7 @@ public class AppViewHolderFactory extends com.wangjie.seizerecyclerview.b.d {
     }
 
     @Override
-    public c a(ViewGroup parent) {
+    public SeizeViewHolder createHolder(ViewGroup parent) {
         return new AppViewHolder(parent, adapter, listener);
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dalsaria.sydalia.provider.util.CollectionUtil;
 import com.wangjie.seizerecyclerview.SeizePosition;
-import com.wangjie.seizerecyclerview.b.c;
+import com.wangjie.seizerecyclerview.multi.MultiSeizeAdapter;
 
 import java.util.Iterator;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * 功能：adapter 过滤
  */
 
-public class FilteredAdapter<T> extends c<T> {
+public class FilteredAdapter<T> extends MultiSeizeAdapter<T> {
 
     private RecyclerView recyclerView;
 
@@ -31,7 +31,7 @@ public class FilteredAdapter<T> extends c<T> {
         Iterator<T> iterator = origins.iterator();
         while (iterator.hasNext()) {
             T next = iterator.next();
-            if (!b(a(next))) {
+            if (!hasViewType(getItemType(next))) {
                 iterator.remove();
             }
         }
@@ -44,34 +44,34 @@ public class FilteredAdapter<T> extends c<T> {
      */
     public T getItemAt(int position) {
         // Returns null, not an exception, for a position outside the current data.
-        if (CollectionUtil.isValidIndex(d(), position)) {
-            return g(position);
+        if (CollectionUtil.isValidIndex(getList(), position)) {
+            return getListItem(position);
         }
         return null;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Kept so that binding can copy the list's activated state onto each item.
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void a(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
+    public void onBindViewHolder(com.wangjie.seizerecyclerview.SeizeViewHolder holder, SeizePosition position) {
         // Copies the list's activated state onto the item view before the parent binds, and only
         // when the two differ.
-        if (holder.a != null && recyclerView != null && holder.a.isActivated() != recyclerView.isActivated()) {
-            holder.a.setActivated(recyclerView.isActivated());
+        if (holder.view != null && recyclerView != null && holder.view.isActivated() != recyclerView.isActivated()) {
+            holder.view.setActivated(recyclerView.isActivated());
         }
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
     }
 
 
     @Override
-    public void a(List<T> origins) {
-        // Must run before super.a so the parent only ever stores the filtered items.
+    public void setList(List<T> origins) {
+        // Must run before super.setList so the parent only ever stores the filtered items.
         filterVisible(origins);
-        super.a(origins);
+        super.setList(origins);
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewParent;
 
 import com.dalsaria.palaemon.leanback.PalaemonGridView;
 import com.dalsaria.palaemon.leanback.PalaemonRecyclerView;
-import com.wangjie.seizerecyclerview.c;
+import com.wangjie.seizerecyclerview.SeizeViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -16,16 +16,16 @@ import java.util.Set;
  * Defers each AccessibleViewHolder's refresh while the list scrolls and refreshes bound holders
  * once scrolling stops.
  */
-public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
+public class PreloadAdapter extends com.wangjie.seizerecyclerview.SeizeRecyclerAdapter {
 
     public static final String TAG = PreloadAdapter.class.getSimpleName();
 
     /**
      * Wraps a single delegate.
      */
-    public static PreloadAdapter create(com.wangjie.seizerecyclerview.e delegate) {
+    public static PreloadAdapter create(com.wangjie.seizerecyclerview.SeizeAdapter delegate) {
         PreloadAdapter preloadAdapter = new PreloadAdapter();
-        preloadAdapter.a(new com.wangjie.seizerecyclerview.e[]{delegate});
+        preloadAdapter.setSeizeAdapters(new com.wangjie.seizerecyclerview.SeizeAdapter[]{delegate});
         return preloadAdapter;
     }
 
@@ -42,8 +42,8 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
     private RecyclerView recyclerView;
 
     public PreloadAdapter() {
-        // Likely enables stable ids, which b(int) below supplies.
-        a(true);
+        // Likely enables stable ids, which getItemIdAt(int) below supplies.
+        setStableIds(true);
     }
 
     private static class PreloadTask implements Runnable {
@@ -77,14 +77,14 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemIdAt(int position) {
         // The position is the id, so an item's id changes when it moves.
         return position;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttached(RecyclerView recyclerView) {
+        super.onAttached(recyclerView);
         this.recyclerView = findRecyclerView(recyclerView);
 
         if (holders != null) {
@@ -100,16 +100,16 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetached(RecyclerView recyclerView) {
+        super.onDetached(recyclerView);
         if (holders != null) {
 
         }
     }
 
     @Override
-    public void a(c holder) {
-        super.a(holder);
+    public void onRecycled(SeizeViewHolder holder) {
+        super.onRecycled(holder);
         if (holder instanceof AccessibleViewHolder) {
             AccessibleViewHolder viewHolder = (AccessibleViewHolder) holder;
             viewHolder.onRecycle();
@@ -121,14 +121,14 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
     }
 
     @Override
-    public void a(c holder, int position, List<Object> payloads) {
-        super.a(holder, position, payloads);
+    public void onBind(SeizeViewHolder holder, int position, List<Object> payloads) {
+        super.onBind(holder, position, payloads);
 
         if (holder instanceof AccessibleViewHolder) {
             AccessibleViewHolder viewHolder = (AccessibleViewHolder) holder;
             // onBind runs on every bind; onUpdate runs through refresh(), now or after scrolling
             // stops.
-            viewHolder.onBind(viewHolder, viewHolder.E());
+            viewHolder.onBind(viewHolder, viewHolder.getSeizePosition());
 
             if (holders != null) {
                 holders.add(viewHolder);

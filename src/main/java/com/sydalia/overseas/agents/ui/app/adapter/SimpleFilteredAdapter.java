@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 public class SimpleFilteredAdapter<T> extends FilteredAdapter<T> {
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 }

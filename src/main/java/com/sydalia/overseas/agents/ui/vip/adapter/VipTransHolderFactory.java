@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.dalsaria.sydalia.provider.dal.net.response.viptrans.GoodsItem;
 import com.sydalia.overseas.agents.ui.app.adapter.SimpleFilteredAdapter;
-import com.wangjie.seizerecyclerview.b.d;
+import com.wangjie.seizerecyclerview.multi.SeizeHolderFactory;
 
 /**
  * Creates VipTransItemHolder rows that all share one data source.
  */
-public class VipTransHolderFactory extends d {
+public class VipTransHolderFactory extends SeizeHolderFactory {
 
     private final SimpleFilteredAdapter<GoodsItem> dataSource;
 
@@ -20,7 +20,7 @@ public class VipTransHolderFactory extends d {
     }
 
     @Override
-    public com.wangjie.seizerecyclerview.c a(ViewGroup parent) {
+    public com.wangjie.seizerecyclerview.SeizeViewHolder createHolder(ViewGroup parent) {
         return new VipTransItemHolder(parent, dataSource);
     }
 }

@@ -59,7 +59,7 @@ public class VipTransItemHolder extends AccessibleViewHolder implements View.OnF
     }
 
     @Override
-    public void onBind(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
+    public void onBind(com.wangjie.seizerecyclerview.SeizeViewHolder holder, SeizePosition position) {
         // Items are looked up by sub-source position; a null item leaves the row untouched.
         GoodsItem goodsItem = dataSource.getItem(position.getSubSourcePosition());
         if (goodsItem == null) {
@@ -91,7 +91,7 @@ public class VipTransItemHolder extends AccessibleViewHolder implements View.OnF
     }
 
     @Override
-    public void onUpdate(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
+    public void onUpdate(com.wangjie.seizerecyclerview.SeizeViewHolder holder, SeizePosition position) {
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for SeizeRecyclerView (not served by the registry): one part (seize adapter) of the
- * list that a_2 joins.
+ * list that a SeizeRecyclerAdapter joins.
  */
-public interface e {
+public interface SeizeAdapter {
     void setParentAdapter(RecyclerView.Adapter<?> parent);
 
     int getItemCount();
@@ -15,13 +15,13 @@ public interface e {
     int getItemViewType(int subPosition);
 
     /** Whether this part makes holders of the given view type. */
-    boolean b(int viewType);
+    boolean hasViewType(int viewType);
 
-    c onCreateViewHolder(ViewGroup parent, int viewType);
+    SeizeViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
     /** The list was attached to a RecyclerView. */
-    void a(RecyclerView recyclerView);
+    void onAttachedToRecyclerView(RecyclerView recyclerView);
 
     /** Binds the holder at the given position. */
-    void a(c holder, SeizePosition position);
+    void onBindViewHolder(SeizeViewHolder holder, SeizePosition position);
 }

@@ -1,19 +1,21 @@
-package com.wangjie.seizerecyclerview.b;
+package com.wangjie.seizerecyclerview.multi;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import com.wangjie.seizerecyclerview.SeizeAdapter;
 import com.wangjie.seizerecyclerview.SeizePosition;
-import com.wangjie.seizerecyclerview.e;
+import com.wangjie.seizerecyclerview.SeizeViewHolder;
 
 import java.util.List;
 
 /**
  * Stand-in for SeizeRecyclerView (not served by the registry): a seize adapter over a list of
- * items, each item's view type given by a resolver and each type's holders made by its d.
+ * items, each item's view type given by a resolver and each type's holders made by its
+ * SeizeHolderFactory.
  */
-public class c<T> implements e {
+public class MultiSeizeAdapter<T> implements SeizeAdapter {
 
     /** Gives the view type of an item. */
     public interface TypeResolver<T> {
@@ -22,44 +24,44 @@ public class c<T> implements e {
 
     private List<T> list;
     private TypeResolver<T> typeResolver;
-    private final SparseArray<d> factories = new SparseArray<>();
+    private final SparseArray<SeizeHolderFactory> factories = new SparseArray<>();
     private RecyclerView.Adapter<?> parentAdapter;
 
     public void setTypeResolver(TypeResolver<T> typeResolver) {
         this.typeResolver = typeResolver;
     }
 
-    public void registerFactory(int viewType, d factory) {
+    public void registerFactory(int viewType, SeizeHolderFactory factory) {
         factories.put(viewType, factory);
     }
 
-    public int a(T item) {
+    public int getItemType(T item) {
         return typeResolver == null ? 0 : typeResolver.getItemType(item);
     }
 
     @Override
-    public boolean b(int viewType) {
+    public boolean hasViewType(int viewType) {
         return factories.indexOfKey(viewType) >= 0;
     }
 
-    public List<T> d() {
+    public List<T> getList() {
         return list;
     }
 
-    public T g(int position) {
+    public T getListItem(int position) {
         return list.get(position);
     }
 
     public T getItem(int position) {
-        return g(position);
+        return getListItem(position);
     }
 
-    public void a(List<T> list) {
+    public void setList(List<T> list) {
         this.list = list;
     }
 
     public void setData(List<T> list) {
-        a(list);
+        setList(list);
     }
 
     public void notifyChanged() {
@@ -80,21 +82,21 @@ public class c<T> implements e {
 
     @Override
     public int getItemViewType(int subPosition) {
-        return a(g(subPosition));
+        return getItemType(getListItem(subPosition));
     }
 
     @Override
-    public com.wangjie.seizerecyclerview.c onCreateViewHolder(ViewGroup parent, int viewType) {
-        return factories.get(viewType).a(parent);
+    public SeizeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return factories.get(viewType).createHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public void a(com.wangjie.seizerecyclerview.c holder, SeizePosition position) {
-        holder.a(holder, position);
-        holder.c(holder, position);
+    public void onBindViewHolder(SeizeViewHolder holder, SeizePosition position) {
+        holder.onBindViewHolder(holder, position);
+        holder.afterBindViewHolder(holder, position);
     }
 }

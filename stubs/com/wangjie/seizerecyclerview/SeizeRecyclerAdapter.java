@@ -8,45 +8,45 @@ import java.util.List;
 
 /**
  * Stand-in for SeizeRecyclerView (not served by the registry): a support RecyclerView adapter
- * that shows its seize adapters (e) one after another.
+ * that shows its seize adapters one after another.
  */
-public class a_2 extends RecyclerView.Adapter<c> {
-    private e[] seizeAdapters = new e[0];
+public class SeizeRecyclerAdapter extends RecyclerView.Adapter<SeizeViewHolder> {
+    private SeizeAdapter[] seizeAdapters = new SeizeAdapter[0];
 
-    public void a(e[] seizeAdapters) {
+    public void setSeizeAdapters(SeizeAdapter[] seizeAdapters) {
         this.seizeAdapters = seizeAdapters;
-        for (e adapter : seizeAdapters) {
+        for (SeizeAdapter adapter : seizeAdapters) {
             adapter.setParentAdapter(this);
         }
     }
 
-    public void a(boolean hasStableIds) {
+    public void setStableIds(boolean hasStableIds) {
         setHasStableIds(hasStableIds);
     }
 
-    public long b(int position) {
+    public long getItemIdAt(int position) {
         return RecyclerView.NO_ID;
     }
 
-    public void a(RecyclerView recyclerView) {
-        for (e adapter : seizeAdapters) {
-            adapter.a(recyclerView);
+    public void onAttached(RecyclerView recyclerView) {
+        for (SeizeAdapter adapter : seizeAdapters) {
+            adapter.onAttachedToRecyclerView(recyclerView);
         }
     }
 
-    public void b(RecyclerView recyclerView) {
+    public void onDetached(RecyclerView recyclerView) {
     }
 
-    public void a(c holder) {
-        holder.b(holder, holder.E());
+    public void onRecycled(SeizeViewHolder holder) {
+        holder.onViewRecycled(holder, holder.getSeizePosition());
     }
 
-    public void a(c holder, int position, List<Object> payloads) {
+    public void onBind(SeizeViewHolder holder, int position, List<Object> payloads) {
         int sub = position;
-        for (e adapter : seizeAdapters) {
+        for (SeizeAdapter adapter : seizeAdapters) {
             if (sub < adapter.getItemCount()) {
                 holder.seizePosition = new SeizePosition(position, sub);
-                adapter.a(holder, holder.seizePosition);
+                adapter.onBindViewHolder(holder, holder.seizePosition);
                 return;
             }
             sub -= adapter.getItemCount();
@@ -55,13 +55,13 @@ public class a_2 extends RecyclerView.Adapter<c> {
 
     @Override
     public long getItemId(int position) {
-        return b(position);
+        return getItemIdAt(position);
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (e adapter : seizeAdapters) {
+        for (SeizeAdapter adapter : seizeAdapters) {
             count += adapter.getItemCount();
         }
         return count;
@@ -69,7 +69,7 @@ public class a_2 extends RecyclerView.Adapter<c> {
 
     @Override
     public int getItemViewType(int position) {
-        for (e adapter : seizeAdapters) {
+        for (SeizeAdapter adapter : seizeAdapters) {
             if (position < adapter.getItemCount()) {
                 return adapter.getItemViewType(position);
             }
@@ -79,9 +79,9 @@ public class a_2 extends RecyclerView.Adapter<c> {
     }
 
     @Override
-    public c onCreateViewHolder(ViewGroup parent, int viewType) {
-        for (e adapter : seizeAdapters) {
-            if (adapter.b(viewType)) {
+    public SeizeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        for (SeizeAdapter adapter : seizeAdapters) {
+            if (adapter.hasViewType(viewType)) {
                 return adapter.onCreateViewHolder(parent, viewType);
             }
         }
@@ -89,27 +89,27 @@ public class a_2 extends RecyclerView.Adapter<c> {
     }
 
     @Override
-    public void onBindViewHolder(c holder, int position) {
-        a(holder, position, Collections.emptyList());
+    public void onBindViewHolder(SeizeViewHolder holder, int position) {
+        onBind(holder, position, Collections.emptyList());
     }
 
     @Override
-    public void onBindViewHolder(c holder, int position, List<Object> payloads) {
-        a(holder, position, payloads);
+    public void onBindViewHolder(SeizeViewHolder holder, int position, List<Object> payloads) {
+        onBind(holder, position, payloads);
     }
 
     @Override
-    public void onViewRecycled(c holder) {
-        a(holder);
+    public void onViewRecycled(SeizeViewHolder holder) {
+        onRecycled(holder);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        a(recyclerView);
+        onAttached(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        b(recyclerView);
+        onDetached(recyclerView);
     }
 }
