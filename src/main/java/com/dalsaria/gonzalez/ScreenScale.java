@@ -47,7 +47,7 @@ public class ScreenScale {
 
     public void scaleTextSize(View view, float gon) {
         if (view instanceof TextView) {
-            float px = ((float)gon) / designHeight * screenHeight;
+            float px = gon / designHeight * screenHeight;
             ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) px);
         }
     }
