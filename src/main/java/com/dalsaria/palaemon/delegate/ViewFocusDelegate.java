@@ -217,13 +217,13 @@ public class ViewFocusDelegate implements FocusStyledHost {
         // point anywhere in the layout. The fallback view is used only when the id is unset or not
         // found.
         if (view != null && decorView != null && leftId != -1 && decorView.findViewById(leftId) != null) {
-            View leftView1 = decorView.findViewById(leftId);
+            View target = decorView.findViewById(leftId);
             // The target is made focusable first, since requestFocus on a non-focusable view does
             // nothing.
-            leftView1.setFocusable(true);
-            fixDescendantFocusability(leftView1);
-            leftView1.requestFocus(View.FOCUS_LEFT);
-            leftView = leftView1;
+            target.setFocusable(true);
+            fixDescendantFocusability(target);
+            target.requestFocus(View.FOCUS_LEFT);
+            leftView = target;
         } else if (view != null && leftFallbackView != null) {
             leftFallbackView.setFocusable(true);
             fixDescendantFocusability(leftFallbackView);
@@ -252,11 +252,11 @@ public class ViewFocusDelegate implements FocusStyledHost {
     public boolean focusUp() {
         View upView = null;
         if (view != null && decorView != null && upId != -1 && decorView.findViewById(upId) != null) {
-            View upView1 = decorView.findViewById(upId);
-            upView1.setFocusable(true);
-            fixDescendantFocusability(upView1);
-            upView1.requestFocus(View.FOCUS_UP);
-            upView = upView1;
+            View target = decorView.findViewById(upId);
+            target.setFocusable(true);
+            fixDescendantFocusability(target);
+            target.requestFocus(View.FOCUS_UP);
+            upView = target;
         } else if (view != null && upFallbackView != null) {
             upFallbackView.setFocusable(true);
             fixDescendantFocusability(upFallbackView);
@@ -284,11 +284,11 @@ public class ViewFocusDelegate implements FocusStyledHost {
     public boolean focusRight() {
         View rightView = null;
         if (view != null && decorView != null && rightId != -1 && decorView.findViewById(rightId) != null) {
-            View rightView1 = decorView.findViewById(rightId);
-            rightView1.setFocusable(true);
-            fixDescendantFocusability(rightView1);
-            rightView1.requestFocus(View.FOCUS_RIGHT);
-            rightView = rightView1;
+            View target = decorView.findViewById(rightId);
+            target.setFocusable(true);
+            fixDescendantFocusability(target);
+            target.requestFocus(View.FOCUS_RIGHT);
+            rightView = target;
         } else if (view != null && rightFallbackView != null) {
             rightFallbackView.setFocusable(true);
             fixDescendantFocusability(rightFallbackView);
@@ -318,11 +318,11 @@ public class ViewFocusDelegate implements FocusStyledHost {
         // The down id is checked against 0, while the other directions check -1. Its default of -1
         // therefore passes this test, and the lookup simply fails when no view has that id.
         if (view != null && decorView != null && downId != 0 && decorView.findViewById(downId) != null) {
-            View downView1 = decorView.findViewById(downId);
-            downView1.setFocusable(true);
-            fixDescendantFocusability(downView1);
-            downView1.requestFocus(View.FOCUS_DOWN);
-            downView = downView1;
+            View target = decorView.findViewById(downId);
+            target.setFocusable(true);
+            fixDescendantFocusability(target);
+            target.requestFocus(View.FOCUS_DOWN);
+            downView = target;
         } else if (view != null && downFallbackView != null) {
             downFallbackView.setFocusable(true);
             fixDescendantFocusability(downFallbackView);
