@@ -194,7 +194,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
         ViewGroup viewGroup = groupRef.get();
         if (viewGroup != null) {
             viewGroup.removeCallbacks(pendingRunnable);
-            pendingRunnable = new ScrollIdleRunnable(FocusDelegate.this, recyclerView);
+            pendingRunnable = new ScrollIdleRunnable(this, recyclerView);
             viewGroup.postDelayed(pendingRunnable, 80L);
         }
     }
