@@ -194,7 +194,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
         ViewGroup viewGroup = groupRef.get();
         if (viewGroup != null) {
             viewGroup.removeCallbacks(pendingRunnable);
-            pendingRunnable = new ScrollIdleRunnable(FocusDelegate.this, recyclerView);
+            pendingRunnable = new ScrollIdleRunnable(this, recyclerView);
             viewGroup.postDelayed(pendingRunnable, 80L);
         }
     }
@@ -224,10 +224,10 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
      * @param recyclerView    RecyclerView
      * @param focusRect       焦点矩形
      * @param direction       方向
-     * @param selectPositon   选中position
+     * @param selectPosition   选中position
      */
     private void alignRectInGrid(View currentView, PalaemonRecyclerView recyclerView, Rect focusRect, int direction,
-                                 int selectPositon) {
+                                 int selectPosition) {
         if (recyclerView.getChildCount() <= 0) {
             return;
         }
@@ -238,12 +238,12 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
         }
 
         GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-        int last = gridLayoutManager.i();
-        int first = gridLayoutManager.h();
+        int last = gridLayoutManager.getLastVisiblePosition();
+        int first = gridLayoutManager.getFirstVisiblePosition();
         int count = recyclerView.getAdapter().getItemCount();
-        int index = gridLayoutManager.g();
+        int index = gridLayoutManager.getPendingPosition();
         // The layout manager's pending index wins. Otherwise the list's selected position is used.
-        int finalIndex = index != -1 ? index : recyclerView.getSelectedPosition();
+        int finalIndex = index != RecyclerView.NO_POSITION ? index : recyclerView.getSelectedPosition();
         View lastView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
         View firstView = recyclerView.getChildAt(0);
         int delta;
@@ -337,10 +337,10 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             int startSpaceValue = firstView.getTop() - firstMargin - recyclerView.getPaddingTop();
             startSpaceValue = startSpaceValue - ((DBVerticalRecyclerView) recyclerView).getTopSpace();
             int centerOffset = calcCenterOffset(currentView, false);
-            int LOC[] = new int[2];
-            recyclerView.getLocationInWindow(LOC);
+            int loc[] = new int[2];
+            recyclerView.getLocationInWindow(loc);
             int centerPosition = (int) ((recyclerView.getHeight() - currentView.getHeight()) / 2f
-                    + centerOffset + 0.5f) + LOC[1];
+                    + centerOffset + 0.5f) + loc[1];
             // When moving up, the selected index can be below the first visible one while
             // scrolling, so the smaller of the two decides whether the top is reached.
             int firstIndex = first;
@@ -416,11 +416,11 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
     }
 
     /**
-     * onGlobalLayout is true when the call comes from a focus change. In that case the
+     * fromFocusChange is true when the call comes from a focus change. In that case the
      * background's enabled flag is passed through unchanged. Otherwise it is forced off for the
      * callback and then restored.
      */
-    private void applyFocus(View currentView, boolean onGlobalLayout, int selectPosition) {
+    private void applyFocus(View currentView, boolean fromFocusChange, int selectPosition) {
         if (!(currentView instanceof FocusStyle)) {
             return;
         }
@@ -520,11 +520,11 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             focusedRect.set(focusRect);
             if (bg != null) {
                 boolean needRestore = bg.isBgEnabled();
-                if (!onGlobalLayout) {
+                if (!fromFocusChange) {
                     bg.setBgEnabled(false);
                 }
                 focusCallback.onFocusBackgroundChanged(lastFocusedView, currentView, bg, focusRect);
-                if (!onGlobalLayout) {
+                if (!fromFocusChange) {
                     bg.setBgEnabled(needRestore);
                 }
             } else {
@@ -538,7 +538,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
     private void bindGridSelection(PalaemonRecyclerView rv) {
         RecyclerView.LayoutManager manager = rv.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            ((GridLayoutManager) manager).a(gridSelectionListener);
+            ((GridLayoutManager) manager).setGridSelectionListener(gridSelectionListener);
         }
     }
 
@@ -720,13 +720,13 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             this.pendingView = new WeakReference<>(view);
             //在知道下一焦点目标之后，必须先恢复当前调过焦点业务的item常态
             if (previousView != null) {
-                View mView = previousView.get();
+                View previous = previousView.get();
                 previousView.clear();
                 previousView = null;
-                if (mView != null) {
-                    float ratio = ((FocusStyle) mView).getOnFocusRatio();
+                if (previous != null) {
+                    float ratio = ((FocusStyle) previous).getOnFocusRatio();
                     if (ratio != 1.0f) {
-                        ScaleAnimUtils.animateScale(mView, ratio, 1.0f);
+                        ScaleAnimUtils.animateScale(previous, ratio, 1.0f);
                     }
                 }
             }
