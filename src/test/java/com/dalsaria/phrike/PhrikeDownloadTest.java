@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads from a loopback server through phrike's DownloadManager and PhrikeDownloadService,
- * wired as PhrikeDownloader.init2 wires them, and through PhrikeDownloadBindService as a bound client.
+ * wired as PhrikeDownloader.init wires them, and through PhrikeDownloadBindService as a bound client.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

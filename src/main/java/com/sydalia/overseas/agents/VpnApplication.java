@@ -107,7 +107,7 @@ public class VpnApplication extends Application {
 
         //下载模块初始化
         PhrikeDownloader.getInstance()
-                .init2(getApplicationContext(), new PhrikeEventListener());
+                .init(getApplicationContext(), new PhrikeEventListener());
 
         //下载安装模块
         CarpoInstaller.getInstance()

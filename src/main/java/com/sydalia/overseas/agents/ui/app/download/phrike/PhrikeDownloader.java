@@ -20,7 +20,7 @@ public class PhrikeDownloader {
         return InstanceHolder.instance;
     }
 
-    public void init2(Context context, PhrikeListener phrikeListener) {
+    public void init(Context context, PhrikeListener phrikeListener) {
         DownloadConfig.getInstance().init(context);
         DBController2.getInstance().registerTable(PhrikeAppEntity.class);
         manager = new DownloadManager(PhrikeAppEntity.class);
