@@ -42,7 +42,7 @@ import java.util.List;
  * Speed test screen: binds to the VPN service for its lines, shows the current line's address and
  * name, and drives the dial from speed samples.
  */
-public class NetSpeedTestActivity extends BaseFragmentActivity implements NetSpeedTestContract.View2 {
+public class NetSpeedTestActivity extends BaseFragmentActivity implements NetSpeedTestContract.SpeedTestView {
 
     /**
      * Static, so samples outlive the activity instance; cleared on each test start and in

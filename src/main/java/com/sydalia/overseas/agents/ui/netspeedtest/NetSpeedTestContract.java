@@ -11,7 +11,7 @@ public interface NetSpeedTestContract {
     /**
      * View side: starts a speed test against the given URL.
      */
-    interface View2 extends Viewer {
+    interface SpeedTestView extends Viewer {
         void startSpeedTest(String url);
     }
 

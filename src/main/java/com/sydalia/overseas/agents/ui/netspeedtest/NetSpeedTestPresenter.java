@@ -23,11 +23,11 @@ public class NetSpeedTestPresenter extends BasePresenter implements NetSpeedTest
      * Held weakly so the presenter does not keep the activity alive; get() returns null once it is
      * collected.
      */
-    WeakReference<NetSpeedTestContract.View2> view;
+    WeakReference<NetSpeedTestContract.SpeedTestView> view;
     NetIpInteractor dataSource = new ControllerTarget();
 
     public NetSpeedTestPresenter(Viewer view) {
-        this.view = new WeakReference<>((NetSpeedTestContract.View2) view);
+        this.view = new WeakReference<>((NetSpeedTestContract.SpeedTestView) view);
     }
 
     public void openTestPage() {

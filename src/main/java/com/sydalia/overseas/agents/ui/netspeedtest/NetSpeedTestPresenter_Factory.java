@@ -33,7 +33,7 @@ public final class NetSpeedTestPresenter_Factory implements Factory<NetSpeedTest
 
     @Override
     public NetSpeedTestPresenter get() {
-        // The viewProvider value is cast to View2 by the presenter constructor, so it must
+        // The viewProvider value is cast to SpeedTestView by the presenter constructor, so it must
         // implement that interface.
         return MembersInjectors.injectMembers(
                 membersInjector, new NetSpeedTestPresenter(viewProvider.get()));
