@@ -14,8 +14,8 @@ import com.sydalia.overseas.agents.service.LinePresenter;
 import com.sydalia.overseas.agents.service.LinePresenterFieldFactory;
 import com.sydalia.overseas.agents.service.LinePresenterInjector;
 import com.sydalia.overseas.agents.ui.app.AppListPresenter;
-import com.sydalia.overseas.agents.ui.app.AppListPresenterFieldFactory;
-import com.sydalia.overseas.agents.ui.app.AppListPresenterInjector;
+import com.sydalia.overseas.agents.ui.app.AppListPresenterMembersInjector;
+import com.sydalia.overseas.agents.ui.app.AppListPresenterFactory;
 import com.sydalia.overseas.agents.ui.app.RecommendAppActivity;
 import com.sydalia.overseas.agents.ui.app.RecommendAppActivityInjector;
 import com.sydalia.overseas.agents.ui.main.MainActivity;
@@ -199,8 +199,8 @@ public final class UiComponentImpl implements UiComponent {
         this.netSpeedTestPresenterProvider = NetSpeedTestPresenter_Factory.create(MembersInjectors.noOp(), activityProvider);
         this.netSpeedTestActivityMembersInjector = NetSpeedTestInjector.create(netSpeedTestPresenterProvider);
         this.appApiProvider = new AppApiProvider(builder.appComponent);
-        this.appListPresenterFieldInjector = AppListPresenterFieldFactory.create(appApiProvider);
-        this.appListPresenterProvider = AppListPresenterInjector.create(appListPresenterFieldInjector, activityProvider);
+        this.appListPresenterFieldInjector = AppListPresenterMembersInjector.create(appApiProvider);
+        this.appListPresenterProvider = AppListPresenterFactory.create(appListPresenterFieldInjector, activityProvider);
         this.recommendAppActivityMembersInjector = RecommendAppActivityInjector.create(appListPresenterProvider);
         // VipTransPresenter is the only presenter that needs three APIs, and it reuses providers
         // created earlier.

@@ -11,11 +11,11 @@ import dagger.internal.MembersInjectors;
 /**
  * Builds an AppListPresenter for the screen, then fills its fields with the members injector.
  */
-public final class AppListPresenterInjector implements Factory<AppListPresenter> {
+public final class AppListPresenterFactory implements Factory<AppListPresenter> {
     private final MembersInjector<AppListPresenter> membersInjector;
     private final Provider<Viewer> viewProvider;
 
-    public AppListPresenterInjector(MembersInjector<AppListPresenter> membersInjector, Provider<Viewer> viewProvider) {
+    public AppListPresenterFactory(MembersInjector<AppListPresenter> membersInjector, Provider<Viewer> viewProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert viewProvider != null;
@@ -28,6 +28,6 @@ public final class AppListPresenterInjector implements Factory<AppListPresenter>
     }
 
     public static Factory<AppListPresenter> create(MembersInjector<AppListPresenter> membersInjector, Provider<Viewer> viewProvider) {
-        return new AppListPresenterInjector(membersInjector, viewProvider);
+        return new AppListPresenterFactory(membersInjector, viewProvider);
     }
 }

@@ -9,16 +9,16 @@ import dagger.MembersInjector;
 /**
  * Sets the appApi field of an AppListPresenter from the AppApi provider.
  */
-public final class AppListPresenterFieldFactory implements MembersInjector<AppListPresenter> {
+public final class AppListPresenterMembersInjector implements MembersInjector<AppListPresenter> {
     private final Provider<AppApi> appApiProvider;
 
-    public AppListPresenterFieldFactory(Provider<AppApi> appApiProvider) {
+    public AppListPresenterMembersInjector(Provider<AppApi> appApiProvider) {
         assert appApiProvider != null;
         this.appApiProvider = appApiProvider;
     }
 
     public static MembersInjector<AppListPresenter> create(Provider<AppApi> appApiProvider) {
-        return new AppListPresenterFieldFactory(appApiProvider);
+        return new AppListPresenterMembersInjector(appApiProvider);
     }
 
     @Override
