@@ -74,7 +74,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
     /**
      * //防止复用，初始化配置
      */
-    public void initGonHelper() {
+    public void resetViews() {
         if (entity == null) return;
         PhrikeAppEntity phrikeAppEntity = entity.getPhrikeAppEntity();
         if (phrikeAppEntity == null) {
@@ -98,7 +98,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
      */
     public void updateDownloadStatus(PhrikeAppEntity phrikeAppEntity) {
         // Resets first so each status starts from the base layout.
-        initGonHelper();
+        resetViews();
         String string = "";
         DownloadStatus downloadStatus = phrikeAppEntity.getDownloadStatus();
         switch (downloadStatus) {
@@ -108,7 +108,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
                 break;
             // A cancelled download only shows the reset state and leaves the name as it is.
             case cancelled:
-                initGonHelper();
+                resetViews();
                 return;
             case completed:
                 string = "正在安装";
@@ -139,7 +139,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
                 string = "等待中...";
                 break;
             default:
-                initGonHelper();
+                resetViews();
                 return;
         }
         nameView.setText(string);

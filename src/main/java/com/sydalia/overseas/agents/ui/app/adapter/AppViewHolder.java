@@ -33,10 +33,10 @@ public class AppViewHolder extends AccessibleViewHolder {
                 // Shows the download status on every bind, before setRawData runs at refresh.
                 itemView.updateDownloadStatus(phrikeAppEntity);
             } else {
-                itemView.initGonHelper();
+                itemView.resetViews();
             }
         }else {
-            itemView.initGonHelper();
+            itemView.resetViews();
         }
     }
 
