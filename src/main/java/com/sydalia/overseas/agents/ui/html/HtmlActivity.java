@@ -2,6 +2,7 @@ package com.sydalia.overseas.agents.ui.html;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -53,7 +54,7 @@ public class HtmlActivity extends BaseActivity {
         settings.setAllowFileAccess(true);                // 支持文件存取
 
         // Transparent, so the window background set above shows behind the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.loadUrl(url);
         // Without a WebViewClient, links would open outside the app.

@@ -69,11 +69,10 @@ public class PreloadAdapter extends com.wangjie.seizerecyclerview.a_2 {
 
     }
 
-    // scroll state 0 means idle
     private boolean isScrolling() {
         // Either the last reported scroll state or the list's own state counts as scrolling.
-        return scrollState != 0 ||
-                recyclerView != null && recyclerView.getScrollState() != 0;
+        return scrollState != RecyclerView.SCROLL_STATE_IDLE ||
+                recyclerView != null && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE;
     }
 
     @Override

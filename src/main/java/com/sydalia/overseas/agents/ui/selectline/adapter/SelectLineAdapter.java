@@ -1,5 +1,6 @@
 package com.sydalia.overseas.agents.ui.selectline.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<LineParent> lineParents;
 
     public SelectLineAdapter() {
-        prefs = new SharedPrefsHelper("PREFS_GLOBAL", 0);
+        prefs = new SharedPrefsHelper("PREFS_GLOBAL", Context.MODE_PRIVATE);
         // Cached once. It is refreshed only from the auto-select click and after a line dialog
         // closes, so outside prefs changes are not seen until then.
         autoSelectBest = prefs.getBoolean("PREFS_GLOBAL_IS_AUTO_SELECT_BEST_LINE", true);

@@ -1,6 +1,7 @@
 package com.sydalia.overseas.agents.ui.selectline.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class LineListAdapter extends RecyclerView.Adapter {
             if (focused) {
                 itemBackground.setBackgroundResource(R.drawable.shape_buy_vip_item);
             } else {
-                itemBackground.setBackgroundColor(0);
+                itemBackground.setBackgroundColor(Color.TRANSPARENT);
             }
 
             int drawableId = focused ? R.drawable.icon_radio_foc : R.drawable.icon_radio_nor;
