@@ -37,11 +37,11 @@ public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelect
     private WeakReference<ModeSelectActivity> activityRef;
 
     /**
-     * The data source must be a ModeSelectActivity, or the cast fails. It is held weakly so the
+     * The view must be a ModeSelectActivity, or the cast fails. It is held weakly so the
      * presenter does not keep a finished activity alive.
      */
-    ModeSelectPresenterImpl(Viewer dataSource) {
-        activityRef = new WeakReference<>((ModeSelectActivity) dataSource);
+    ModeSelectPresenterImpl(Viewer view) {
+        activityRef = new WeakReference<>((ModeSelectActivity) view);
     }
 
     /**

@@ -6,21 +6,21 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Builds the presenter from the data source, then injects its repository field.
+ * Builds the presenter from the view, then injects its repository field.
  */
 public final class ModeSelectPresenterImpl_Factory implements Factory {
 
   private final MembersInjector<ModeSelectPresenterImpl> membersInjector;
 
-  private final Provider<com.allalor.mvp.base.viewer.Viewer> dataSourceProvider;
+  private final Provider<com.allalor.mvp.base.viewer.Viewer> viewProvider;
 
   public ModeSelectPresenterImpl_Factory(
       MembersInjector<ModeSelectPresenterImpl> membersInjector,
-      Provider<com.allalor.mvp.base.viewer.Viewer> dataSourceProvider) {
+      Provider<com.allalor.mvp.base.viewer.Viewer> viewProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
-    assert dataSourceProvider != null;
-    this.dataSourceProvider = dataSourceProvider;
+    assert viewProvider != null;
+    this.viewProvider = viewProvider;
   }
 
   /**
@@ -28,13 +28,13 @@ public final class ModeSelectPresenterImpl_Factory implements Factory {
    */
   public ModeSelectPresenterImpl provide() {
     return MembersInjectors.injectMembers(
-        membersInjector, new ModeSelectPresenterImpl(dataSourceProvider.get()));
+        membersInjector, new ModeSelectPresenterImpl(viewProvider.get()));
   }
 
   public static Factory<ModeSelectPresenterImpl> create(
       MembersInjector<ModeSelectPresenterImpl> membersInjector,
-      Provider<com.allalor.mvp.base.viewer.Viewer> dataSourceProvider) {
-    return new ModeSelectPresenterImpl_Factory(membersInjector, dataSourceProvider);
+      Provider<com.allalor.mvp.base.viewer.Viewer> viewProvider) {
+    return new ModeSelectPresenterImpl_Factory(membersInjector, viewProvider);
   }
 
   @Override

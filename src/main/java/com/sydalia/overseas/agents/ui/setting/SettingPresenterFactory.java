@@ -7,20 +7,20 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Builds a SettingPresenter from the view supplied by helperProvider, then injects its repository.
+ * Builds a SettingPresenter from the view supplied by viewProvider, then injects its repository.
  */
 public final class SettingPresenterFactory implements Factory<SettingPresenter> {
   private final MembersInjector<SettingPresenter> membersInjector;
 
-  private final Provider<com.allalor.mvp.base.viewer.Viewer> helperProvider;
+  private final Provider<com.allalor.mvp.base.viewer.Viewer> viewProvider;
 
   public SettingPresenterFactory(
       MembersInjector<SettingPresenter> membersInjector,
-      Provider<com.allalor.mvp.base.viewer.Viewer> helperProvider) {
+      Provider<com.allalor.mvp.base.viewer.Viewer> viewProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
-    assert helperProvider != null;
-    this.helperProvider = helperProvider;
+    assert viewProvider != null;
+    this.viewProvider = viewProvider;
   }
 
   @Override
@@ -28,12 +28,12 @@ public final class SettingPresenterFactory implements Factory<SettingPresenter> 
     // Construction comes first and member injection second, so repository is still null inside the
     // constructor.
     return MembersInjectors.injectMembers(
-        membersInjector, new SettingPresenter(helperProvider.get()));
+        membersInjector, new SettingPresenter(viewProvider.get()));
   }
 
   public static Factory<SettingPresenter> create(
       MembersInjector<SettingPresenter> membersInjector,
-      Provider<com.allalor.mvp.base.viewer.Viewer> helperProvider) {
-    return new SettingPresenterFactory(membersInjector, helperProvider);
+      Provider<com.allalor.mvp.base.viewer.Viewer> viewProvider) {
+    return new SettingPresenterFactory(membersInjector, viewProvider);
   }
 }
