@@ -34,6 +34,6 @@ public final class ModeSelectPresenterImpl_MembersInjector
 
   @Override
 	public void injectMembers(Object instance) {
-		injectPresenter((com.sydalia.overseas.agents.ui.mode.ModeSelectPresenterImpl) instance);
+		injectPresenter((ModeSelectPresenterImpl) instance);
 	}
 }
