@@ -259,7 +259,7 @@ public class NetSpeedTestActivity extends BaseFragmentActivity implements NetSpe
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 

@@ -161,7 +161,7 @@ public class SettingActivity extends BaseFragmentActivity {
                 .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<AccountEntity>() {
                     @Override
-                    public void handleNext(AccountEntity o) {
+                    public void handleNext(AccountEntity account) {
                         checkUpdate();
                     }
                 });
@@ -178,8 +178,8 @@ public class SettingActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void whetherUpdate(boolean b) {
-                if (!b) {
+            public void whetherUpdate(boolean hasUpdate) {
+                if (!hasUpdate) {
                     runOnUiThread(() -> showToast("当前已是最新版本"));
                 }
             }

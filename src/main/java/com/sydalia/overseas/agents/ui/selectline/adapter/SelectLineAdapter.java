@@ -73,8 +73,8 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void setSelectedLine(Line l) {
-        selectedLine = l;
+    public void setSelectedLine(Line line) {
+        selectedLine = line;
     }
 
     public void setLineParents(List<LineParent> lineParents) {
@@ -121,26 +121,26 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public void onFocusChange(View v, boolean b) {
+        public void onFocusChange(View v, boolean hasFocus) {
             if (parentView != null) {
-                parentView.setSelected(b);
+                parentView.setSelected(hasFocus);
             }
 
             if (titleView != null) {
-                int color = b ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
+                int color = hasFocus ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
                 color = v.getContext().getResources().getColor(color);
                 titleView.setTextColor(color);
             }
 
             if (subtitleView != null) {
-                int color = b ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
+                int color = hasFocus ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
                 subtitleView.setTextColor(v.getContext().getResources().getColor(color));
             }
 
             // While auto-select is on, the checked icon wins over the focus state.
-            int drawableId = autoSelectBest ? R.drawable.icon_radio_check : (b ? R.drawable.icon_radio_foc:R.drawable.icon_radio_nor);
+            int drawableId = autoSelectBest ? R.drawable.icon_radio_check : (hasFocus ? R.drawable.icon_radio_foc:R.drawable.icon_radio_nor);
             radioView.setBackgroundResource(drawableId);
-            ScaleAnimUtil.toggleScale(b, v);
+            ScaleAnimUtil.toggleScale(hasFocus, v);
         }
     }
 
@@ -182,24 +182,24 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public void onFocusChange(View v, boolean b) {
+        public void onFocusChange(View v, boolean hasFocus) {
             if (radioContainer != null) {
-                radioContainer.setSelected(b);
+                radioContainer.setSelected(hasFocus);
             }
 
             if (titleView != null) {
-                int color = b ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
+                int color = hasFocus ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
                 color = v.getContext().getResources().getColor(color);
                 titleView.setTextColor(color);
             }
 
             if (subtitleView != null) {
-                int color = b ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
+                int color = hasFocus ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
                 subtitleView.setTextColor(v.getContext().getResources().getColor(color));
             }
 
-            arrowView.setBackgroundResource(b ? R.drawable.right_arrow_foc : R.drawable.right_arrow_nor);
-            ScaleAnimUtil.toggleScale(b, v);
+            arrowView.setBackgroundResource(hasFocus ? R.drawable.right_arrow_foc : R.drawable.right_arrow_nor);
+            ScaleAnimUtil.toggleScale(hasFocus, v);
         }
     }
 }

@@ -45,8 +45,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
     }
 
     @Override
-    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return this.newViewHolder(viewGroup, i);
+    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return this.newViewHolder(viewGroup, viewType);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         });
     }
 
-    public SettingViewHolder newViewHolder(ViewGroup viewGroup, int i) {
+    public SettingViewHolder newViewHolder(ViewGroup viewGroup, int viewType) {
         return new SettingViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_select_lines, viewGroup, false));
     }

@@ -30,15 +30,15 @@ public class PackageInstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String schemeForCH = intent.getScheme();
+        String scheme = intent.getScheme();
         if (action == null) {
             return;
         }
-        if (schemeForCH == null) {
+        if (scheme == null) {
             return;
         }
 
-        if (!(schemeForCH.equalsIgnoreCase("package"))) {
+        if (!(scheme.equalsIgnoreCase("package"))) {
             return;
         }
 
