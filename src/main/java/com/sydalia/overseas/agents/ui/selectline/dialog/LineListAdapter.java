@@ -86,14 +86,14 @@ public class LineListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((LineItemViewHolder) holder, position);
+        bindItem((LineItemViewHolder) holder, position);
     }
 
     public void setListener(LineSelectListener listener) {
         this.listener = listener;
     }
 
-    public void bindViewHolder(LineItemViewHolder holder, int position) {
+    public void bindItem(LineItemViewHolder holder, int position) {
         LineVM lineVM = lineVMs.get(position);
 
         holder.titleView.setText(lineVM.getModel().getName());
