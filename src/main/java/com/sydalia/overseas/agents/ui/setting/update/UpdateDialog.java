@@ -36,10 +36,8 @@ public class UpdateDialog extends Dialog {
         View update = findViewById(R.id.update);
         GonTextView updateTv = findViewById(R.id.text_update);
         GonTextView tv_newest_version = findViewById(R.id.text_newest_version);
-        String temp;
         String versionstr = "1.1.6";
-        temp = version.getContext().getString(R.string.current_version,versionstr);
-        version.setText(temp);
+        version.setText(version.getContext().getString(R.string.current_version,versionstr));
 //        版本检查，当前版本，是否最新版本
         final String newVersionName = preferences.getStringOrNull("prefs_global_newversion_name");
         // Reads 0 when no newer version was stored, and 0 never exceeds the built-in code, so the
