@@ -191,7 +191,7 @@ public class SelectLineActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        lineList = (DBVerticalRecyclerView) findViewById(R.id.select_line_list);
+        lineList = findViewById(R.id.select_line_list);
 
         adapter = new SelectLineAdapter();
         lineList.setAdapter(adapter);

@@ -120,7 +120,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
 
     private void initView() {
-        settingList = (RecyclerView) findViewById(R.id.setting_list);
+        settingList = findViewById(R.id.setting_list);
     }
 
     private void setupList() {

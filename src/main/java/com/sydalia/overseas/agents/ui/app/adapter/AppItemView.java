@@ -60,14 +60,14 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
     private void initViews() {
         // Inflates into this view; every findViewById below depends on these ids in item_app.
         inflate(getContext(), R.layout.item_app, this);
-        parentLayout = (GonLinearLayout) findViewById(R.id.item_app_parent);
+        parentLayout = findViewById(R.id.item_app_parent);
         parentLayout.setOnFocusChangeListener(this);
         parentLayout.setOnClickListener(this);
-        labelView = (GonTextView) findViewById(R.id.item_app_label);
-        nameView = (GonTextView) findViewById(R.id.item_app_name);
-        iconView = (GonImageView) findViewById(R.id.item_app_icon);
-        progressView = (CircleProgressView) findViewById(R.id.item_app_progress);
-        waitView = (RoundView) findViewById(R.id.item_app_progress_wait);
+        labelView = findViewById(R.id.item_app_label);
+        nameView = findViewById(R.id.item_app_name);
+        iconView = findViewById(R.id.item_app_icon);
+        progressView = findViewById(R.id.item_app_progress);
+        waitView = findViewById(R.id.item_app_progress_wait);
     }
 
 

@@ -95,7 +95,7 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             v.setOnClickListener(this);
 
             radioView = v.findViewById(R.id.item_auto_select_radio);
-            titleView = (TextView) v.findViewById(R.id.select_lines_title);
+            titleView = v.findViewById(R.id.select_lines_title);
             parentView = (ViewGroup) radioView.getParent();
 
             radioView.setBackgroundResource(autoSelectBest ? R.drawable.icon_radio_check : R.drawable.icon_radio_nor);
@@ -157,8 +157,8 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(v);
             v.setOnFocusChangeListener(this);
             v.setOnClickListener(this);
-            titleView = (TextView) v.findViewById(R.id.select_lines_title);
-            subtitleView = (TextView) v.findViewById(R.id.select_lines_subtitle);
+            titleView = v.findViewById(R.id.select_lines_title);
+            subtitleView = v.findViewById(R.id.select_lines_subtitle);
             arrowView = v.findViewById(R.id.right_arrow);
             radioContainer = (ViewGroup) titleView.getParent().getParent();
         }

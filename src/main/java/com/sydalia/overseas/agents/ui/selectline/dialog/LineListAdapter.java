@@ -31,10 +31,10 @@ public class LineListAdapter extends RecyclerView.Adapter {
 
         public LineItemViewHolder(final View itemView) {
             super(itemView);
-            titleView = (GonTextView) itemView.findViewById(R.id.title);
-            signalView = (GonImageView) itemView.findViewById(R.id.dialog_lines_signal);
-            radioButton = (GonRadioButton) itemView.findViewById(R.id.dialog_lines_radio);
-            itemBackground = (GonLinearLayout) itemView.findViewById(R.id.dialog_app_select_bg);
+            titleView = itemView.findViewById(R.id.title);
+            signalView = itemView.findViewById(R.id.dialog_lines_signal);
+            radioButton = itemView.findViewById(R.id.dialog_lines_radio);
+            itemBackground = itemView.findViewById(R.id.dialog_app_select_bg);
             itemView.setOnFocusChangeListener(this);
         }
 

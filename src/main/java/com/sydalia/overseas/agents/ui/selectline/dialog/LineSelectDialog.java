@@ -117,7 +117,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
         contentView.startAnimation(enterAnima);
         ((TextView) findViewById(R.id.app_select_title)).setText(title);
 
-        lineList = (DBVerticalRecyclerView) findViewById(R.id.app_select_list);
+        lineList = findViewById(R.id.app_select_list);
         shadowView = findViewById(R.id.app_select_shadow);
 
         lineAdapter = new LineListAdapter(lineList.getContext(), lineVMs);

@@ -115,9 +115,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         public SettingViewHolder(View itemView) {
             super(itemView);
             itemView.setOnFocusChangeListener(this);
-            title = (GonTextView) itemView.findViewById(R.id.select_lines_title);
-            subtitle = (GonTextView) itemView.findViewById(R.id.select_lines_subtitle);
-            frameLayout = (GonFrameLayout) itemView.findViewById(R.id.item_frameLayout);
+            title = itemView.findViewById(R.id.select_lines_title);
+            subtitle = itemView.findViewById(R.id.select_lines_subtitle);
+            frameLayout = itemView.findViewById(R.id.item_frameLayout);
             arrowView = itemView.findViewById(R.id.right_arrow);
         }
 
