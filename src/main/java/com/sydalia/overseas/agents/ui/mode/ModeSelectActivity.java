@@ -42,7 +42,7 @@ public class ModeSelectActivity extends BaseFragmentActivity implements View.OnC
 
     ModeSelectPresenterImpl presenter;
     private List<PackageItem> apps = new ArrayList<>();
-    private String initialMode;
+    private String initialProxyConfig;
     private boolean focusAnimationReady;
 
     public static void start(Context context) {
@@ -146,8 +146,8 @@ public class ModeSelectActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void finish() {
         // Result 1 tells the caller that the proxy config changed while this screen was open.
-        if (!TextUtils.equals(initialMode,
-                presenter.getSelectedName())) {
+        if (!TextUtils.equals(initialProxyConfig,
+                presenter.getProxyConfig())) {
             setResult(1);
         }
         super.finish();
@@ -188,7 +188,7 @@ public class ModeSelectActivity extends BaseFragmentActivity implements View.OnC
         initViews();
         presenter.loadApps();
         // Captured after the mode is read, so finish() can compare against it.
-        initialMode = presenter.getSelectedName();
+        initialProxyConfig = presenter.getProxyConfig();
     }
 
     @Override

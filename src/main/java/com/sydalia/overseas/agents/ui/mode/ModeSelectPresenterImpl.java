@@ -113,7 +113,7 @@ public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelect
         return modeRepository.getModeType();
     }
 
-    public String getSelectedName() {
+    public String getProxyConfig() {
         return modeRepository.getProxyConfig();
     }
 }
