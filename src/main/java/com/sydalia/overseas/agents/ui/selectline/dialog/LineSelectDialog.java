@@ -105,10 +105,10 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
         }
     };
 
-    public LineSelectDialog(final Context context, String title, LineParent line) {
+    public LineSelectDialog(final Context context, String title, LineParent lineParent) {
         super(context, R.style.BaseDialog);
         this.title = title;
-        lineParent = line;
+        this.lineParent = lineParent;
     }
 
     private void initViews(){
