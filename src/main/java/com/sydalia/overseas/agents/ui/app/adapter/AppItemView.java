@@ -60,21 +60,21 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
     private void initViews() {
         // Inflates into this view; every findViewById below depends on these ids in item_app.
         inflate(getContext(), R.layout.item_app, this);
-        parentLayout = (GonLinearLayout) findViewById(R.id.item_app_parent);
+        parentLayout = findViewById(R.id.item_app_parent);
         parentLayout.setOnFocusChangeListener(this);
         parentLayout.setOnClickListener(this);
-        labelView = (GonTextView) findViewById(R.id.item_app_label);
-        nameView = (GonTextView) findViewById(R.id.item_app_name);
-        iconView = (GonImageView) findViewById(R.id.item_app_icon);
-        progressView = (CircleProgressView) findViewById(R.id.item_app_progress);
-        waitView = (RoundView) findViewById(R.id.item_app_progress_wait);
+        labelView = findViewById(R.id.item_app_label);
+        nameView = findViewById(R.id.item_app_name);
+        iconView = findViewById(R.id.item_app_icon);
+        progressView = findViewById(R.id.item_app_progress);
+        waitView = findViewById(R.id.item_app_progress_wait);
     }
 
 
     /**
      * //防止复用，初始化配置
      */
-    public void initGonHelper() {
+    public void resetViews() {
         if (entity == null) return;
         PhrikeAppEntity phrikeAppEntity = entity.getPhrikeAppEntity();
         if (phrikeAppEntity == null) {
@@ -98,7 +98,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
      */
     public void updateDownloadStatus(PhrikeAppEntity phrikeAppEntity) {
         // Resets first so each status starts from the base layout.
-        initGonHelper();
+        resetViews();
         String string = "";
         DownloadStatus downloadStatus = phrikeAppEntity.getDownloadStatus();
         switch (downloadStatus) {
@@ -108,7 +108,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
                 break;
             // A cancelled download only shows the reset state and leaves the name as it is.
             case cancelled:
-                initGonHelper();
+                resetViews();
                 return;
             case completed:
                 string = "正在安装";
@@ -139,7 +139,7 @@ public class AppItemView extends GonLinearLayout implements View.OnClickListener
                 string = "等待中...";
                 break;
             default:
-                initGonHelper();
+                resetViews();
                 return;
         }
         nameView.setText(string);

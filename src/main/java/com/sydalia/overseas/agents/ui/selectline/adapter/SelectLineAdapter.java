@@ -1,5 +1,6 @@
 package com.sydalia.overseas.agents.ui.selectline.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<LineParent> lineParents;
 
     public SelectLineAdapter() {
-        prefs = new SharedPrefsHelper("PREFS_GLOBAL", 0);
+        prefs = new SharedPrefsHelper("PREFS_GLOBAL", Context.MODE_PRIVATE);
         // Cached once. It is refreshed only from the auto-select click and after a line dialog
         // closes, so outside prefs changes are not seen until then.
         autoSelectBest = prefs.getBoolean("PREFS_GLOBAL_IS_AUTO_SELECT_BEST_LINE", true);
@@ -72,8 +73,8 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void setSelectedLine(Line l) {
-        selectedLine = l;
+    public void setSelectedLine(Line line) {
+        selectedLine = line;
     }
 
     public void setLineParents(List<LineParent> lineParents) {
@@ -94,7 +95,7 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             v.setOnClickListener(this);
 
             radioView = v.findViewById(R.id.item_auto_select_radio);
-            titleView = (TextView) v.findViewById(R.id.select_lines_title);
+            titleView = v.findViewById(R.id.select_lines_title);
             parentView = (ViewGroup) radioView.getParent();
 
             radioView.setBackgroundResource(autoSelectBest ? R.drawable.icon_radio_check : R.drawable.icon_radio_nor);
@@ -120,26 +121,26 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public void onFocusChange(View v, boolean b) {
+        public void onFocusChange(View v, boolean hasFocus) {
             if (parentView != null) {
-                parentView.setSelected(b);
+                parentView.setSelected(hasFocus);
             }
 
             if (titleView != null) {
-                int color = b ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
+                int color = hasFocus ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
                 color = v.getContext().getResources().getColor(color);
                 titleView.setTextColor(color);
             }
 
             if (subtitleView != null) {
-                int color = b ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
+                int color = hasFocus ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
                 subtitleView.setTextColor(v.getContext().getResources().getColor(color));
             }
 
             // While auto-select is on, the checked icon wins over the focus state.
-            int drawableId = autoSelectBest ? R.drawable.icon_radio_check : (b ? R.drawable.icon_radio_foc:R.drawable.icon_radio_nor);
+            int drawableId = autoSelectBest ? R.drawable.icon_radio_check : (hasFocus ? R.drawable.icon_radio_foc:R.drawable.icon_radio_nor);
             radioView.setBackgroundResource(drawableId);
-            ScaleAnimUtil.toggleScale(b, v);
+            ScaleAnimUtil.toggleScale(hasFocus, v);
         }
     }
 
@@ -156,8 +157,8 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(v);
             v.setOnFocusChangeListener(this);
             v.setOnClickListener(this);
-            titleView = (TextView) v.findViewById(R.id.select_lines_title);
-            subtitleView = (TextView) v.findViewById(R.id.select_lines_subtitle);
+            titleView = v.findViewById(R.id.select_lines_title);
+            subtitleView = v.findViewById(R.id.select_lines_subtitle);
             arrowView = v.findViewById(R.id.right_arrow);
             radioContainer = (ViewGroup) titleView.getParent().getParent();
         }
@@ -181,24 +182,24 @@ public class SelectLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public void onFocusChange(View v, boolean b) {
+        public void onFocusChange(View v, boolean hasFocus) {
             if (radioContainer != null) {
-                radioContainer.setSelected(b);
+                radioContainer.setSelected(hasFocus);
             }
 
             if (titleView != null) {
-                int color = b ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
+                int color = hasFocus ? R.color.color_000000_a80 : R.color.color_FFFFFF_a80;
                 color = v.getContext().getResources().getColor(color);
                 titleView.setTextColor(color);
             }
 
             if (subtitleView != null) {
-                int color = b ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
+                int color = hasFocus ? R.color.color_000000_a50 : R.color.color_FFFFFF_a50;
                 subtitleView.setTextColor(v.getContext().getResources().getColor(color));
             }
 
-            arrowView.setBackgroundResource(b ? R.drawable.right_arrow_foc : R.drawable.right_arrow_nor);
-            ScaleAnimUtil.toggleScale(b, v);
+            arrowView.setBackgroundResource(hasFocus ? R.drawable.right_arrow_foc : R.drawable.right_arrow_nor);
+            ScaleAnimUtil.toggleScale(hasFocus, v);
         }
     }
 }

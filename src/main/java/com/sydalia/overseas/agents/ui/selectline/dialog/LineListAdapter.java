@@ -1,6 +1,7 @@
 package com.sydalia.overseas.agents.ui.selectline.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,10 +31,10 @@ public class LineListAdapter extends RecyclerView.Adapter {
 
         public LineItemViewHolder(final View itemView) {
             super(itemView);
-            titleView = (GonTextView) itemView.findViewById(R.id.title);
-            signalView = (GonImageView) itemView.findViewById(R.id.dialog_lines_signal);
-            radioButton = (GonRadioButton) itemView.findViewById(R.id.dialog_lines_radio);
-            itemBackground = (GonLinearLayout) itemView.findViewById(R.id.dialog_app_select_bg);
+            titleView = itemView.findViewById(R.id.title);
+            signalView = itemView.findViewById(R.id.dialog_lines_signal);
+            radioButton = itemView.findViewById(R.id.dialog_lines_radio);
+            itemBackground = itemView.findViewById(R.id.dialog_app_select_bg);
             itemView.setOnFocusChangeListener(this);
         }
 
@@ -42,7 +43,7 @@ public class LineListAdapter extends RecyclerView.Adapter {
             if (focused) {
                 itemBackground.setBackgroundResource(R.drawable.shape_buy_vip_item);
             } else {
-                itemBackground.setBackgroundColor(0);
+                itemBackground.setBackgroundColor(Color.TRANSPARENT);
             }
 
             int drawableId = focused ? R.drawable.icon_radio_foc : R.drawable.icon_radio_nor;
@@ -85,14 +86,14 @@ public class LineListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((LineItemViewHolder) holder, position);
+        bindItem((LineItemViewHolder) holder, position);
     }
 
     public void setListener(LineSelectListener listener) {
         this.listener = listener;
     }
 
-    public void bindViewHolder(LineItemViewHolder holder, int position) {
+    public void bindItem(LineItemViewHolder holder, int position) {
         LineVM lineVM = lineVMs.get(position);
 
         holder.titleView.setText(lineVM.getModel().getName());

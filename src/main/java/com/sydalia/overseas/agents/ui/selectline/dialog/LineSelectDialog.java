@@ -105,10 +105,10 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
         }
     };
 
-    public LineSelectDialog(final Context context, String title, LineParent line) {
+    public LineSelectDialog(final Context context, String title, LineParent lineParent) {
         super(context, R.style.BaseDialog);
         this.title = title;
-        lineParent = line;
+        this.lineParent = lineParent;
     }
 
     private void initViews(){
@@ -117,7 +117,7 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
         contentView.startAnimation(enterAnima);
         ((TextView) findViewById(R.id.app_select_title)).setText(title);
 
-        lineList = (DBVerticalRecyclerView) findViewById(R.id.app_select_list);
+        lineList = findViewById(R.id.app_select_list);
         shadowView = findViewById(R.id.app_select_shadow);
 
         lineAdapter = new LineListAdapter(lineList.getContext(), lineVMs);

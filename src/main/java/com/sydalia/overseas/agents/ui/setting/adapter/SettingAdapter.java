@@ -45,8 +45,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
     }
 
     @Override
-    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return this.newViewHolder(viewGroup, i);
+    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return this.newViewHolder(viewGroup, viewType);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         });
     }
 
-    public SettingViewHolder newViewHolder(ViewGroup viewGroup, int i) {
+    public SettingViewHolder newViewHolder(ViewGroup viewGroup, int viewType) {
         return new SettingViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_select_lines, viewGroup, false));
     }
@@ -115,9 +115,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         public SettingViewHolder(View itemView) {
             super(itemView);
             itemView.setOnFocusChangeListener(this);
-            title = (GonTextView) itemView.findViewById(R.id.select_lines_title);
-            subtitle = (GonTextView) itemView.findViewById(R.id.select_lines_subtitle);
-            frameLayout = (GonFrameLayout) itemView.findViewById(R.id.item_frameLayout);
+            title = itemView.findViewById(R.id.select_lines_title);
+            subtitle = itemView.findViewById(R.id.select_lines_subtitle);
+            frameLayout = itemView.findViewById(R.id.item_frameLayout);
             arrowView = itemView.findViewById(R.id.right_arrow);
         }
 
