@@ -132,7 +132,7 @@ public class FeatureScreensTest {
         presenter.setAccessible(true);
         Object mainPresenter = presenter.get(main);
         assertEquals("app,com.example.tv,proxy\n",
-                mainPresenter.getClass().getMethod("getChannelCode").invoke(mainPresenter));
+                mainPresenter.getClass().getMethod("getProxyConfig").invoke(mainPresenter));
     }
 
     private void install(String name, int flags) {

@@ -155,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // Integer.valueOf throws NumberFormatException on a non-numeric port; the catch below
             // turns that, like any other failure here, into state 4 (ready to accelerate).
             connectParam.setPort(Integer.valueOf(selectedLine.getPost()));
-            String appFilterRule = presenter.getChannelCode();
+            String appFilterRule = presenter.getProxyConfig();
             vpnController.setAppFilterRule(appFilterRule);
 
             vpnController.connect(getApplicationContext(), connectParam, 1,
@@ -286,10 +286,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void initUser() {
         User user = AccountManager.getInstance().getCurrentUser();
-        // A non-zero user id means someone is logged in, so the presenter hides its loading state.
+        // A non-zero user id means someone is logged in, so the user is fetched again from the server.
         // Name and avatar are only shown when a nickname exists.
         if (user.getUserIdDefaultNotLogin() != 0) {
-            presenter.hideLoading();
+            presenter.refreshUser();
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             this.user = user;
@@ -733,7 +733,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         initUser();
         // The VPN controller and subscriptions are set up before the home info loads, so the
         // default-line event and the connection state find the views and the controller ready.
-        presenter.release();
+        presenter.refreshWhiteList();
         presenter.loadHomeInfo();
 
         requestStoragePermission();

@@ -40,7 +40,7 @@ public class MainPresenter
     }
 
 
-    public void release() {
+    public void refreshWhiteList() {
         repository.refreshWhiteList();
     }
 
@@ -74,13 +74,13 @@ public class MainPresenter
 
                     @Override
                     public void handleSubscribe(Disposable d) {
-                        // Passes the subscription to the base class b.
+                        // Passes the subscription to the base class.
                         MainPresenter.this.addDisposable(d);
                     }
                 });
     }
 
-    public String getChannelCode() {
+    public String getProxyConfig() {
         return repository.getProxyConfig();
     }
 
@@ -145,7 +145,7 @@ public class MainPresenter
                 });
     }
 
-    public void hideLoading() {
+    public void refreshUser() {
         repository.refreshUser();
     }
 
