@@ -627,13 +627,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void bindServiceBack(boolean arg0) {
-        XLog.error(TAG, "bindServiceBack:" + arg0);
+    public void bindServiceBack(boolean bound) {
+        XLog.error(TAG, "bindServiceBack:" + bound);
     }
 
     @Override
-    public void currentRate(String arg0, String arg1) {
-        XLog.error(TAG, "currentRate:" + arg0 + ",S1:" + arg1);
+    public void currentRate(String txKBPS, String rxKBPS) {
+        XLog.error(TAG, "currentRate:" + txKBPS + ",S1:" + rxKBPS);
     }
 
     @Override
@@ -802,7 +802,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        disconnectTimer.cancel();
+        clockTimer.cancel();
     }
 
     @Override
@@ -819,37 +819,37 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        disconnectTimer.start();
+        clockTimer.start();
     }
 
     @Override
-    public void proxyServerStatusChanged(int arg0, String arg1) {
-        XLog.error(TAG, "proxyServerStatusChanged:" + arg0 + ",message:" + arg1);
+    public void proxyServerStatusChanged(int code, String message) {
+        XLog.error(TAG, "proxyServerStatusChanged:" + code + ",message:" + message);
         // Any of these proxy errors ends the session: the server message is shown and the VPN is
         // disconnected on the UI thread.
-        if (arg0 == Const.ProxyServerErrorCode.INE_PROXY_ABNORMAL_DISCONNECT
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_TOKEN_NOT_EXISTS
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_TOKEN_ERROR
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_TRAFFIC_EXCEED
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_TOKEN_EXPIRED
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_NODE_ERROR
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_TIMESTAMP_ERROR
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_PARAM_MISSING
-                || arg0 == Const.ProxyServerErrorCode.INE_PROXY_AUTH_FAILED
-                || arg0 == Const.ProxyServerErrorCode.INE_DISCONNECT_FAILED) {
+        if (code == Const.ProxyServerErrorCode.INE_PROXY_ABNORMAL_DISCONNECT
+                || code == Const.ProxyServerErrorCode.INE_PROXY_TOKEN_NOT_EXISTS
+                || code == Const.ProxyServerErrorCode.INE_PROXY_TOKEN_ERROR
+                || code == Const.ProxyServerErrorCode.INE_PROXY_TRAFFIC_EXCEED
+                || code == Const.ProxyServerErrorCode.INE_PROXY_TOKEN_EXPIRED
+                || code == Const.ProxyServerErrorCode.INE_PROXY_NODE_ERROR
+                || code == Const.ProxyServerErrorCode.INE_PROXY_TIMESTAMP_ERROR
+                || code == Const.ProxyServerErrorCode.INE_PROXY_PARAM_MISSING
+                || code == Const.ProxyServerErrorCode.INE_PROXY_AUTH_FAILED
+                || code == Const.ProxyServerErrorCode.INE_DISCONNECT_FAILED) {
             runOnUiThread(() -> {
-                showToast(arg1);
+                showToast(message);
                 disconnectVpn();
             });
         }
     }
 
     @Override
-    public void vpnStartError(int arg0, String arg1) {
-        XLog.error(TAG, "vpnStartError:" + arg0 + ",S:" + arg1);
+    public void vpnStartError(int code, String message) {
+        XLog.error(TAG, "vpnStartError:" + code + ",S:" + message);
         // Code -1 is treated as the engine service not being bound, so binding is retried instead
         // of showing an error.
-        if (arg0 == -1) {
+        if (code == -1) {
             if (vpnController != null) {
                 vpnController.bindService(getApplicationContext());
             }
@@ -859,7 +859,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // failure reported while still connected does not reset the button.
                 if (vpnController.getINEState() == 4) {
                     setAccelerateState(4);
-                    showToast(arg1);
+                    showToast(message);
                 }
             });
         }
@@ -893,7 +893,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * never finishes in practice, so onFinish stays empty. Started in onResume and cancelled in
      * onPause so the clock is only updated while the activity is visible.
      */
-    private CountDownTimer disconnectTimer = new CountDownTimer(Long.MAX_VALUE, 10000) {
+    private CountDownTimer clockTimer = new CountDownTimer(Long.MAX_VALUE, 10000) {
         @Override
         public void onTick(long millisUntilFinished) {
             timeText.setText(TimeUtil.getCurrentTime());
