@@ -94,7 +94,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     // At the limit the poll is stopped and the expired overlay is shown, but this
                     // last tick still calls checkLogin once.
                     if (tick >= timeoutCount) {
-                        initHelper();
+                        stopPolling();
                         if (timeoutView != null) {
                             timeoutView.setVisibility(View.VISIBLE);
                         }
@@ -106,7 +106,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Stops polling. Safe to call repeatedly, because the field is cleared after disposal.
      */
-    void initHelper() {
+    void stopPolling() {
         if (countdown != null) {
             countdown.dispose();
             countdown = null;
@@ -117,7 +117,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
-        initHelper();
+        stopPolling();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter
                     if (!TextUtils.isEmpty(wxCode)) {
                         // Polling stops before verification, so a code that arrives is verified
                         // only once.
-                        viewRef.get().initHelper();
+                        viewRef.get().stopPolling();
                         api.verifyLoginCode(doCallback, wxCode).compose(SchedulerTransformers.observeOnTertiary())
                                 .subscribe(new RxCompatObserver<Boolean>() {
                                     @Override
