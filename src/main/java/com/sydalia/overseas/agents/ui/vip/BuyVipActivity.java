@@ -40,10 +40,6 @@ import io.reactivex.Flowable;
  */
 
 public class BuyVipActivity extends BaseFragmentActivity implements View.OnClickListener, View.OnFocusChangeListener, BuyVipItemView.GoodClickListener, VipPayContract {
-    /**
-     * Type signature and the Flowable stream member below use short names; b and a are the
-     * stream's scheduler steps.
-     */
     private static String TAG = BuyVipActivity.class.getSimpleName();
 
     private DBHorizontalRecyclerView recyclerView;
@@ -212,11 +208,11 @@ public class BuyVipActivity extends BaseFragmentActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode==RESULT_OK ) {
             Bundle extras = data.getExtras();
-            // A back flag of 1 from the pay screen ends the presenter's QR polling; other results
-            // leave it running.
+            // A back flag of 1 from the pay screen fetches the user again, so a new VIP state shows;
+            // other results leave it as it is.
             int flag = extras.getInt("back");
             if (flag == 1) {
-                presenter.stopQrPolling();
+                presenter.refreshUser();
             }
         }
     }

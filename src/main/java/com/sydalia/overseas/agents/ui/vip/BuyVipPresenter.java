@@ -32,7 +32,7 @@ public class BuyVipPresenter extends BasePresenter implements BuyVipPresenterCon
     private WeakReference<BuyVipActivity> activityRef;
 
     PayApi payService;
-    HomeApi payManager;
+    HomeApi homeApi;
 
     BuyVipPresenter(Viewer view) {
         // The view must be a BuyVipActivity, or this cast throws.
@@ -121,8 +121,8 @@ public class BuyVipPresenter extends BasePresenter implements BuyVipPresenterCon
         });
     }
 
-    public void stopQrPolling() {
-        payManager.refreshUser();
+    public void refreshUser() {
+        homeApi.refreshUser();
     }
 
 
@@ -131,7 +131,7 @@ public class BuyVipPresenter extends BasePresenter implements BuyVipPresenterCon
      * state.
      */
     public void logout() {
-        payManager.logout();
+        homeApi.logout();
         EventBus.getInstance().post(new UserLogEvent(false));
     }
 }

@@ -7,22 +7,22 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the presenter's payService and payManager from their providers on each injection.
+ * Fills the presenter's payService and homeApi from their providers on each injection.
  */
 public final class BuyVipPresenterInjector implements MembersInjector {
     private final Provider<PayApi> payServiceProvider;
-    private final Provider<HomeApi> payManagerProvider;
+    private final Provider<HomeApi> homeApiProvider;
 
     public BuyVipPresenterInjector(Provider<PayApi> payServiceProvider,
-                                   Provider<HomeApi> payManagerProvider) {
+                                   Provider<HomeApi> homeApiProvider) {
         assert payServiceProvider != null;
         this.payServiceProvider = payServiceProvider;
-        assert payManagerProvider != null;
-        this.payManagerProvider = payManagerProvider;
+        assert homeApiProvider != null;
+        this.homeApiProvider = homeApiProvider;
     }
 
-    public static MembersInjector<BuyVipPresenter> create(Provider<PayApi> payServiceProvider, Provider<HomeApi> payManagerProvider) {
-        return new BuyVipPresenterInjector(payServiceProvider, payManagerProvider);
+    public static MembersInjector<BuyVipPresenter> create(Provider<PayApi> payServiceProvider, Provider<HomeApi> homeApiProvider) {
+        return new BuyVipPresenterInjector(payServiceProvider, homeApiProvider);
     }
 
     public void injectPresenter(BuyVipPresenter instance) {
@@ -30,7 +30,7 @@ public final class BuyVipPresenterInjector implements MembersInjector {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         instance.payService = payServiceProvider.get();
-        instance.payManager = payManagerProvider.get();
+        instance.homeApi = homeApiProvider.get();
     }
 
     @Override
