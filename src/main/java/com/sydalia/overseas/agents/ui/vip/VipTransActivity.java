@@ -64,7 +64,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     VipTransPresenter presenter;
     private SimpleFilteredAdapter<GoodsItem> goodsAdapter;
 
-    private GonImageView backIv;
+    private GonImageView backgroundIv;
     private GonImageView avatarIv;
     private GonTextView loginTv;
     private GonView vipTagView;
@@ -104,7 +104,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void initViews() {
-        backIv = findViewById(R.id.activity_vip_trans_frame_back);
+        backgroundIv = findViewById(R.id.activity_vip_trans_frame_back);
         avatarIv = findViewById(R.id.activity_vip_trans_avatar_iv);
         loginTv = findViewById(R.id.activity_vip_trans_login_tv);
         vipTagView = findViewById(R.id.activity_vip_trans_vip_tag);
@@ -243,7 +243,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
      */
     public void onPayQrReady(Bitmap bitmap, String amount, String orderNo) {
         ViewUtils.hide(loginTimeoutTv);
-        showLoading2(false);
+        showQrLoading(false);
         qrIv.setImageBitmap(bitmap);
         showPayQrCode(amount);
         cancelPayPolling();
@@ -283,7 +283,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
             return;
         }
 
-        showLoading2(true);
+        showQrLoading(true);
         PayUrlRequester.requestPayUrl(orderNo, goodsId, goodsName, goodsName, "YOUR_PAY_APP_KEY", "", payMonth, price, "", channel, "", "YOUR_PAY_APP_SECRET", new PayUrlCallback() {
             // The callback thread is not fixed here, so a restart for a new selection is switched
             // to the UI thread first.
@@ -331,7 +331,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
                 qrIv.post(new Runnable() {
                     @Override
                     public void run() {
-                        showLoading2(false);
+                        showQrLoading(false);
                         showQrError();
                     }
                 });
@@ -343,7 +343,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
      * The animator is built once and reused: one 360-degree spin every 500 ms, repeating forever.
      * Hiding cancels it only while it is running.
      */
-    private void showLoading2(boolean show) {
+    private void showQrLoading(boolean show) {
         if (show) {
             ViewUtils.show(loadingIv);
             if (loadingAnimator == null) {
@@ -421,7 +421,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void loadBackground(String url) {
-        ImageLoadUtils.loadWithPlaceholder(this, url, backIv, R.drawable.vip_back);
+        ImageLoadUtils.loadWithPlaceholder(this, url, backgroundIv, R.drawable.vip_back);
     }
 
     public void startPayPolling(String no) {

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Presenter for the VIP purchase screen: loads goods and the login QR, renders the pay QR,
- * confirms payment and logs the user in, keeping every subscription through b(d).
+ * confirms payment and logs the user in, keeping every subscription through addDisposable.
  */
 public class VipTransPresenter extends BasePresenter implements VipPresenterContract {
 
@@ -174,21 +174,21 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
     }
 
     @Override
-    public void login(String authId, String cookie, String code) {
-        // The current time is appended to the cookie, so each call sends a different value.
-        accountRepository.fetchWxCode(cookie + System.currentTimeMillis(), code).subscribe(new RxCompatObserver<String>() {
+    public void login(String authId, String callUrl, String doCallback) {
+        // The current time is appended to callUrl, so each call sends a different value.
+        accountRepository.fetchWxCode(callUrl + System.currentTimeMillis(), doCallback).subscribe(new RxCompatObserver<String>() {
             @Override
             public void handleSubscribe(Disposable d) {
                 VipTransPresenter.this.addDisposable(d);
             }
 
             @Override
-            public void handleNext(String url) {
-                // An empty url means not logged in yet, so login polling continues; a non-empty
-                // url stops it and verifies the code.
-                if (!TextUtils.isEmpty(url)) {
+            public void handleNext(String wxCode) {
+                // An empty code means not logged in yet, so login polling continues; a non-empty
+                // code stops it and verifies the code.
+                if (!TextUtils.isEmpty(wxCode)) {
                     activityRef.get().cancelLoginPolling();
-                    accountRepository.verifyLoginCode(code, url).compose(SchedulerTransformers.observeOnTertiary()).subscribe(
+                    accountRepository.verifyLoginCode(doCallback, wxCode).compose(SchedulerTransformers.observeOnTertiary()).subscribe(
                             new RxCompatObserver<Boolean>() {
                                 @Override
                                 public void handleError(RxCompatException e) {
@@ -202,10 +202,10 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                                 }
 
                                 @Override
-                                public void handleNext(Boolean o) {
+                                public void handleNext(Boolean result) {
                                     // Only a true verification result loads the user; false shows
                                     // the same error as a failed call.
-                                    if (o)
+                                    if (result)
                                         fetchUserInfo(authId);
                                     else
                                         activityRef.get().showToast(R.string.login_error);
@@ -256,7 +256,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                 });
     }
     @Override
-    public void loadQrCode(String qrCode,String tradeNo,String orderName){
+    public void loadQrCode(String qrCode,String amount,String orderNo){
         // The 50 ms delay runs before the bitmap is built on a background scheduler at a scaled
         // 480 by 480 size.
         Observable
@@ -268,7 +268,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                 .subscribe(new RxCompatObserver<Bitmap>() {
                     @Override
                     public void handleNext(Bitmap bitmap) {
-                        activityRef.get().onPayQrReady(bitmap,tradeNo,orderName);
+                        activityRef.get().onPayQrReady(bitmap,amount,orderNo);
                     }
 
                     @Override
