@@ -45,14 +45,14 @@ public class BaseFragmentActivity extends FragmentActivity implements DialogInte
         loadingHelper.showToast(str);
     }
 
-    public void showLoading(boolean z) {
-        loadingHelper.showLoading(z);
+    public void showLoading(boolean cancelable) {
+        loadingHelper.showLoading(cancelable);
     }
 
     /**
      * Returns whatever context the helper holds rather than this activity.
      */
-    public Context getContext2() {
+    public Context getContext() {
         return loadingHelper.getContext();
     }
 

@@ -22,7 +22,7 @@ public class ToastLoadingHelper extends ViewerHelper implements DialogInterface.
     }
 
     private void showDialog(final int resId, final int width, final int height) {
-        // Both showing paths return early when e() is false.
+        // Both showing paths return early when isAlive() is false.
         if (!isAlive()) {
             return;
         }
@@ -89,12 +89,12 @@ public class ToastLoadingHelper extends ViewerHelper implements DialogInterface.
     }
 
     @Override
-    public void showLoading(boolean z) {
-        showLoading(z, R.drawable.loading_animation_whole);
+    public void showLoading(boolean cancelable) {
+        showLoading(cancelable, R.drawable.loading_animation_whole);
     }
 
     @Override
-    public void showLoading(boolean z, int resId) {
+    public void showLoading(boolean cancelable, int resId) {
         // Both arguments are ignored: the dialog is always shown at fixed 910×474 margins.
         showLoading(910, 474, resId);
     }

@@ -54,7 +54,7 @@ public class ModeSelectPresenterImpl extends BasePresenter implements ModeSelect
         Observable.just(modeRepository.getWhiteList())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .map(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext2(), packages))
+                .map(packages -> AppPackages.getInstalledPackages(activityRef.get().getContext(), packages))
                 .map(packageInfos -> {
                     Set<String> selectedApps = modeRepository.getVpnApps();
                     List<PackageItem> apps = new ArrayList<>();

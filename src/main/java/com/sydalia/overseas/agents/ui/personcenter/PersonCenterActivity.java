@@ -182,7 +182,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_person_center);
-        // Injection must run before presenter.a, or presenter is still null.
+        // Injection must run before presenter.attachView, or presenter is still null.
         buildComponent().inject(this);
         presenter.attachView(this);
         bindViews();

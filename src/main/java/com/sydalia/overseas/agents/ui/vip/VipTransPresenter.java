@@ -145,7 +145,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                                 activityRef.get().showToast(R.string.get_token_err_2014);
                                 // Code 2014 also opens a login dialog; requireNonNull throws if
                                 // the activity has no dialog context.
-                                new LoginDialog(Objects.requireNonNull(activityRef.get().getContext2())).show();
+                                new LoginDialog(Objects.requireNonNull(activityRef.get().getContext())).show();
                                 break;
                             case 1002:
                                 activityRef.get().showToast(R.string.get_token_err_1002);

@@ -21,7 +21,7 @@ public class LoadingDialog extends BaseDialog {
         super(context);
     }
 
-    private void initHelper() {
+    private void findViews() {
         loadingView = (DBImageView) findViewById(R.id.dialog_base_viewer_loading_lav);
     }
 
@@ -80,7 +80,7 @@ public class LoadingDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
 
         setContentView(R.layout.dialog_base_viewer_loading);
-        initHelper();
+        findViews();
         backgroundView.setVisibility(View.GONE);
     }
 
