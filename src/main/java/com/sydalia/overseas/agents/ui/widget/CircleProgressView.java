@@ -65,16 +65,14 @@ public class CircleProgressView extends DBView {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressView, 0, 0);
         try {
-            // Attributes are read by styleable index, so these numbers must match the declared
-            // order of CircleProgressView attributes.
-            radius = typedArray.getInt(4, 10);
-            radiusBig = typedArray.getInt(3, 20);
-            progressColor = typedArray.getColor(2, 0x00ff0000);
+            radius = typedArray.getInt(R.styleable.CircleProgressView_cpv_radiusSmall, 10);
+            radiusBig = typedArray.getInt(R.styleable.CircleProgressView_cpv_radiusBig, 20);
+            progressColor = typedArray.getColor(R.styleable.CircleProgressView_cpv_progressColor, 0x00ff0000);
 
-            roundRadius = typedArray.getInt(5, 5);
+            roundRadius = typedArray.getInt(R.styleable.CircleProgressView_cpv_roundRadius, 5);
 
-            max = typedArray.getInt(0, 100);
-            progress = typedArray.getInt(1, 0);
+            max = typedArray.getInt(R.styleable.CircleProgressView_cpv_max, 100);
+            progress = typedArray.getInt(R.styleable.CircleProgressView_cpv_progress, 0);
 
         } catch (Exception e) {
         } finally {

@@ -50,7 +50,7 @@ public class FlexTextView extends GonTextView{
     private Shader gradient;
 
     public FlexTextView(Context context){
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public FlexTextView(Context context, AttributeSet attrs) {
