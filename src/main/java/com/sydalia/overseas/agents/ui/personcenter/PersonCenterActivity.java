@@ -80,11 +80,11 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
                 .observeOn(SchedulerTransformers.tertiaryScheduler())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
-                    public void handleNext(UserLogEvent user) {
+                    public void handleNext(UserLogEvent userLogEvent) {
                         // A logout event from anywhere, including this screen's own logout, closes
                         // the activity.
-                        if (user.isLogin()) {
-                            showUser(user.getUser());
+                        if (userLogEvent.isLogin()) {
+                            showUser(userLogEvent.getUser());
                         } else {
                             finishActivity();
                         }
@@ -148,14 +148,14 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
     /**
      * 设置流量样式
      *
-     * @param money 流量文本
+     * @param flow 流量文本
      */
-    private SpannableString getSpannableString(String money) {
-        money = money.trim();
+    private SpannableString getSpannableString(String flow) {
+        flow = flow.trim();
         // 获取单位
-        String unit = money.substring(money.length() - 2, money.length());
+        String unit = flow.substring(flow.length() - 2, flow.length());
         // 单位字体比数字小些
-        SpannableString spanString = new SpannableString(money);
+        SpannableString spanString = new SpannableString(flow);
         // The unit text is drawn at 60% of the view's current text size in pixels.
         AbsoluteSizeSpan span = new AbsoluteSizeSpan((int) (usageText.getTextSize() * 0.6));
         spanString.setSpan(span, spanString.length() - unit.length(), spanString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
