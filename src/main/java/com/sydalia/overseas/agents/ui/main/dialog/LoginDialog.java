@@ -55,7 +55,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private GonImageView qrImage;
     private View timeoutView;
     private String loginUrl;
-    private Disposable countdown;
+    private Disposable pollSubscription;
 
 
     private void loadQrCode(String url) {
@@ -87,7 +87,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         XLog.debug("dev_test", "onRequestLoginUrlSuccess url = " + s);
         loadQrCode(s);
         // Polls the login state every intervalSeconds; once timeoutCount ticks are reached the QR code is shown as expired
-        countdown = Observable.interval(intervalSeconds, TimeUnit.SECONDS)
+        pollSubscription = Observable.interval(intervalSeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick->{
@@ -107,9 +107,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * Stops polling. Safe to call repeatedly, because the field is cleared after disposal.
      */
     void stopPolling() {
-        if (countdown != null) {
-            countdown.dispose();
-            countdown = null;
+        if (pollSubscription != null) {
+            pollSubscription.dispose();
+            pollSubscription = null;
         }
     }
 
