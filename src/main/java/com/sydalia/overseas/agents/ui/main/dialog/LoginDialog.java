@@ -55,7 +55,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private GonImageView qrImage;
     private View timeoutView;
     private String loginUrl;
-    private Disposable countdown;
+    private Disposable pollSubscription;
 
 
     private void loadQrCode(String url) {
@@ -87,14 +87,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         XLog.debug("dev_test", "onRequestLoginUrlSuccess url = " + s);
         loadQrCode(s);
         // Polls the login state every intervalSeconds; once timeoutCount ticks are reached the QR code is shown as expired
-        countdown = Observable.interval(intervalSeconds, TimeUnit.SECONDS)
+        pollSubscription = Observable.interval(intervalSeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick->{
                     // At the limit the poll is stopped and the expired overlay is shown, but this
                     // last tick still calls checkLogin once.
                     if (tick >= timeoutCount) {
-                        initHelper();
+                        stopPolling();
                         if (timeoutView != null) {
                             timeoutView.setVisibility(View.VISIBLE);
                         }
@@ -106,10 +106,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Stops polling. Safe to call repeatedly, because the field is cleared after disposal.
      */
-    void initHelper() {
-        if (countdown != null) {
-            countdown.dispose();
-            countdown = null;
+    void stopPolling() {
+        if (pollSubscription != null) {
+            pollSubscription.dispose();
+            pollSubscription = null;
         }
     }
 
@@ -117,7 +117,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
-        initHelper();
+        stopPolling();
     }
 
     @Override
