@@ -20,7 +20,7 @@ import com.dalsaria.phrike.core.DownloadManager;
 import com.dalsaria.phrike.core.PhrikeApkStrategyManager;
 import com.dalsaria.phrike.core.PhrikeDownloadService;
 import com.dalsaria.phrike.core.PhrikeFileStrategyManager;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,7 +120,7 @@ public class PhrikeDownloadTest {
         manager.add(whole);
         awaitStatus("whole", DownloadStatus.completed);
         assertArrayEquals(body, Files.readAllBytes(Paths.get(whole.getDownloadFilePath())));
-        assertEquals(DownloadStatus.completed, DBController2.getInstance()
+        assertEquals(DownloadStatus.completed, DBController.getInstance()
                 .queryDownloadById(PhrikeDownloadFileEntity.class, "whole").getDownloadStatus());
 
         PhrikeDownloadFileEntity resumed = entity("resumed", "/slow.bin", null);
@@ -168,7 +168,7 @@ public class PhrikeDownloadTest {
     @Test
     public void queriesKeepGoodRowsAndUnRegisterRemovesTheListener() throws Exception {
         // the app's own entity, with no versionCode, stored as NULL
-        DBController2 db = DBController2.getInstance().registerTable(PhrikeAppEntity.class);
+        DBController db = DBController.getInstance().registerTable(PhrikeAppEntity.class);
         db.newOrUpdate(new PhrikeAppEntity("nocode1", "http://127.0.0.1/a.apk", null, null, 0, null, null, "a", null));
         db.newOrUpdate(new PhrikeAppEntity("nocode2", "http://127.0.0.1/b.apk", null, null, 0, null, null, "b", null));
         List<String> ids = new java.util.ArrayList<>();
@@ -205,7 +205,7 @@ public class PhrikeDownloadTest {
     @Test
     public void aClientBoundAfterTheAppsOwnDownloadsGetsItsApkAndFileRowsBack() throws Exception {
         // the app's own downloads have opened the database
-        DBController2.getInstance().registerTable(PhrikeAppEntity.class).queryAll(PhrikeAppEntity.class);
+        DBController.getInstance().registerTable(PhrikeAppEntity.class).queryAll(PhrikeAppEntity.class);
         service = Robolectric.buildService(PhrikeDownloadService.class).create();
         PhrikeDownloadManager client = PhrikeDownloadManager.Stub.asInterface(
                 Robolectric.buildService(PhrikeDownloadBindService.class).create().get().onBind(new Intent()));
@@ -226,7 +226,7 @@ public class PhrikeDownloadTest {
 
     /** The file table, a manager that records updates, and the download service. */
     private DownloadManager startManager() {
-        DBController2.getInstance().registerTable(PhrikeDownloadFileEntity.class);
+        DBController.getInstance().registerTable(PhrikeDownloadFileEntity.class);
         DownloadManager manager = new DownloadManager(PhrikeDownloadFileEntity.class);
         manager.register(new Recorder());
         service = Robolectric.buildService(PhrikeDownloadService.class).create();

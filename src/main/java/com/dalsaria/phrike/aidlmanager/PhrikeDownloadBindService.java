@@ -11,7 +11,7 @@ import com.dalsaria.phrike.aidl.entity.PhrikeDownloadApkEntity;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
 import com.dalsaria.phrike.core.PhrikeApkStrategyManager;
 import com.dalsaria.phrike.core.PhrikeFileStrategyManager;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 
 import java.util.List;
 
@@ -77,8 +77,8 @@ public class PhrikeDownloadBindService extends Service {
      * find them.
      */
     private void init() {
-        DBController2 dbController2 = DBController2.getInstance();
-        dbController2.registerTable(PhrikeDownloadFileEntity.class)
+        DBController dbController = DBController.getInstance();
+        dbController.registerTable(PhrikeDownloadFileEntity.class)
                 .registerTable(PhrikeDownloadApkEntity.class);
         apkDownloadManager = new PhrikeApkStrategyManager();
         // The listener's callbacks all do nothing, so the service itself reacts to no download

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 import com.dalsaria.phrike.util.FileUtilities;
 import com.dalsaria.phrike.util.PhrikeSdCardUtil;
@@ -166,7 +166,7 @@ public class DownloadConfig {
      * 查询任务已记录的下载文件
      */
     public File getDownloadFile(Class<? extends DownloadEntityParent> tableClass, String taskId) {
-        DownloadEntityParent queryEntity = DBController2.getInstance().queryDownloadById(tableClass, taskId);
+        DownloadEntityParent queryEntity = DBController.getInstance().queryDownloadById(tableClass, taskId);
         File file = null;
         if (null != queryEntity && !TextUtils.isEmpty(queryEntity.getDownloadFilePath())) {
             file = new File(queryEntity.getDownloadFilePath());

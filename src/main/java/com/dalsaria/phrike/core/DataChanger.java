@@ -2,7 +2,7 @@ package com.dalsaria.phrike.core;
 
 import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 
 import java.util.HashMap;
 import java.util.Observable;
@@ -45,7 +45,7 @@ public class DataChanger extends Observable {
         }
     }
     public void deleteDownloadEntry(Class<? extends DownloadEntityParent> cls,String id){
-      DBController2.getInstance().deleteById(cls,id);
+      DBController.getInstance().deleteById(cls,id);
     }
 
   public PhrikeListener getPhrikeListener(Class cls) {
@@ -71,6 +71,6 @@ public class DataChanger extends Observable {
         listeners.remove(cls);
     }
     public void removeStatus(Class<?extends DownloadEntityParent> cls,DownloadEntityParent entry){
-        DBController2.getInstance().delete(cls,entry);
+        DBController.getInstance().delete(cls,entry);
     }
 }

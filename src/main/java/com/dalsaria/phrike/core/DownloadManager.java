@@ -9,7 +9,7 @@ import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.config.DownloadConfig;
 import com.dalsaria.phrike.constant.Constants;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 import com.dalsaria.phrike.util.FileUtilities;
 
@@ -175,7 +175,7 @@ public class DownloadManager {
             if (file != null && file.exists()) {
                 file.delete();
             }
-            DBController2.getInstance().delete(cls,entry);
+            DBController.getInstance().delete(cls,entry);
         }
         return true;
     }
@@ -228,7 +228,7 @@ public class DownloadManager {
                 downloadEntry.setDownloadFilePath("");
                 downloadEntry.setCurrentLength(0L);
                 downloadEntry.setDownloadStatus(DownloadStatus.idle);
-                DBController2.getInstance().newOrUpdate(downloadEntry);
+                DBController.getInstance().newOrUpdate(downloadEntry);
                 }
                 break;
             default:
@@ -310,7 +310,7 @@ public class DownloadManager {
     public List<? extends DownloadEntityParent> queryAll() {
         checkRegister();
         // Every entry returned may first be reset and saved by checkDownloadEntryStatus.
-        List<? extends DownloadEntityParent>  downloadEntities = DBController2.getInstance().queryAll(cls);
+        List<? extends DownloadEntityParent>  downloadEntities = DBController.getInstance().queryAll(cls);
         for (DownloadEntityParent entry:downloadEntities) {
             checkDownloadEntryStatus(entry);
         }
@@ -328,7 +328,7 @@ public class DownloadManager {
 
     public DownloadEntityParent queryDownloadEntry(String id, boolean shouldCheckStatus) {
         checkRegister();
-        DownloadEntityParent entry = DBController2.getInstance().queryDownloadById(cls,id);
+        DownloadEntityParent entry = DBController.getInstance().queryDownloadById(cls,id);
         if (shouldCheckStatus) {
             checkDownloadEntryStatus(entry);
         }
@@ -345,7 +345,7 @@ public class DownloadManager {
         if (!checkIfExecutable())
             return null;
         checkRegister();
-       List<? extends DownloadEntityParent> downloadEntities = DBController2.getInstance().queryAll(cls);
+       List<? extends DownloadEntityParent> downloadEntities = DBController.getInstance().queryAll(cls);
         if (downloadEntities == null) {
             return null;
         }
@@ -384,7 +384,7 @@ public class DownloadManager {
         // Used to turn active states left over from a previous run into paused, and each changed
         // entry is saved.
         checkRegister();
-        List<? extends DownloadEntityParent> downloadEntities = DBController2.getInstance().queryAll(cls);
+        List<? extends DownloadEntityParent> downloadEntities = DBController.getInstance().queryAll(cls);
         if (downloadEntities == null) {
             return;
         }
@@ -392,7 +392,7 @@ public class DownloadManager {
             if (downloadEntry.getDownloadStatus() == DownloadStatus.downloading
                     || downloadEntry.getDownloadStatus() == DownloadStatus.connecting|| downloadEntry.getDownloadStatus() == DownloadStatus.waiting) {
                 downloadEntry.setDownloadStatus(DownloadStatus.paused);
-               DBController2.getInstance().newOrUpdate(downloadEntry);
+               DBController.getInstance().newOrUpdate(downloadEntry);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.config.DownloadConfig;
 import com.dalsaria.phrike.constant.Constants;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -82,7 +82,7 @@ class DownloadTask implements DownloadThread.DownloadListener {
       // For example, 2,500 of 10,000 bytes gives 25.0.
       entry.setDownloadProgress((float) entry.getCurrentLength() / entry.getTotalLength() * 100);
       notifyUpdate(entry, 2);
-      DBController2.getInstance().newOrUpdate(entry);
+      DBController.getInstance().newOrUpdate(entry);
     }
   }
 
@@ -123,14 +123,14 @@ class DownloadTask implements DownloadThread.DownloadListener {
   public void start() {
  // A stored completed state means a fresh download: the old file and row are removed before
  // starting. Any other state is marked connecting, saved and announced.
- if (DBController2.getInstance().findState(cls,entry.getDownloadId())==DownloadStatus.completed){
+ if (DBController.getInstance().findState(cls,entry.getDownloadId())==DownloadStatus.completed){
    resetDownloadEntry();
-   DBController2.getInstance().delete(cls,entry);
+   DBController.getInstance().delete(cls,entry);
    DataChanger.getInstance().removeStatus(cls,entry);
  }else {
    Log.d("DownloadThread","startDownloading-----connecting---adddownload-"+System.currentTimeMillis());
    entry.setDownloadStatus(DownloadStatus.connecting);
-   DBController2.getInstance().newOrUpdate(entry);
+   DBController.getInstance().newOrUpdate(entry);
    notifyUpdate(entry, 5);
  }
     // Runs in both branches, so start always queues a download thread.

@@ -9,7 +9,7 @@ import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.config.DownloadConfig;
 import com.dalsaria.phrike.constant.Constants;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.util.FileUtilities;
 import com.dalsaria.phrike.util.PhrikeSdCardUtil;
 import com.dalsaria.phrike.util.UrlUtils;
@@ -100,7 +100,7 @@ public class DownloadThread implements Runnable {
         if (destFile != null && destFile.exists()) {
             entry.setDownloadFilePath(destFile.getAbsolutePath());
         }
-        DBController2.getInstance().newOrUpdate(entry);
+        DBController.getInstance().newOrUpdate(entry);
         try {
             if (destFile == null || !destFile.exists()) {
                 // The target file is resolved again when it was deleted by a previous reset or
@@ -108,7 +108,7 @@ public class DownloadThread implements Runnable {
                 destFile = DownloadConfig.getInstance().getDownloadFile(cls,
                 		entry.getDownloadId(), entry.getDownloadUrl());
                 entry.setDownloadFilePath(destFile.getAbsolutePath());
-                DBController2.getInstance().newOrUpdate(entry);
+                DBController.getInstance().newOrUpdate(entry);
                 traceMessage(entry, "destFile is not exist, now is create " + destFile);
             }
             // curTryTime picks the address: 0 uses the main URL, 1 uses ReUrl1, 2 uses ReUrl2. An
@@ -416,7 +416,7 @@ public class DownloadThread implements Runnable {
                 destFile.delete();
             }
         } else if (entry.getDownloadStatus() == DownloadStatus.error) {
-            DBController2.getInstance().delete(cls, entry);
+            DBController.getInstance().delete(cls, entry);
             if (destFile.exists()) {
                 destFile.delete();
             }
@@ -424,7 +424,7 @@ public class DownloadThread implements Runnable {
             if (destFile.exists()) {
                 entry.setDownloadFilePath(destFile.getAbsolutePath());
             }
-            DBController2.getInstance().newOrUpdate(entry);
+            DBController.getInstance().newOrUpdate(entry);
         }
     }
 

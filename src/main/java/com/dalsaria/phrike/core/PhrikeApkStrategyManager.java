@@ -7,7 +7,7 @@ import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadApkEntity;
 import com.dalsaria.phrike.config.DownloadConfig;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class PhrikeApkStrategyManager {
                     entry.setDownloadFilePath("");
                     entry.setCurrentLength(0L);
                     entry.setDownloadStatus(DownloadStatus.idle);
-                    DBController2.getInstance().newOrUpdate(entry);
+                    DBController.getInstance().newOrUpdate(entry);
                 }
 
                 break;
@@ -197,7 +197,7 @@ public class PhrikeApkStrategyManager {
             if (file != null && file.exists()) {
                 file.delete();
             }
-            DBController2.getInstance().delete(cls, entry);
+            DBController.getInstance().delete(cls, entry);
         }
 
         return true;
@@ -274,7 +274,7 @@ public class PhrikeApkStrategyManager {
         checkRegister();
         // Each returned entry is validated before being handed out, which may rewrite completed
         // records back to idle in the database.
-        List<PhrikeDownloadApkEntity> ret = DBController2.getInstance().queryAll(cls);
+        List<PhrikeDownloadApkEntity> ret = DBController.getInstance().queryAll(cls);
         for (PhrikeDownloadApkEntity entity : ret) {
             checkDownloadEntryStatus(entity);
         }
@@ -285,7 +285,7 @@ public class PhrikeApkStrategyManager {
     public PhrikeDownloadApkEntity queryDownloadEntry(String downloadId) {
 
         checkRegister();
-        PhrikeDownloadApkEntity entry = (PhrikeDownloadApkEntity) DBController2.getInstance().queryDownloadById(PhrikeDownloadApkEntity.class, downloadId);
+        PhrikeDownloadApkEntity entry = (PhrikeDownloadApkEntity) DBController.getInstance().queryDownloadById(PhrikeDownloadApkEntity.class, downloadId);
         checkDownloadEntryStatus(entry);
         return entry;
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.config.DownloadConfig;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 
 import java.io.File;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
                         isPreContain = true;
                         if (target.getDownloadStatus() != DownloadStatus.waiting) {
                             target.setDownloadStatus(DownloadStatus.waiting);
-                            DBController2.getInstance().newOrUpdate(target);
+                            DBController.getInstance().newOrUpdate(target);
                             mDataChanger.postStatus(cls, target);
                         }
                         break;
@@ -105,7 +105,7 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
                     // restarts.
                     waitingDownloadList.offer(target);
                     target.setDownloadStatus(DownloadStatus.waiting);
-                    DBController2.getInstance().newOrUpdate(target);
+                    DBController.getInstance().newOrUpdate(target);
                     mDataChanger.postStatus(cls, target);
                 }
             }
@@ -321,7 +321,7 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
             }
 
             downloadEntry.setDownloadStatus(DownloadStatus.paused);
-            DBController2.getInstance().newOrUpdate(downloadEntry);
+            DBController.getInstance().newOrUpdate(downloadEntry);
         } else {
             downloadEntry.setDownloadStatus(DownloadStatus.completed);
         }

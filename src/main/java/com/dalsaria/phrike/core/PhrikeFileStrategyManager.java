@@ -7,7 +7,7 @@ import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
 import com.dalsaria.phrike.config.DownloadConfig;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class PhrikeFileStrategyManager {
         // Reading is not side-effect free. Each completed entry is checked against disk, which may
         // delete files and rewrite rows.
         checkRegister();
-        List<PhrikeDownloadFileEntity> downloadEntrys = DBController2.getInstance().queryAll(cls);
+        List<PhrikeDownloadFileEntity> downloadEntrys = DBController.getInstance().queryAll(cls);
         for (PhrikeDownloadFileEntity downloadEntry : downloadEntrys) {
             checkDownloadEntryStatus(downloadEntry);
         }
@@ -96,7 +96,7 @@ public class PhrikeFileStrategyManager {
      */
     public PhrikeDownloadFileEntity queryDownloadEntry(String downloadId) {
         checkRegister();
-        PhrikeDownloadFileEntity downloadEntry = DBController2.getInstance()
+        PhrikeDownloadFileEntity downloadEntry = DBController.getInstance()
                 .queryDownloadById(PhrikeDownloadFileEntity.class, downloadId);
         checkDownloadEntryStatus(downloadEntry);
         return downloadEntry;
@@ -121,7 +121,7 @@ public class PhrikeFileStrategyManager {
                         downloadEntry.setDownloadFilePath("");
                         downloadEntry.setCurrentLength(0L);
                         downloadEntry.setDownloadStatus(DownloadStatus.idle);
-                        DBController2.getInstance().newOrUpdate(downloadEntry);
+                        DBController.getInstance().newOrUpdate(downloadEntry);
                     }
                     break;
                 default:
@@ -288,7 +288,7 @@ public class PhrikeFileStrategyManager {
             if (file != null && file.exists()) {
                 file.delete();
             }
-            DBController2.getInstance().delete(cls, downloadEntry);
+            DBController.getInstance().delete(cls, downloadEntry);
         }
         return true;
     }

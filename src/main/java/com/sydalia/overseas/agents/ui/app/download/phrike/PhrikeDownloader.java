@@ -6,7 +6,7 @@ import com.dalsaria.sydalia.provider.dal.net.entity.download.PhrikeAppEntity;
 import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.config.DownloadConfig;
 import com.dalsaria.phrike.core.DownloadManager;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 
 public class PhrikeDownloader {
     private final String nullPointMessage = "_phrike_nullpoint_exception";
@@ -22,7 +22,7 @@ public class PhrikeDownloader {
 
     public void init2(Context context, PhrikeListener phrikeListener) {
         DownloadConfig.getInstance().init(context);
-        DBController2.getInstance().registerTable(PhrikeAppEntity.class);
+        DBController.getInstance().registerTable(PhrikeAppEntity.class);
         manager = new DownloadManager(PhrikeAppEntity.class);
         manager.register(phrikeListener);
     }

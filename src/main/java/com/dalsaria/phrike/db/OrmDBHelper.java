@@ -14,11 +14,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class OrmDBHelper2 extends SQLiteOpenHelper {
+public class OrmDBHelper extends SQLiteOpenHelper {
 
 	public static final int DB_VERSION = 5;
 	public static final String DB_NAME = ".phrike2";
-	public static final String TAG = OrmDBHelper2.class.getSimpleName();
+	public static final String TAG = OrmDBHelper.class.getSimpleName();
 
 	/**
 	 * Per-class table metadata is built once and cached. The map is not synchronized.
@@ -35,7 +35,7 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
 		return tableInfo;
 	}
 
-	public OrmDBHelper2(Context context) {
+	public OrmDBHelper(Context context) {
 		// The database file name is the package name followed by ".phrike2", so each app gets its
 		// own file.
 		super(context, context.getPackageName() + DB_NAME, null, DB_VERSION);

@@ -16,39 +16,39 @@ import com.dalsaria.phrike.exception.PhrikeException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DBController2 {
+public class DBController {
 
-	public static final String TAG = DBController2.class.getSimpleName();
-	private final OrmDBHelper2 ormDBHelper2;
-	private static DBController2 dBController2;
+	public static final String TAG = DBController.class.getSimpleName();
+	private final OrmDBHelper ormDBHelper;
+	private static DBController mInstance;
 
 	/**
 	 * The cached handle is reused and reopened only when it is missing or closed.
 	 */
 	private SQLiteDatabase getWritableDatabase() {
 		if (writableDatabase == null || !writableDatabase.isOpen()) {
-			writableDatabase = ormDBHelper2.getWritableDatabase();
+			writableDatabase = ormDBHelper.getWritableDatabase();
 		}
 		return writableDatabase;
 	}
 
 	private SQLiteDatabase writableDatabase;
 
-	private DBController2(Context context) {
-		ormDBHelper2 = new OrmDBHelper2(context);
+	private DBController(Context context) {
+		ormDBHelper = new OrmDBHelper(context);
 	}
 	
 	/**
 	 * Lazy and unsynchronized. It uses DownloadConfig's context at the first call.
 	 */
-	public static DBController2 getInstance() {
-		if(dBController2 == null)
-			dBController2 = new DBController2(DownloadConfig.getInstance().getContext());
-		return  dBController2;
+	public static DBController getInstance() {
+		if(mInstance == null)
+			mInstance = new DBController(DownloadConfig.getInstance().getContext());
+		return  mInstance;
 	}
 
-	public <T> DBController2 registerTable(Class<T> cls) {
-		ormDBHelper2.registerTable(cls);
+	public <T> DBController registerTable(Class<T> cls) {
+		ormDBHelper.registerTable(cls);
 		return this;
 	}
 
@@ -69,7 +69,7 @@ public class DBController2 {
 	 */
 	public boolean deleteById(Class<? extends DownloadEntityParent> cls, String downloadId) {
 		try {
-			TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(cls);
+			TableInfo tableInfo = ormDBHelper.getDownloadEntryFields(cls);
 			getWritableDatabase().delete(tableInfo.tableName, tableInfo.tableColunmPrimary[0].colunmName + " = ?", new String[]{downloadId});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,7 +94,7 @@ public class DBController2 {
 		Cursor cursor = null;
 		T instance = null;
 		try {
-			tableInfo = ormDBHelper2.getDownloadEntryFields(cls);
+			tableInfo = ormDBHelper.getDownloadEntryFields(cls);
 			cursor = getWritableDatabase().rawQuery("select * from " + tableInfo.tableName + " where " + tableInfo.tableColunmPrimary[0].colunmName + " = ?", new String[]{downloadId});
 			if (cursor != null && cursor.moveToNext()) {
 				instance = cls.newInstance();
@@ -145,7 +145,7 @@ public class DBController2 {
 	 */
 	public <T> void newOrUpdate(T t) {
 		try {
-			TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(t.getClass());
+			TableInfo tableInfo = ormDBHelper.getDownloadEntryFields(t.getClass());
 			ContentValues values = new ContentValues();
 			for (TableColunm tableColunm : tableInfo.tableColunms) {
 				try {
@@ -175,7 +175,7 @@ public class DBController2 {
 		Cursor cursor = null;
 		List<T> ts = new ArrayList<T>();
 		try {
-			tableInfo = ormDBHelper2.getDownloadEntryFields(cls);
+			tableInfo = ormDBHelper.getDownloadEntryFields(cls);
 			cursor = getWritableDatabase().rawQuery("select * from " + tableInfo.tableName, null);
 			while (cursor != null && cursor.moveToNext()) {
 				T instance = cls.newInstance();
