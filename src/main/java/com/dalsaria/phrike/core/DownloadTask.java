@@ -57,17 +57,17 @@ class DownloadTask implements DownloadThread.DownloadListener {
   // message types: 1 cancelled, 2 progress, 3 paused, 4 completed, 5 connecting
   @Override
   public void onDownloadCancelled() {
-    notifyUpdate(entry, 1);
+    notifyUpdate(entry, PhrikeDownloadService.NOTIFY_CANCELLED);
   }
 
   @Override
   public synchronized void onDownloadCompleted() {
-    notifyUpdate(entry, 4);
+    notifyUpdate(entry, PhrikeDownloadService.NOTIFY_COMPLETED);
   }
 
   @Override
   public synchronized void onDownloadPaused() {
-    notifyUpdate(entry, 3);
+    notifyUpdate(entry, PhrikeDownloadService.NOTIFY_PAUSED);
   }
 
   @Override
@@ -81,7 +81,7 @@ class DownloadTask implements DownloadThread.DownloadListener {
       }
       // For example, 2,500 of 10,000 bytes gives 25.0.
       entry.setDownloadProgress((float) entry.getCurrentLength() / entry.getTotalLength() * 100);
-      notifyUpdate(entry, 2);
+      notifyUpdate(entry, PhrikeDownloadService.NOTIFY_UPDATING);
       DBController.getInstance().newOrUpdate(entry);
     }
   }
@@ -131,7 +131,7 @@ class DownloadTask implements DownloadThread.DownloadListener {
    Log.d("DownloadThread","startDownloading-----connecting---adddownload-"+System.currentTimeMillis());
    entry.setDownloadStatus(DownloadStatus.connecting);
    DBController.getInstance().newOrUpdate(entry);
-   notifyUpdate(entry, 5);
+   notifyUpdate(entry, PhrikeDownloadService.NOTIFY_CONNECTING);
  }
     // Runs in both branches, so start always queues a download thread.
     startDownload();

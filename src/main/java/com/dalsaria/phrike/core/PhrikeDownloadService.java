@@ -10,6 +10,7 @@ import android.util.Log;
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.config.DownloadConfig;
+import com.dalsaria.phrike.constant.Constants;
 import com.dalsaria.phrike.db.DBController;
 
 import java.io.File;
@@ -215,23 +216,23 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
     private void doAction(Class<? extends DownloadEntityParent> cls, int action, DownloadEntityParent entry) {
 
         switch (action) {
-            case 1:
+            case Constants.KEY_DOWNLOAD_ACTION_ADD:
                 addDownload(cls, entry);
                 break;
-            case 2:
+            case Constants.KEY_DOWNLOAD_ACTION_PAUSE:
                 pauseDownload(cls, entry);
                 break;
-            case 3:
+            case Constants.KEY_DOWNLOAD_ACTION_RESUME:
                 resumeDownload(cls, entry);
                 break;
-            case 4:
+            case Constants.KEY_DOWNLOAD_ACTION_CANCEL:
                 cancelDownload(cls, entry);
                 break;
-            case 5:
+            case Constants.KEY_DOWNLOAD_ACTION_PAUSE_ALL:
                 pauseAll(cls);
                 break;
 
-            case 9:
+            case Constants.KEY_DOWNLOAD_ACTION_DELETE:
                 deleteDownload(cls, entry);
                 break;
 
@@ -240,12 +241,12 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
         }
     }
 
-    private void doAction_all(Class<? extends DownloadEntityParent> cls, int action, List<DownloadEntityParent> downloadList) {
+    private void doActionAll(Class<? extends DownloadEntityParent> cls, int action, List<DownloadEntityParent> downloadList) {
         switch (action) {
-            case 7:
+            case Constants.KEY_DOWNLOAD_ACTION_START_ALL:
                 startAll(cls, downloadList);
                 break;
-            case 8:
+            case Constants.KEY_DOWNLOAD_ACTION_CANCEL_ALL:
                 cancelAll(cls, downloadList);
                 break;
             default:
@@ -391,7 +392,7 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
 
         DownloadEntityParent single = (DownloadEntityParent) msg.obj;
         // Each message carries its entity class so the right per-class map and queue are used.
-        Class cls = (Class) msg.getData().getSerializable("key_download_class");
+        Class cls = (Class) msg.getData().getSerializable(Constants.KEY_DOWNLOAD_CLASS);
 
         switch (msg.what) {
             case NOTIFY_CANCELLED: {
@@ -452,11 +453,11 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
         if (intent != null) {
 
             DownloadEntityParent entry = (DownloadEntityParent) intent
-                    .getSerializableExtra("key_download_entry");
+                    .getSerializableExtra(Constants.KEY_DOWNLOAD_ENTRY);
 
-            Class cls = (Class) intent.getSerializableExtra("key_download_class");
+            Class cls = (Class) intent.getSerializableExtra(Constants.KEY_DOWNLOAD_CLASS);
 
-            int action = intent.getIntExtra("key_download_action", -1);
+            int action = intent.getIntExtra(Constants.KEY_DOWNLOAD_ACTION, -1);
 
             // Runs for every non-null intent, including bulk ones; codes 7 and 8 hit the default
             // branch of doAction and do nothing there.
@@ -466,14 +467,14 @@ public class PhrikeDownloadService extends Service implements Handler.Callback {
         if (intent != null) {
 
             List<DownloadEntityParent> downloadList = (List<DownloadEntityParent>) intent
-                    .getSerializableExtra("key_download_all_entry");
+                    .getSerializableExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY);
 
-            int action = intent.getIntExtra("key_download_action", -1);
-            Class cls = (Class) intent.getSerializableExtra("key_download_class");
+            int action = intent.getIntExtra(Constants.KEY_DOWNLOAD_ACTION, -1);
+            Class cls = (Class) intent.getSerializableExtra(Constants.KEY_DOWNLOAD_CLASS);
 
             // Bulk actions are skipped when the list is missing or empty.
             if (downloadList != null && downloadList.size() > 0) {
-                doAction_all(cls, action, downloadList);
+                doActionAll(cls, action, downloadList);
             }
 
         }
