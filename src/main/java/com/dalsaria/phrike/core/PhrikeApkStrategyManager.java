@@ -7,6 +7,7 @@ import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadApkEntity;
 import com.dalsaria.phrike.config.DownloadConfig;
+import com.dalsaria.phrike.constant.Constants;
 import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 
@@ -116,9 +117,9 @@ public class PhrikeApkStrategyManager {
         Intent intent = new Intent(context, PhrikeDownloadService.class);
         // The service reads the entry, action code and class from these extras; action 1 is
         // dispatched to addDownload.
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_action", 1);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_ADD);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
 
         context.startService(intent);
     }
@@ -134,9 +135,9 @@ public class PhrikeApkStrategyManager {
 
         // Bulk requests use a separate extra key; the service only handles them when the list is
         // non-empty.
-        intent.putExtra("key_download_all_entry", (Serializable) entryList);
-        intent.putExtra("key_download_action", 7);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) entryList);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_START_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
 
         context.startService(intent);
     }
@@ -149,9 +150,9 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 4);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL);
         context.startService(intent);
     }
 
@@ -167,9 +168,9 @@ public class PhrikeApkStrategyManager {
 
         Intent intent = new Intent(context, PhrikeDownloadService.class);
 
-        intent.putExtra("key_download_all_entry", (Serializable) entryList);
-        intent.putExtra("key_download_action", 8);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) entryList);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
 
         context.startService(intent);
     }
@@ -206,9 +207,9 @@ public class PhrikeApkStrategyManager {
     public void delete(PhrikeDownloadApkEntity entry) {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 9);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_DELETE);
         context.startService(intent);
     }
 
@@ -240,9 +241,9 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 2);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE);
         context.startService(intent);
     }
 
@@ -262,8 +263,8 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 5);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE_ALL);
         context.startService(intent);
     }
 
@@ -317,9 +318,9 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 3);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_RESUME);
         context.startService(intent);
     }
 

@@ -7,6 +7,7 @@ import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
 import com.dalsaria.phrike.config.DownloadConfig;
+import com.dalsaria.phrike.constant.Constants;
 import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 
@@ -164,11 +165,11 @@ public class PhrikeFileStrategyManager {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
         // The entity must be Serializable at runtime, or this cast throws ClassCastException.
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
         // Action codes are 1 add, 7 addAll, 2 pause, 5 pauseAll, 3 resume, 4 cancel, 8 cancelAll
         // and 9 delete. The service must read the same numbers.
-        intent.putExtra("key_download_action", 1);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_ADD);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
         context.startService(intent);
     }
 
@@ -176,9 +177,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_all_entry", (Serializable) downloadEntrys);
-        intent.putExtra("key_download_action", 7);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) downloadEntrys);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_START_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
         context.startService(intent);
     }
 
@@ -196,9 +197,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 2);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE);
         context.startService(intent);
     }
 
@@ -206,8 +207,8 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 5);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE_ALL);
         context.startService(intent);
     }
 
@@ -218,9 +219,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 3);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_RESUME);
         context.startService(intent);
     }
 
@@ -231,9 +232,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 4);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL);
         context.startService(intent);
     }
 
@@ -241,9 +242,9 @@ public class PhrikeFileStrategyManager {
     public void cancelAll(List<PhrikeDownloadFileEntity> downloadEntrys) {
         if (!checkIfExecutable()) return;
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_all_entry", (Serializable) downloadEntrys);
-        intent.putExtra("key_download_action", 8);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) downloadEntrys);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
         context.startService(intent);
     }
 
@@ -262,9 +263,9 @@ public class PhrikeFileStrategyManager {
     public void delete(PhrikeDownloadFileEntity downloadEntry) {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 9);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_DELETE);
         context.startService(intent);
     }
 
