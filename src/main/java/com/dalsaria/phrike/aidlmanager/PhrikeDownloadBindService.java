@@ -57,7 +57,7 @@ public class PhrikeDownloadBindService extends Service {
         }
 
         @Override
-        public void onPhrikeComplete(DownloadEntityParent entity, int recode) {
+        public void onPhrikeComplete(DownloadEntityParent entity, int tryIndex) {
 
         }
 
@@ -137,8 +137,7 @@ public class PhrikeDownloadBindService extends Service {
             public PhrikeDownloadApkEntity queryDownloadApkEntity(String taskId) {
                 // May return null when the task id is unknown; that null goes back to the client
                 // as is.
-                PhrikeDownloadApkEntity  queryApkEntity=apkDownloadManager.queryDownloadEntry(taskId);
-                return queryApkEntity;
+                return apkDownloadManager.queryDownloadEntry(taskId);
             }
 
             @Override
@@ -174,8 +173,7 @@ public class PhrikeDownloadBindService extends Service {
 
             @Override
             public PhrikeDownloadFileEntity queryDownloadFileEntity(String taskId) {
-                PhrikeDownloadFileEntity queryFileEntity=fileDownloadManager.queryDownloadEntry(taskId);
-                return queryFileEntity;
+                return fileDownloadManager.queryDownloadEntry(taskId);
             }
 
         };

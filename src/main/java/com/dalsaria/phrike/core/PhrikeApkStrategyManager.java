@@ -286,12 +286,12 @@ public class PhrikeApkStrategyManager {
     public PhrikeDownloadApkEntity queryDownloadEntry(String downloadId) {
 
         checkRegister();
-        PhrikeDownloadApkEntity entry = (PhrikeDownloadApkEntity) DBController.getInstance().queryDownloadById(PhrikeDownloadApkEntity.class, downloadId);
+        PhrikeDownloadApkEntity entry = DBController.getInstance().queryDownloadById(PhrikeDownloadApkEntity.class, downloadId);
         checkDownloadEntryStatus(entry);
         return entry;
     }
 
-    public void register(PhrikeListener lis) {
+    public void register(PhrikeListener listener) {
 
         // Only starts the service and attaches the listener when a context exists; with a null
         // context the exception is printed and the listener is not added.
@@ -306,7 +306,7 @@ public class PhrikeApkStrategyManager {
 
             Intent intent = new Intent(context, PhrikeDownloadService.class);
             context.startService(intent);
-            DataChanger.getInstance().addPhrikeListener(cls, lis);
+            DataChanger.getInstance().addPhrikeListener(cls, listener);
         }
     }
 

@@ -9,12 +9,13 @@ import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 public interface PhrikeListener {
 
     /**
-     * The complete callback alone carries an extra int describing where the file was written.
+     * The complete callback alone carries an extra int: the attempt that finished the download
+     * (0 for the first; attempts 1 and 2 try the backup URLs).
      */
     void onPhrikeConnect(DownloadEntityParent download);
     void onPhrikeStart(DownloadEntityParent download);
     void onPhrikeUpdate(DownloadEntityParent download);
-    void onPhrikeComplete(DownloadEntityParent download, int filePathType);
+    void onPhrikeComplete(DownloadEntityParent download, int tryIndex);
     /**
      * Exception and IO exception pass a message; plain error and no-space pass only the entity.
      */

@@ -77,7 +77,7 @@ public final class AnnotaionHelper {
      * empty.
      */
     public static String getTableName(Class<?> clazz) {
-        DownloadTableName annotation = (DownloadTableName) clazz.getAnnotation(DownloadTableName.class);
+        DownloadTableName annotation = clazz.getAnnotation(DownloadTableName.class);
         String tableName = null;
         if (annotation != null) {
             tableName = annotation.tableName();
