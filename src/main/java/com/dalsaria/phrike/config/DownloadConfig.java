@@ -173,7 +173,7 @@ public class DownloadConfig {
             if (file != null) {
                 if (!file.exists()) {
                     try {
-                        PhrikeSdCardUtil.comm(queryEntity.getDownloadFilePath());
+                        PhrikeSdCardUtil.makeReadable(queryEntity.getDownloadFilePath());
                         file.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -207,7 +207,7 @@ public class DownloadConfig {
             }
             File folder = new File(downloadfolder);
             folder.mkdirs();
-            PhrikeSdCardUtil.comm(downloadfolder);
+            PhrikeSdCardUtil.makeReadable(downloadfolder);
             //取文件名
             String filename = FileUtilities.getMd5FileName(url);
             file = new File(downloadfolder, filename);
@@ -215,7 +215,7 @@ public class DownloadConfig {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                PhrikeSdCardUtil.comm(file.getPath());
+                PhrikeSdCardUtil.makeReadable(file.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -40,7 +40,7 @@ public class DownloadThread implements Runnable {
     private int curTryTime; // 下载线程当前重试次数
     private boolean isInterrupt = false; // false: 下载过程中出现异常或者没有成功， true：始终会停止整个开头的循环，不进入run
     private Context context;
-    private String longTime;
+    private String createdTime;
     private final Class<? extends DownloadEntityParent> cls;
     private FileChannel channel;
 
@@ -51,7 +51,7 @@ public class DownloadThread implements Runnable {
         this.entry = entry;
         this.listener = listener;
         this.phrikeListener = phrikeListener;
-        this.longTime = "" + System.currentTimeMillis();
+        this.createdTime = "" + System.currentTimeMillis();
     }
 
     /**
@@ -195,7 +195,7 @@ public class DownloadThread implements Runnable {
             streamLength = connection.getContentLength();
 
             /** 设置destFile文件可读可写的权限 */
-            comm(destFile.getPath());
+            makeReadable(destFile.getPath());
 
             long availaleSize = PhrikeSdCardUtil.getCacheSpace(DownloadConfig.getInstance().getSdcardRoot())[1];
 
@@ -204,13 +204,13 @@ public class DownloadThread implements Runnable {
             // is -1.
             long lastSize = availaleSize - streamLength * 2;
 
-            int nullOrNot = 0;
+            int spaceLeftSign = 0;
             if (lastSize < 0) {
-                nullOrNot = -1;
+                spaceLeftSign = -1;
             } else if (lastSize == 0) {
-                nullOrNot = 0;
+                spaceLeftSign = 0;
             } else {
-                nullOrNot = 1;
+                spaceLeftSign = 1;
             }
 
 
@@ -510,12 +510,12 @@ public class DownloadThread implements Runnable {
         }
     }
 
-    private void comm(String destFilePath) {
+    private void makeReadable(String destFilePath) {
         // Mode 644 gives the owner read and write and everyone else read only. The process is
         // started without waiting for it to finish.
-        String[] comm = {"chmod", "644", destFilePath};
+        String[] command = {"chmod", "644", destFilePath};
         try {
-            Runtime.getRuntime().exec(comm);
+            Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             e.printStackTrace();
         }

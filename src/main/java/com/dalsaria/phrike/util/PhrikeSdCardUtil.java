@@ -33,7 +33,7 @@ public class PhrikeSdCardUtil {
      * Makes the file or folder readable by others (chmod 644, 755 for a folder), as the
      * installer reading the APK needs.
      */
-    public static void comm(String path) {
+    public static void makeReadable(String path) {
         try {
             Runtime.getRuntime().exec(new String[]{"chmod", new File(path).isDirectory() ? "755" : "644", path});
         } catch (IOException e) {
