@@ -77,17 +77,17 @@ public class DownloadConfig {
             // Divides by 1048576 (1024 × 1024): 314572800 gives 300, which passes the 200 check,
             // while exactly 200 does not.
             long freeMem_m = freeMem / 1048576L;
-            if(freeMem_m <= 200L) {
-                Toast.makeText(context, "内存不足", 0).show();
+            if(freeMem_m <= SDCARD_RESERVER) {
+                Toast.makeText(context, "内存不足", Toast.LENGTH_SHORT).show();
             }
-            if(freeMem_m > 200L || TextUtils.isEmpty(this.filePathDir)) {
+            if(freeMem_m > SDCARD_RESERVER || TextUtils.isEmpty(this.filePathDir)) {
                 this.filePathDir = context.getCacheDir().toString() + File.separator;
             }
         } else {
             if(sdCardExist) {
                 // getAvailableSdcardMb returns 0 when StatFs fails, so a failed query counts as
                 // too little space and falls back to the cache dir.
-                if(!sdWritable || this.getAvailableSdcardMb() <= 200L) {
+                if(!sdWritable || this.getAvailableSdcardMb() <= SDCARD_RESERVER) {
                     this.filePathDir = context.getCacheDir().toString() + File.separator;
                 } else {
                     this.filePathDir = dirTmp + File.separator;
@@ -103,7 +103,7 @@ public class DownloadConfig {
         }
 
         //设置文件夹为所有人可读
-        makeWorldWritable(folder.getPath());
+        makeWorldReadable(folder.getPath());
 
         // The same name in always gives the same file name out, so an existing file is reused
         // rather than recreated.
@@ -117,7 +117,7 @@ public class DownloadConfig {
             }
 
             //设置文件为所有人可读
-            makeWorldWritable(file.getPath());
+            makeWorldReadable(file.getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class DownloadConfig {
         return this.min_operate_interval;
     }
 
-    public void makeWorldWritable(String path) {
+    public void makeWorldReadable(String path) {
         // Write is granted to the owner only; others may read files and read and enter
         // directories. exec does not wait for chmod, so its outcome is never checked.
         String mode = new File(path).isDirectory() ? "755" : "644";
@@ -163,8 +163,8 @@ public class DownloadConfig {
 
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            long blockSize = (long)statFs.getBlockSize();
-            long availableBlocks = (long)statFs.getAvailableBlocks();
+            long blockSize = statFs.getBlockSize();
+            long availableBlocks = statFs.getAvailableBlocks();
             // The product is taken as long, so large volumes do not overflow int. Example:
             // 4096-byte blocks × 1,000,000 free = 3906 MB.
             result = blockSize * availableBlocks / 1024L / 1024L;
