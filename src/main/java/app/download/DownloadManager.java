@@ -42,7 +42,7 @@ public class DownloadManager {
         // config must already be set through getConfig or initConfig. Only accepted calls move
         // lastActionTime. With 1000 ms, a call 800 ms after the last is dropped and one 1001 ms
         // after passes.
-        if(currentMills - this.lastActionTime > (long)this.config.getMin_operate_interval()) {
+        if(currentMills - this.lastActionTime > this.config.getMin_operate_interval()) {
             this.lastActionTime = currentMills;
             return true;
         } else {

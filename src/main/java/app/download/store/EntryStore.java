@@ -27,7 +27,7 @@ public class EntryStore extends Observable {
     }
 
     public DownloadEntry getEntry(String entryId) {
-        return (DownloadEntry)this.entries.get(entryId);
+        return this.entries.get(entryId);
     }
 
     /**
@@ -37,12 +37,12 @@ public class EntryStore extends Observable {
         ArrayList<DownloadEntry> pausedEntries = null;
 
         for (Map.Entry<String, DownloadEntry> entry : this.entries.entrySet()) {
-            if(((DownloadEntry)entry.getValue()).status == DownloadStatus.paused) {
+            if(entry.getValue().status == DownloadStatus.paused) {
                 if(pausedEntries == null) {
                     pausedEntries = new ArrayList<>();
                 }
 
-                pausedEntries.add((DownloadEntry)entry.getValue());
+                pausedEntries.add(entry.getValue());
             }
         }
 

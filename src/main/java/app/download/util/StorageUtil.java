@@ -41,9 +41,9 @@ public class StorageUtil {
         try {
             File file = new File(filePath);
             StatFs fs = new StatFs(file.getPath());
-            long blockSize = (long)fs.getBlockSize();
+            long blockSize = fs.getBlockSize();
             fs.getBlockCount();
-            long availableBlocks = (long)fs.getAvailableBlocks();
+            long availableBlocks = fs.getAvailableBlocks();
             return availableBlocks * blockSize;
         } catch (Exception e) {
             // Any StatFs failure reports 0 bytes available.
