@@ -91,14 +91,14 @@ public class DownloadManager {
      *
      * 根据app_entry批量添加下载项
      */
-    public void addAll(List<DownloadEntityParent> app_entryList) {
-        addAll(app_entryList, true);
+    public void addAll(List<DownloadEntityParent> entryList) {
+        addAll(entryList, true);
     }
     /**
      * needCheckInterval false skips the throttle, which recoverAll relies on because it has
      * already passed the check itself.
      */
-    public void addAll(List<DownloadEntityParent> app_entryList, boolean needCheckInterval) {
+    public void addAll(List<DownloadEntityParent> entryList, boolean needCheckInterval) {
         if (needCheckInterval) {
             if (!checkIfExecutable())
                 return;
@@ -106,7 +106,7 @@ public class DownloadManager {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
         // The list must be Serializable at runtime to travel as an intent extra.
-        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) app_entryList);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) entryList);
         intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_START_ALL);
         intent.putExtra(Constants.KEY_DOWNLOAD_CLASS,cls);
         context.startService(intent);
@@ -197,7 +197,7 @@ public class DownloadManager {
     /**
      * Does nothing when no entry exists for the id.
      */
-    public <T> void delete(String downloadId) {
+    public void delete(String downloadId) {
        DownloadEntityParent entry=queryDownloadEntry(downloadId);
         if(entry != null) {
             delete(entry);

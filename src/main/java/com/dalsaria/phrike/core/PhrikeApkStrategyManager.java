@@ -216,7 +216,7 @@ public class PhrikeApkStrategyManager {
     /**
      * Looks up the stored entry first; an unknown id does nothing.
      */
-    public <T> void delete(String downloadId) {
+    public void delete(String downloadId) {
         PhrikeDownloadApkEntity entry = queryDownloadEntry(downloadId);
         if (entry != null) {
             delete(entry);

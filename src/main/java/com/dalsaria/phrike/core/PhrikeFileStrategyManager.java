@@ -252,7 +252,7 @@ public class PhrikeFileStrategyManager {
      * delete
      * ask the download service to delete the download item
      */
-    public <T> void delete(String downloadId) {
+    public void delete(String downloadId) {
         PhrikeDownloadFileEntity downloadEntry = queryDownloadEntry(downloadId);
         if (downloadEntry != null) delete(downloadEntry);
     }
