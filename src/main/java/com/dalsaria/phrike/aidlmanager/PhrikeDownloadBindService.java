@@ -11,7 +11,7 @@ import com.dalsaria.phrike.aidl.entity.PhrikeDownloadApkEntity;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
 import com.dalsaria.phrike.core.PhrikeApkStrategyManager;
 import com.dalsaria.phrike.core.PhrikeFileStrategyManager;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class PhrikeDownloadBindService extends Service {
         }
 
         @Override
-        public void onPhrikeComplete(DownloadEntityParent entity, int recode) {
+        public void onPhrikeComplete(DownloadEntityParent entity, int tryIndex) {
 
         }
 
@@ -77,8 +77,8 @@ public class PhrikeDownloadBindService extends Service {
      * find them.
      */
     private void init() {
-        DBController2 dbController2 = DBController2.getInstance();
-        dbController2.registerTable(PhrikeDownloadFileEntity.class)
+        DBController dbController = DBController.getInstance();
+        dbController.registerTable(PhrikeDownloadFileEntity.class)
                 .registerTable(PhrikeDownloadApkEntity.class);
         apkDownloadManager = new PhrikeApkStrategyManager();
         // The listener's callbacks all do nothing, so the service itself reacts to no download
@@ -137,8 +137,7 @@ public class PhrikeDownloadBindService extends Service {
             public PhrikeDownloadApkEntity queryDownloadApkEntity(String taskId) {
                 // May return null when the task id is unknown; that null goes back to the client
                 // as is.
-                PhrikeDownloadApkEntity  queryApkEntity=apkDownloadManager.queryDownloadEntry(taskId);
-                return queryApkEntity;
+                return apkDownloadManager.queryDownloadEntry(taskId);
             }
 
             @Override
@@ -174,8 +173,7 @@ public class PhrikeDownloadBindService extends Service {
 
             @Override
             public PhrikeDownloadFileEntity queryDownloadFileEntity(String taskId) {
-                PhrikeDownloadFileEntity queryFileEntity=fileDownloadManager.queryDownloadEntry(taskId);
-                return queryFileEntity;
+                return fileDownloadManager.queryDownloadEntry(taskId);
             }
 
         };

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 import com.dalsaria.phrike.util.FileUtilities;
 import com.dalsaria.phrike.util.PhrikeSdCardUtil;
@@ -166,14 +166,14 @@ public class DownloadConfig {
      * 查询任务已记录的下载文件
      */
     public File getDownloadFile(Class<? extends DownloadEntityParent> tableClass, String taskId) {
-        DownloadEntityParent queryEntity = DBController2.getInstance().queryDownloadById(tableClass, taskId);
+        DownloadEntityParent queryEntity = DBController.getInstance().queryDownloadById(tableClass, taskId);
         File file = null;
         if (null != queryEntity && !TextUtils.isEmpty(queryEntity.getDownloadFilePath())) {
             file = new File(queryEntity.getDownloadFilePath());
             if (file != null) {
                 if (!file.exists()) {
                     try {
-                        PhrikeSdCardUtil.comm(queryEntity.getDownloadFilePath());
+                        PhrikeSdCardUtil.makeReadable(queryEntity.getDownloadFilePath());
                         file.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -207,7 +207,7 @@ public class DownloadConfig {
             }
             File folder = new File(downloadfolder);
             folder.mkdirs();
-            PhrikeSdCardUtil.comm(downloadfolder);
+            PhrikeSdCardUtil.makeReadable(downloadfolder);
             //取文件名
             String filename = FileUtilities.getMd5FileName(url);
             file = new File(downloadfolder, filename);
@@ -215,7 +215,7 @@ public class DownloadConfig {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                PhrikeSdCardUtil.comm(file.getPath());
+                PhrikeSdCardUtil.makeReadable(file.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

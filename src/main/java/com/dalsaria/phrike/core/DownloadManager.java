@@ -9,7 +9,7 @@ import com.dalsaria.phrike.aidl.entity.DownloadEntityParent;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.config.DownloadConfig;
 import com.dalsaria.phrike.constant.Constants;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 import com.dalsaria.phrike.util.FileUtilities;
 
@@ -91,14 +91,14 @@ public class DownloadManager {
      *
      * 根据app_entry批量添加下载项
      */
-    public void addAll(List<DownloadEntityParent> app_entryList) {
-        addAll(app_entryList, true);
+    public void addAll(List<DownloadEntityParent> entryList) {
+        addAll(entryList, true);
     }
     /**
      * needCheckInterval false skips the throttle, which recoverAll relies on because it has
      * already passed the check itself.
      */
-    public void addAll(List<DownloadEntityParent> app_entryList, boolean needCheckInterval) {
+    public void addAll(List<DownloadEntityParent> entryList, boolean needCheckInterval) {
         if (needCheckInterval) {
             if (!checkIfExecutable())
                 return;
@@ -106,7 +106,7 @@ public class DownloadManager {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
         // The list must be Serializable at runtime to travel as an intent extra.
-        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) app_entryList);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) entryList);
         intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_START_ALL);
         intent.putExtra(Constants.KEY_DOWNLOAD_CLASS,cls);
         context.startService(intent);
@@ -175,7 +175,7 @@ public class DownloadManager {
             if (file != null && file.exists()) {
                 file.delete();
             }
-            DBController2.getInstance().delete(cls,entry);
+            DBController.getInstance().delete(cls,entry);
         }
         return true;
     }
@@ -197,7 +197,7 @@ public class DownloadManager {
     /**
      * Does nothing when no entry exists for the id.
      */
-    public <T> void delete(String downloadId) {
+    public void delete(String downloadId) {
        DownloadEntityParent entry=queryDownloadEntry(downloadId);
         if(entry != null) {
             delete(entry);
@@ -228,7 +228,7 @@ public class DownloadManager {
                 downloadEntry.setDownloadFilePath("");
                 downloadEntry.setCurrentLength(0L);
                 downloadEntry.setDownloadStatus(DownloadStatus.idle);
-                DBController2.getInstance().newOrUpdate(downloadEntry);
+                DBController.getInstance().newOrUpdate(downloadEntry);
                 }
                 break;
             default:
@@ -310,7 +310,7 @@ public class DownloadManager {
     public List<? extends DownloadEntityParent> queryAll() {
         checkRegister();
         // Every entry returned may first be reset and saved by checkDownloadEntryStatus.
-        List<? extends DownloadEntityParent>  downloadEntities = DBController2.getInstance().queryAll(cls);
+        List<? extends DownloadEntityParent>  downloadEntities = DBController.getInstance().queryAll(cls);
         for (DownloadEntityParent entry:downloadEntities) {
             checkDownloadEntryStatus(entry);
         }
@@ -328,7 +328,7 @@ public class DownloadManager {
 
     public DownloadEntityParent queryDownloadEntry(String id, boolean shouldCheckStatus) {
         checkRegister();
-        DownloadEntityParent entry = DBController2.getInstance().queryDownloadById(cls,id);
+        DownloadEntityParent entry = DBController.getInstance().queryDownloadById(cls,id);
         if (shouldCheckStatus) {
             checkDownloadEntryStatus(entry);
         }
@@ -345,7 +345,7 @@ public class DownloadManager {
         if (!checkIfExecutable())
             return null;
         checkRegister();
-       List<? extends DownloadEntityParent> downloadEntities = DBController2.getInstance().queryAll(cls);
+       List<? extends DownloadEntityParent> downloadEntities = DBController.getInstance().queryAll(cls);
         if (downloadEntities == null) {
             return null;
         }
@@ -384,7 +384,7 @@ public class DownloadManager {
         // Used to turn active states left over from a previous run into paused, and each changed
         // entry is saved.
         checkRegister();
-        List<? extends DownloadEntityParent> downloadEntities = DBController2.getInstance().queryAll(cls);
+        List<? extends DownloadEntityParent> downloadEntities = DBController.getInstance().queryAll(cls);
         if (downloadEntities == null) {
             return;
         }
@@ -392,7 +392,7 @@ public class DownloadManager {
             if (downloadEntry.getDownloadStatus() == DownloadStatus.downloading
                     || downloadEntry.getDownloadStatus() == DownloadStatus.connecting|| downloadEntry.getDownloadStatus() == DownloadStatus.waiting) {
                 downloadEntry.setDownloadStatus(DownloadStatus.paused);
-               DBController2.getInstance().newOrUpdate(downloadEntry);
+               DBController.getInstance().newOrUpdate(downloadEntry);
             }
         }
     }

@@ -7,7 +7,8 @@ import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadApkEntity;
 import com.dalsaria.phrike.config.DownloadConfig;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.constant.Constants;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class PhrikeApkStrategyManager {
                     entry.setDownloadFilePath("");
                     entry.setCurrentLength(0L);
                     entry.setDownloadStatus(DownloadStatus.idle);
-                    DBController2.getInstance().newOrUpdate(entry);
+                    DBController.getInstance().newOrUpdate(entry);
                 }
 
                 break;
@@ -116,9 +117,9 @@ public class PhrikeApkStrategyManager {
         Intent intent = new Intent(context, PhrikeDownloadService.class);
         // The service reads the entry, action code and class from these extras; action 1 is
         // dispatched to addDownload.
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_action", 1);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_ADD);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
 
         context.startService(intent);
     }
@@ -134,9 +135,9 @@ public class PhrikeApkStrategyManager {
 
         // Bulk requests use a separate extra key; the service only handles them when the list is
         // non-empty.
-        intent.putExtra("key_download_all_entry", (Serializable) entryList);
-        intent.putExtra("key_download_action", 7);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) entryList);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_START_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
 
         context.startService(intent);
     }
@@ -149,9 +150,9 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 4);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL);
         context.startService(intent);
     }
 
@@ -167,9 +168,9 @@ public class PhrikeApkStrategyManager {
 
         Intent intent = new Intent(context, PhrikeDownloadService.class);
 
-        intent.putExtra("key_download_all_entry", (Serializable) entryList);
-        intent.putExtra("key_download_action", 8);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) entryList);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
 
         context.startService(intent);
     }
@@ -197,7 +198,7 @@ public class PhrikeApkStrategyManager {
             if (file != null && file.exists()) {
                 file.delete();
             }
-            DBController2.getInstance().delete(cls, entry);
+            DBController.getInstance().delete(cls, entry);
         }
 
         return true;
@@ -206,16 +207,16 @@ public class PhrikeApkStrategyManager {
     public void delete(PhrikeDownloadApkEntity entry) {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 9);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_DELETE);
         context.startService(intent);
     }
 
     /**
      * Looks up the stored entry first; an unknown id does nothing.
      */
-    public <T> void delete(String downloadId) {
+    public void delete(String downloadId) {
         PhrikeDownloadApkEntity entry = queryDownloadEntry(downloadId);
         if (entry != null) {
             delete(entry);
@@ -240,9 +241,9 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 2);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE);
         context.startService(intent);
     }
 
@@ -262,8 +263,8 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 5);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE_ALL);
         context.startService(intent);
     }
 
@@ -274,7 +275,7 @@ public class PhrikeApkStrategyManager {
         checkRegister();
         // Each returned entry is validated before being handed out, which may rewrite completed
         // records back to idle in the database.
-        List<PhrikeDownloadApkEntity> ret = DBController2.getInstance().queryAll(cls);
+        List<PhrikeDownloadApkEntity> ret = DBController.getInstance().queryAll(cls);
         for (PhrikeDownloadApkEntity entity : ret) {
             checkDownloadEntryStatus(entity);
         }
@@ -285,12 +286,12 @@ public class PhrikeApkStrategyManager {
     public PhrikeDownloadApkEntity queryDownloadEntry(String downloadId) {
 
         checkRegister();
-        PhrikeDownloadApkEntity entry = (PhrikeDownloadApkEntity) DBController2.getInstance().queryDownloadById(PhrikeDownloadApkEntity.class, downloadId);
+        PhrikeDownloadApkEntity entry = DBController.getInstance().queryDownloadById(PhrikeDownloadApkEntity.class, downloadId);
         checkDownloadEntryStatus(entry);
         return entry;
     }
 
-    public void register(PhrikeListener lis) {
+    public void register(PhrikeListener listener) {
 
         // Only starts the service and attaches the listener when a context exists; with a null
         // context the exception is printed and the listener is not added.
@@ -305,7 +306,7 @@ public class PhrikeApkStrategyManager {
 
             Intent intent = new Intent(context, PhrikeDownloadService.class);
             context.startService(intent);
-            DataChanger.getInstance().addPhrikeListener(cls, lis);
+            DataChanger.getInstance().addPhrikeListener(cls, listener);
         }
     }
 
@@ -317,9 +318,9 @@ public class PhrikeApkStrategyManager {
 
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) entry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 3);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) entry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_RESUME);
         context.startService(intent);
     }
 

@@ -7,7 +7,8 @@ import com.dalsaria.phrike.aidl.contract.PhrikeListener;
 import com.dalsaria.phrike.aidl.entity.DownloadStatus;
 import com.dalsaria.phrike.aidl.entity.PhrikeDownloadFileEntity;
 import com.dalsaria.phrike.config.DownloadConfig;
-import com.dalsaria.phrike.db.DBController2;
+import com.dalsaria.phrike.constant.Constants;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.exception.PhrikeException;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class PhrikeFileStrategyManager {
         // Reading is not side-effect free. Each completed entry is checked against disk, which may
         // delete files and rewrite rows.
         checkRegister();
-        List<PhrikeDownloadFileEntity> downloadEntrys = DBController2.getInstance().queryAll(cls);
+        List<PhrikeDownloadFileEntity> downloadEntrys = DBController.getInstance().queryAll(cls);
         for (PhrikeDownloadFileEntity downloadEntry : downloadEntrys) {
             checkDownloadEntryStatus(downloadEntry);
         }
@@ -96,7 +97,7 @@ public class PhrikeFileStrategyManager {
      */
     public PhrikeDownloadFileEntity queryDownloadEntry(String downloadId) {
         checkRegister();
-        PhrikeDownloadFileEntity downloadEntry = DBController2.getInstance()
+        PhrikeDownloadFileEntity downloadEntry = DBController.getInstance()
                 .queryDownloadById(PhrikeDownloadFileEntity.class, downloadId);
         checkDownloadEntryStatus(downloadEntry);
         return downloadEntry;
@@ -121,7 +122,7 @@ public class PhrikeFileStrategyManager {
                         downloadEntry.setDownloadFilePath("");
                         downloadEntry.setCurrentLength(0L);
                         downloadEntry.setDownloadStatus(DownloadStatus.idle);
-                        DBController2.getInstance().newOrUpdate(downloadEntry);
+                        DBController.getInstance().newOrUpdate(downloadEntry);
                     }
                     break;
                 default:
@@ -164,11 +165,11 @@ public class PhrikeFileStrategyManager {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
         // The entity must be Serializable at runtime, or this cast throws ClassCastException.
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
         // Action codes are 1 add, 7 addAll, 2 pause, 5 pauseAll, 3 resume, 4 cancel, 8 cancelAll
         // and 9 delete. The service must read the same numbers.
-        intent.putExtra("key_download_action", 1);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_ADD);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
         context.startService(intent);
     }
 
@@ -176,9 +177,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_all_entry", (Serializable) downloadEntrys);
-        intent.putExtra("key_download_action", 7);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) downloadEntrys);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_START_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
         context.startService(intent);
     }
 
@@ -196,9 +197,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 2);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE);
         context.startService(intent);
     }
 
@@ -206,8 +207,8 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 5);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_PAUSE_ALL);
         context.startService(intent);
     }
 
@@ -218,9 +219,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 3);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_RESUME);
         context.startService(intent);
     }
 
@@ -231,9 +232,9 @@ public class PhrikeFileStrategyManager {
         if (!checkIfExecutable()) return;
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 4);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL);
         context.startService(intent);
     }
 
@@ -241,9 +242,9 @@ public class PhrikeFileStrategyManager {
     public void cancelAll(List<PhrikeDownloadFileEntity> downloadEntrys) {
         if (!checkIfExecutable()) return;
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_all_entry", (Serializable) downloadEntrys);
-        intent.putExtra("key_download_action", 8);
-        intent.putExtra("key_download_class", cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ALL_ENTRY, (Serializable) downloadEntrys);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_CANCEL_ALL);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
         context.startService(intent);
     }
 
@@ -251,7 +252,7 @@ public class PhrikeFileStrategyManager {
      * delete
      * ask the download service to delete the download item
      */
-    public <T> void delete(String downloadId) {
+    public void delete(String downloadId) {
         PhrikeDownloadFileEntity downloadEntry = queryDownloadEntry(downloadId);
         if (downloadEntry != null) delete(downloadEntry);
     }
@@ -262,9 +263,9 @@ public class PhrikeFileStrategyManager {
     public void delete(PhrikeDownloadFileEntity downloadEntry) {
         checkRegister();
         Intent intent = new Intent(context, PhrikeDownloadService.class);
-        intent.putExtra("key_download_entry", (Serializable) downloadEntry);
-        intent.putExtra("key_download_class", cls);
-        intent.putExtra("key_download_action", 9);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ENTRY, (Serializable) downloadEntry);
+        intent.putExtra(Constants.KEY_DOWNLOAD_CLASS, cls);
+        intent.putExtra(Constants.KEY_DOWNLOAD_ACTION, Constants.KEY_DOWNLOAD_ACTION_DELETE);
         context.startService(intent);
     }
 
@@ -288,7 +289,7 @@ public class PhrikeFileStrategyManager {
             if (file != null && file.exists()) {
                 file.delete();
             }
-            DBController2.getInstance().delete(cls, downloadEntry);
+            DBController.getInstance().delete(cls, downloadEntry);
         }
         return true;
     }
