@@ -1,6 +1,6 @@
 package com.dalsaria.update.util;
 
-public class Constants2 {
+public class Constants {
 
     public static String TAG = "dbUpdate";
 
