@@ -27,7 +27,7 @@ public class UpdateInfoParser extends BaseParser<UpdateInfo> {
 
         UpdateInfo updateInfo = new UpdateInfo();
 
-        UpdateInfo.DangbeimarketBean ds = new UpdateInfo.DangbeimarketBean();
+        UpdateInfo.DangbeimarketBean market = new UpdateInfo.DangbeimarketBean();
 
         JSONObject jsonObjectMyData = new JSONObject(rawJson);
 
@@ -57,15 +57,15 @@ public class UpdateInfoParser extends BaseParser<UpdateInfo> {
         updateInfo.setAppico(jsonObjectMyData.optString("appico"));
         updateInfo.setContentLength(jsonObjectMyData.optInt("content_length"));
 
-        ds.setDbscDownurl(dangbeimarketchild.optString("dbsc_downurl"));
-        ds.setAppid(dangbeimarketchild.optString("appid"));
-        ds.setReurl(dangbeimarketchild.optString("reurl"));
-        ds.setReurl2(dangbeimarketchild.optString("reurl2"));
-        ds.setContentLength(dangbeimarketchild.optInt("content_length"));
-        ds.setIcon(dangbeimarketchild.optString(""));
-        ds.setDbPackage(dangbeimarketchild.optString("dbpackage"));
+        market.setDbscDownurl(dangbeimarketchild.optString("dbsc_downurl"));
+        market.setAppid(dangbeimarketchild.optString("appid"));
+        market.setReurl(dangbeimarketchild.optString("reurl"));
+        market.setReurl2(dangbeimarketchild.optString("reurl2"));
+        market.setContentLength(dangbeimarketchild.optInt("content_length"));
+        market.setIcon(dangbeimarketchild.optString(""));
+        market.setDbPackage(dangbeimarketchild.optString("dbpackage"));
 
-        updateInfo.setDangbeimarket(ds);
+        updateInfo.setDangbeimarket(market);
 
         return updateInfo;
     }
