@@ -19,15 +19,13 @@ public class DesUtil {
     }
 
     public static String decrypt(String base64Body) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        new Base64();
         byte[] decodeBase64 = Base64.decode(base64Body);
         IvParameterSpec iv = new IvParameterSpec("".getBytes());
         SecretKeySpec key = new SecretKeySpec("".getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("");
-        cipher.init(2, key, iv);
+        cipher.init(Cipher.DECRYPT_MODE, key, iv);
         byte[] decryptedData = cipher.doFinal(decodeBase64);
-        String decrypted = new String(decryptedData);
-        return decrypted;
+        return new String(decryptedData);
     }
 
     public static String encrypt(String key, byte[] originalContent) throws Exception {
@@ -37,7 +35,7 @@ public class DesUtil {
             SecretKey secretKey = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance("");
             IvParameterSpec iv = new IvParameterSpec("".getBytes());
-            cipher.init(1, secretKey, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             byte[] encryptedData = cipher.doFinal(originalContent);
             return Base64.encode(encryptedData);
         } catch (Exception e) {
