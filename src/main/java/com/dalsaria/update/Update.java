@@ -72,7 +72,7 @@ public class Update {
         return channel;
     }
 
-    public String getMode() {
+    public String getModel() {
         return Build.MODEL;
     }
 
@@ -97,7 +97,7 @@ public class Update {
                 params.put("vcode", AppUtil.getVersionCode(context, pkg));
                 params.put("devid", DeviceIdUtil.getDeviceId(context));
                 params.put("brand", DeviceIdUtil.getBrand());
-                params.put("model", getMode());
+                params.put("model", getModel());
                 params.put("mmkey", KeyUtil.generateKey(pkg));
                 String reply = HttpUtil.post(pingHost + CHECK_PATH, params);
                 UpdateInfo info = null;

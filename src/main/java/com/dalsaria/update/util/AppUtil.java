@@ -78,9 +78,9 @@ public class AppUtil {
     public static void checkPermissions(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
-            boolean permissionNet = pm.checkPermission("android.permission.INTERNET", context.getPackageName()) == 0;
-            boolean permissionSto = pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) == 0;
-            boolean permissionWifi = pm.checkPermission("android.permission.ACCESS_WIFI_STATE", context.getPackageName()) == 0;
+            boolean permissionNet = pm.checkPermission("android.permission.INTERNET", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            boolean permissionSto = pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            boolean permissionWifi = pm.checkPermission("android.permission.ACCESS_WIFI_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
             Log.e("dbUpdate", "permissionNet:" + permissionNet + "  permissionSto:" + permissionSto + "  permissionWifi:" + permissionWifi);
             String message;
             if (!permissionNet || !permissionWifi || !permissionSto) {
@@ -225,8 +225,7 @@ public class AppUtil {
     public static String getUmengChannel(Context context) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
-            return channel;
+            return applicationInfo.metaData.getString("UMENG_CHANNEL");
         } catch (Exception e) {
             Logger.debug(e.getMessage());
             return "";

@@ -51,7 +51,7 @@ public class StatisticsUtil {
             map.put("mac", AppUtil.getMacAddress(context));
             map.put("sdk", "2.2.3");
             map.put("mmkey", KeyUtil.generateKey(context.getPackageName() + ""));
-            map.put("model", URLEncoder.encode(Update.getInstance().getMode()));//设备型号
+            map.put("model", URLEncoder.encode(Update.getInstance().getModel()));//设备型号
             map.put("brand", URLEncoder.encode(DeviceIdUtil.getBrand()));//品牌
             map.put("manufacturer", URLEncoder.encode(Build.MANUFACTURER));
 
