@@ -8,6 +8,7 @@ import com.dalsaria.carpo.cmd.bean.DeviceCmdBean;
 import com.dalsaria.carpo.cmd.bean.DevicesCmdBean;
 import com.dalsaria.carpo.cmd.bean.InstallCmdBean;
 import com.dalsaria.carpo.cmd.bean.UninstallCmdBean;
+import com.dalsaria.carpo.cmd.shell.ICommands;
 import com.dalsaria.carpo.cmd.shell.ShellTerminal;
 import com.dalsaria.carpo.cmd.shell.listener.ICommandCallBack;
 import com.dalsaria.carpo.paulwalker.EmInstallerTaskStatus;
@@ -48,7 +49,7 @@ public class AdbInstaller extends InstallAdapter {
 
 
     protected void connectLocalDev(final boolean isInstallAction) {
-        ShellTerminal.connectDevice("127.0.0.1", new ICommandCallBack<ConnectCmdBean>() {
+        ShellTerminal.connectDevice(ICommands.DEVICE_LOCALHOST, new ICommandCallBack<ConnectCmdBean>() {
             @Override
             public void onCommandResult(ConnectCmdBean connectCmdBean) {
                 if (connectCmdBean.getDevice().isConnected()) {
@@ -68,7 +69,7 @@ public class AdbInstaller extends InstallAdapter {
     protected void disconnectLocalDev(final boolean isInstallAction) {
         // Disconnects first so each run starts from a fresh connection; the disconnect result is
         // ignored and connectLocalDev runs on any non-error result.
-        ShellTerminal.disconnectDevice("127.0.0.1", new ICommandCallBack<BaseCmdBean>() {
+        ShellTerminal.disconnectDevice(ICommands.DEVICE_LOCALHOST, new ICommandCallBack<BaseCmdBean>() {
             @Override
             public void onCommandResult(BaseCmdBean disconnectCmdBean) {
                 connectLocalDev(isInstallAction);

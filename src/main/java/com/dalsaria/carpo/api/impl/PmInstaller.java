@@ -51,9 +51,9 @@ public class PmInstaller extends InstallAdapter {
 
         // 调用安装
         String packageName = resultBean.getTaskBean().getPackageName();
-        // Flag value 2 is passed as is to PackageManager.installPackage; results come back through
+        // The flag is passed as is to PackageManager.installPackage; results come back through
         // PackageInstallObserver.
-        int flags = 2;
+        int flags = PackageManager.INSTALL_REPLACE_EXISTING;
         // installPackage is hidden and gone from newer SDKs, so it is looked up at run time; where
         // it is missing the task ends as failed instead of waiting forever.
         PackageManager pm = resultBean.getTaskBean().getContext().getPackageManager();
@@ -85,7 +85,7 @@ public class PmInstaller extends InstallAdapter {
         super.install();
         // From API 23 the hidden PackageManager calls are used directly; older versions go through
         // the shell with no device name.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             systemCodePackageInstall();
         } else {
             ShellTerminal.installOnDevice(null, ((TaskInstallBean) resultBean.getTaskBean()).getFilePath(), new ICommandCallBack<InstallCmdBean>() {
@@ -113,7 +113,7 @@ public class PmInstaller extends InstallAdapter {
     @Override
     public void uninstall() {
         super.uninstall();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             systemCodePackageUnInstall();
         } else {
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.dalsaria.carpo.paulwalker.EmInstallerTaskStatus;
+import com.dalsaria.carpo.paulwalker.PaulWalker;
 import com.dalsaria.carpo.paulwalker.bean.TaskInstallBean;
 import com.dalsaria.carpo.paulwalker.bean.TaskUninstallBean;
 import com.dalsaria.carpo.receiver.SystemInstallerReceiver;
@@ -75,7 +76,7 @@ public class SystemInstaller extends InstallAdapter {
                 // An Activity context gets a result on request code 0x101; any other context needs
                 // FLAG_ACTIVITY_NEW_TASK to start an activity.
                 if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, 0x101);
+                    ((Activity) context).startActivityForResult(intent, PaulWalker.PAULWALKER_INSTALLER_REQUEST_CODE_INSTALL);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -111,7 +112,7 @@ public class SystemInstaller extends InstallAdapter {
             if (componentName != null) {
                 // Uses request code 0x102 for an Activity context, otherwise starts a new task.
                 if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, 0x102);
+                    ((Activity) context).startActivityForResult(intent, PaulWalker.PAULWALKER_INSTALLER_REQUEST_CODE_UNINSTALL);
                 } else {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
