@@ -15,26 +15,26 @@ public abstract class BaseCmdParser<T extends BaseCmdBean> {
     /**
      * The check uses startsWith, so only lines that begin with this prefix count.
      */
-    private final String TAG_DEMO_START = "* daemon";
+    private final String TAG_DAEMON_START = "* daemon";
 
 
     /**
      * 去掉输出开头的 daemon 启动信息行
      */
-    private void parserDemo(List<String> input) {
+    private void removeDaemonLines(List<String> input) {
         // Counts only the leading run of daemon lines. Any later daemon line is kept.
-        List<Integer> daomonList = new ArrayList<>();
+        List<Integer> daemonLines = new ArrayList<>();
         int index = 0;
         for (String s : input) {
-            if (!s.startsWith(TAG_DEMO_START)) {
+            if (!s.startsWith(TAG_DAEMON_START)) {
                 break;
             }
-            daomonList.add(new Integer(index));
+            daemonLines.add(new Integer(index));
             index++;
         }
 
 
-        for (Integer integer : daomonList) {
+        for (Integer integer : daemonLines) {
             // Removes the head once for each leading daemon line found, which mutates the caller's
             // list.
             input.remove(0);
@@ -51,7 +51,7 @@ public abstract class BaseCmdParser<T extends BaseCmdBean> {
         }
 
 
-        parserDemo(input);
+        removeDaemonLines(input);
 
         // Subclasses receive the list with daemon lines already removed; it may be empty here.
         return parserInput(input);
