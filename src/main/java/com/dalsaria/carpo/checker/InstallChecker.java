@@ -65,16 +65,16 @@ public class InstallChecker {
         private void callBack(boolean isSuccess) {
             resultBean.setSuccess(isSuccess);
             resultBean.setmEmInstallerType(EmInstallerType.TYPE_UNKNOW);
-            String depound = null;
+            String logMessage = null;
             if (isSuccess) {
                 resultBean.setErrMsg("安装成功");
-                depound = "检查机制回调---安装成功---";
+                logMessage = "检查机制回调---安装成功---";
             } else {
                 resultBean.setmEmInstallFailedType(EmInstallerFailedType.INSTALL_FAILED_UNKNOW);
                 resultBean.setErrMsg("apk install err :未知错误，阻塞队列");
-                depound = "检查机制回调---安装失败---";
+                logMessage = "检查机制回调---安装失败---";
             }
-            DebugLog.d(depound);
+            DebugLog.d(logMessage);
             resultBean.getTaskBean().setInstallerTaskStatus(EmInstallerTaskStatus.EM_INSTALLER_TASK_STATUS_END);
             ShellTerminal.execWithCallBack(resultBean);
         }

@@ -105,7 +105,7 @@ public class PaulWalker {
     /**
      * 非静默且执行中的安装任务：取消后继续下一项
      */
-    private void checekPausedInstall() {
+    private void checkPausedInstall() {
         // Only the head of the queue can be running, so only the head is checked after a resume.
         TaskInstallBean taskBean = installTaskProvider.getFirst();
         if (taskBean == null) {
@@ -660,7 +660,7 @@ public class PaulWalker {
      * 恢复被中断的任务
      */
     public void onResumeTask() {
-        checekPausedInstall();
+        checkPausedInstall();
         checkPausedUninstall();
     }
 

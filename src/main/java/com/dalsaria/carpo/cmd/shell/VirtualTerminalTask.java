@@ -25,8 +25,8 @@ public class VirtualTerminalTask implements Runnable {
         this.cmd = cmd;
     }
 
-    public static VirtualTerminalTask buildCommand(String cmd, ICommandCallBack iCommandCallBack, BaseCmdParser commonParser) {
-        return new VirtualTerminalTask(cmd, commonParser, iCommandCallBack);
+    public static VirtualTerminalTask buildCommand(String cmd, ICommandCallBack iCommandCallBack, BaseCmdParser cmdParser) {
+        return new VirtualTerminalTask(cmd, cmdParser, iCommandCallBack);
     }
 
     private void cmdTask() {
