@@ -36,7 +36,7 @@ public class TaskProvider<T extends BaseInstallerTaskBean> implements ITaskProvi
         }
         Iterator<Map.Entry<String, T>> taskMaps = installerTasks.entrySet().iterator();
         if (taskMaps.hasNext()) {
-            return (T) taskMaps.next().getValue();
+            return taskMaps.next().getValue();
         } else {
             return null;
         }

@@ -126,7 +126,7 @@ public class AppManagerUtil {
         intent.setPackage(packageInfo.packageName);
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         if (list.size() > 0) {
-            ResolveInfo resolveInfo = (ResolveInfo) list.iterator().next();
+            ResolveInfo resolveInfo = list.iterator().next();
             if (resolveInfo != null) {
                 String activityPackageName = resolveInfo.activityInfo.packageName;
 
