@@ -13,7 +13,6 @@ public class LazyValue<T> {
 
     public LazyValue(Supplier<T> initializer) {
         this.threadSafe = true;
-        this.threadSafe = true;
         this.initializer = initializer;
     }
 
@@ -21,7 +20,6 @@ public class LazyValue<T> {
      * With threadSafe false, concurrent first calls may each run the initializer.
      */
     public LazyValue(boolean threadSafe, Supplier<T> initializer) {
-        this.threadSafe = true;
         this.threadSafe = threadSafe;
         this.initializer = initializer;
     }
