@@ -66,7 +66,7 @@ public class PaulWalkerTest {
         Files.write(installed.toPath(), new byte[0]);
         PaulWalker.getInstance().setOnInstallerListener(new CarpoInstallAdapter() {
             @Override
-            public void onInstall(String taskId, String pn, String filePath, boolean isSilent) {
+            public void onInstall(String taskId, String pn, String filePath, boolean isUpdate) {
                 results.add("installed " + taskId + " " + pn);
             }
 
@@ -76,7 +76,7 @@ public class PaulWalkerTest {
             }
 
             @Override
-            public void onInstallerFailure(String taskId, String pn, boolean isSilent, EmInstallerFailedType failedType, String failedMsg) {
+            public void onInstallerFailure(String taskId, String pn, boolean isInstall, EmInstallerFailedType failedType, String failedMsg) {
                 results.add("failed " + taskId + " " + failedMsg);
             }
         });

@@ -9,7 +9,7 @@ public interface OnInstallerListener {
      * @param taskId 任务Id
      * @param pn  包名
      */
-    void onInstall(String taskId, String pn, String filePath, boolean isSilent);
+    void onInstall(String taskId, String pn, String filePath, boolean isUpdate);
 
     /**
      * 即将开始卸载
@@ -23,14 +23,14 @@ public interface OnInstallerListener {
      * @param taskId 任务Id
      * @param pn 包名
      */
-    void onInstallerWaiting(String taskId, String pn, boolean isSilent);
+    void onInstallerWaiting(String taskId, String pn, boolean isInstall);
 
     /**
      * 已经开始执行安装或者卸载的操作
      * @param taskId 任务Id
      * @param pn 包名
      */
-    void onInstallerExecing(String taskId, String pn, boolean isSilent);
+    void onInstallerExecing(String taskId, String pn, boolean isInstall);
 
 
     /**
@@ -54,6 +54,6 @@ public interface OnInstallerListener {
      * @param failedType 失败的类型
      * @param failedMsg 失败的原因
      */
-    void onInstallerFailure(String taskId, String pn, boolean isSilent, EmInstallerFailedType failedType, String failedMsg);
+    void onInstallerFailure(String taskId, String pn, boolean isInstall, EmInstallerFailedType failedType, String failedMsg);
 
 }

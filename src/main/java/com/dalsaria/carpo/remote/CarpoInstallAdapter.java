@@ -9,7 +9,7 @@ import com.dalsaria.carpo.result.EmInstallerFailedType;
 public class CarpoInstallAdapter implements OnInstallerListener {
 
     @Override
-    public void onInstall(String taskId, String pn, String filePath, boolean isSilent) {
+    public void onInstall(String taskId, String pn, String filePath, boolean isUpdate) {
     }
 
     @Override
@@ -17,11 +17,11 @@ public class CarpoInstallAdapter implements OnInstallerListener {
     }
 
     @Override
-    public void onInstallerWaiting(String taskId, String pn, boolean isSilent) {
+    public void onInstallerWaiting(String taskId, String pn, boolean isInstall) {
     }
 
     @Override
-    public void onInstallerExecing(String taskId, String pn, boolean isSilent) {
+    public void onInstallerExecing(String taskId, String pn, boolean isInstall) {
     }
 
     @Override
@@ -33,6 +33,6 @@ public class CarpoInstallAdapter implements OnInstallerListener {
     }
 
     @Override
-    public void onInstallerFailure(String taskId, String pn, boolean isSilent, EmInstallerFailedType failedType, String failedMsg) {
+    public void onInstallerFailure(String taskId, String pn, boolean isInstall, EmInstallerFailedType failedType, String failedMsg) {
     }
 }
