@@ -33,45 +33,45 @@ public class RemoteInstallerService extends Service {
 
     private IBinder iBinder = new IInstallerAidl.Stub() {
         @Override
-        public void install(String key, String url, String packageName, boolean userGoodsMode, final IInstallObserver callback) {
-            PaulWalker.getInstance().addInstallTask(RemoteInstallerService.this.context, key, url, packageName, userGoodsMode)
+        public void install(String key, String url, String packageName, boolean isSilence, final IInstallObserver callback) {
+            PaulWalker.getInstance().addInstallTask(RemoteInstallerService.this.context, key, url, packageName, isSilence)
                     .addOnInstallerListener(
                             key,
                             callback == null ? null : new CarpoInstallAdapter() {
                                 @Override
-                                public void onInstall(String packageName, String downloadUrl, String path, boolean isSilence) {
-                                    super.onInstall(packageName, downloadUrl, path, isSilence);
+                                public void onInstall(String taskId, String packageName, String path, boolean isUpdate) {
+                                    super.onInstall(taskId, packageName, path, isUpdate);
 
                                     try {
-                                        callback.onInstalled(packageName, path, downloadUrl, isSilence);
+                                        callback.onInstalled(taskId, path, packageName, isUpdate);
                                     } catch (RemoteException e) {
                                     }
 
-                                    PaulWalker.getInstance().removeInstallerListener(packageName);
+                                    PaulWalker.getInstance().removeInstallerListener(taskId);
                                 }
 
                                 @Override
-                                public void onCancelInstll(String packageName, String downloadUrl) {
-                                    super.onCancelInstll(packageName, downloadUrl);
+                                public void onCancelInstll(String taskId, String packageName) {
+                                    super.onCancelInstll(taskId, packageName);
 
                                     try {
-                                        callback.onCancel(packageName, downloadUrl);
+                                        callback.onCancel(taskId, packageName);
                                     } catch (RemoteException e) {
                                     }
 
-                                    PaulWalker.getInstance().removeInstallerListener(packageName);
+                                    PaulWalker.getInstance().removeInstallerListener(taskId);
                                 }
 
                                 @Override
-                                public void onInstallerFailure(String packageName, String downloadUrl, boolean isInstallMode, EmInstallerFailedType emFailedType, String failedDetail) {
-                                    super.onInstallerFailure(packageName, downloadUrl, isInstallMode, emFailedType, failedDetail);
+                                public void onInstallerFailure(String taskId, String packageName, boolean isInstallMode, EmInstallerFailedType emFailedType, String failedDetail) {
+                                    super.onInstallerFailure(taskId, packageName, isInstallMode, emFailedType, failedDetail);
 
                                     try {
-                                        callback.onFailed(packageName, downloadUrl, failedDetail);
+                                        callback.onFailed(taskId, packageName, failedDetail);
                                     } catch (RemoteException e) {
                                     }
 
-                                    PaulWalker.getInstance().removeInstallerListener(packageName);
+                                    PaulWalker.getInstance().removeInstallerListener(taskId);
                                 }
                             })
                     .execInstall();
@@ -79,45 +79,45 @@ public class RemoteInstallerService extends Service {
         }
 
         @Override
-        public void uninstall(String key, String packageName, boolean isInstallMode, final IUninstallObserver callback) {
-            PaulWalker.getInstance().addUninstallTask(RemoteInstallerService.this.context, key, packageName, isInstallMode)
+        public void uninstall(String key, String packageName, boolean isSilence, final IUninstallObserver callback) {
+            PaulWalker.getInstance().addUninstallTask(RemoteInstallerService.this.context, key, packageName, isSilence)
                     .addOnInstallerListener(
                             key,
                             callback == null ? null : new CarpoInstallAdapter() {
                                 @Override
-                                public void onUninstall(String packageName, String fileName) {
-                                    super.onUninstall(packageName, fileName);
+                                public void onUninstall(String taskId, String packageName) {
+                                    super.onUninstall(taskId, packageName);
 
                                     try {
-                                        callback.onUninstalled(packageName, fileName);
+                                        callback.onUninstalled(taskId, packageName);
                                     } catch (RemoteException e) {
                                     }
 
-                                    PaulWalker.getInstance().removeInstallerListener(packageName);
+                                    PaulWalker.getInstance().removeInstallerListener(taskId);
                                 }
 
                                 @Override
-                                public void onCancelUninstall(String packageName, String fileName) {
-                                    super.onCancelUninstall(packageName, fileName);
+                                public void onCancelUninstall(String taskId, String packageName) {
+                                    super.onCancelUninstall(taskId, packageName);
 
                                     try {
-                                        callback.onCancel(packageName, fileName);
+                                        callback.onCancel(taskId, packageName);
                                     } catch (RemoteException e) {
                                     }
 
-                                    PaulWalker.getInstance().removeInstallerListener(packageName);
+                                    PaulWalker.getInstance().removeInstallerListener(taskId);
                                 }
 
                                 @Override
-                                public void onInstallerFailure(String packageName, String downloadUrl, boolean isInstallMode, EmInstallerFailedType emFailedType, String failedDetail) {
-                                    super.onInstallerFailure(packageName, downloadUrl, isInstallMode, emFailedType, failedDetail);
+                                public void onInstallerFailure(String taskId, String packageName, boolean isInstallMode, EmInstallerFailedType emFailedType, String failedDetail) {
+                                    super.onInstallerFailure(taskId, packageName, isInstallMode, emFailedType, failedDetail);
 
                                     try {
-                                        callback.onFailed(packageName, downloadUrl, failedDetail);
+                                        callback.onFailed(taskId, packageName, failedDetail);
                                     } catch (RemoteException e) {
                                     }
 
-                                    PaulWalker.getInstance().removeInstallerListener(packageName);
+                                    PaulWalker.getInstance().removeInstallerListener(taskId);
                                 }
                             })
                     .execUninstall();
@@ -128,51 +128,51 @@ public class RemoteInstallerService extends Service {
             PaulWalker.getInstance().setOnInstallerListener(
                     globalCallback == null ? null : new CarpoInstallAdapter() {
                         @Override
-                        public void onCancelInstll(String packageName, String fileName) {
-                            super.onCancelInstll(packageName, fileName);
+                        public void onCancelInstll(String taskId, String packageName) {
+                            super.onCancelInstll(taskId, packageName);
 
                             try {
-                                globalCallback.onCancel(packageName, fileName, true);
+                                globalCallback.onCancel(taskId, packageName, true);
                             } catch (RemoteException e) {
                             }
                         }
 
                         @Override
-                        public void onCancelUninstall(String packageName, String fileName) {
-                            super.onCancelUninstall(packageName, fileName);
+                        public void onCancelUninstall(String taskId, String packageName) {
+                            super.onCancelUninstall(taskId, packageName);
 
                             try {
-                                globalCallback.onCancel(packageName, fileName, false);
+                                globalCallback.onCancel(taskId, packageName, false);
                             } catch (RemoteException e) {
                             }
                         }
 
                         @Override
-                        public void onInstall(String packageName, String downloadUrl, String path, boolean isSilence) {
-                            super.onInstall(packageName, downloadUrl, path, isSilence);
+                        public void onInstall(String taskId, String packageName, String path, boolean isUpdate) {
+                            super.onInstall(taskId, packageName, path, isUpdate);
 
                             try {
-                                globalCallback.onInstalled(packageName, downloadUrl, path, isSilence);
+                                globalCallback.onInstalled(taskId, packageName, path, isUpdate);
                             } catch (RemoteException e) {
                             }
                         }
 
                         @Override
-                        public void onInstallerFailure(String packageName, String downloadUrl, boolean isInstallMode, EmInstallerFailedType emFailedType, String failedDetail) {
-                            super.onInstallerFailure(packageName, downloadUrl, isInstallMode, emFailedType, failedDetail);
+                        public void onInstallerFailure(String taskId, String packageName, boolean isInstallMode, EmInstallerFailedType emFailedType, String failedDetail) {
+                            super.onInstallerFailure(taskId, packageName, isInstallMode, emFailedType, failedDetail);
 
                             try {
-                                globalCallback.onFailed(packageName, downloadUrl, failedDetail);
+                                globalCallback.onFailed(taskId, packageName, failedDetail);
                             } catch (RemoteException e) {
                             }
                         }
 
                         @Override
-                        public void onUninstall(String packageName, String fileName) {
-                            super.onUninstall(packageName, fileName);
+                        public void onUninstall(String taskId, String packageName) {
+                            super.onUninstall(taskId, packageName);
 
                             try {
-                                globalCallback.onUninstalled(packageName, fileName);
+                                globalCallback.onUninstalled(taskId, packageName);
                             } catch (RemoteException e) {
                             }
                         }
