@@ -25,7 +25,7 @@ public class ViewUtil {
 
     public static Drawable createGradientDrawable(int color1, int color2, float roundSize) {
         int[] colors = new int[]{color1, color2};
-        GradientDrawable drawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TL_BR, colors);
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
         drawable.setCornerRadius(roundSize);
         return drawable;
     }

@@ -49,10 +49,9 @@ public class SystemInstaller extends InstallAdapter {
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri;
             //兼容android 7.0
-            int sdkInt = Build.VERSION.SDK_INT;
             // Below Android 7.0 a file Uri is passed directly; from 7.0 a FileProvider Uri with
             // read permission is needed because file Uris can no longer be shared with other apps.
-            if ( sdkInt < Build.VERSION_CODES.N) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 // 参数2 清单文件中provider节点里面的authorities ; 参数3  共享的文件,即apk包的file类
