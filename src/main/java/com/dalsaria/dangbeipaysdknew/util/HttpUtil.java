@@ -29,8 +29,8 @@ public class HttpUtil {
 		DalsaRiaPayActivity dalsaRiaPayActivity = DalsaRiaPayActivity.getInstance();
 		try {
 			LogUtil.info("postMessageInfo", "HttpURLConnection_Post-----------------" + url);
-			URL uRL = new URL(url);
-			HttpURLConnection urlConn = (HttpURLConnection) uRL.openConnection();
+			URL requestUrl = new URL(url);
+			HttpURLConnection urlConn = (HttpURLConnection) requestUrl.openConnection();
 			urlConn.setChunkedStreamingMode(0);
 			urlConn.setDoOutput(true);
 			urlConn.setDoInput(true);

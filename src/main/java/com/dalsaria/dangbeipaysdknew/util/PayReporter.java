@@ -19,7 +19,7 @@ public class PayReporter {
 	public static PayResult createPayOrder(String order, String pid, String pname, String pdesc, String appidkey,
 			String returnUrl, String isContract, String totalFee, String extra, String channel, String usernick,
 			String key) {
-		PayResult object = new PayResult();
+		PayResult payResult = new PayResult();
 		org.json.JSONObject jsonObject = null;
 		HashMap<String, String> map = new HashMap<String, String>();
 		String url = ApiConstants.CREATE_ORDER_URL;
@@ -50,18 +50,18 @@ public class PayReporter {
 		}
 		try {
 			jsonObject = new JSONObject(result);
-			object.setCode(jsonObject.optInt("code"));
-			object.setMsg(jsonObject.optString("msg"));
+			payResult.setCode(jsonObject.optInt("code"));
+			payResult.setMsg(jsonObject.optString("msg"));
 			org.json.JSONObject dataJsonObject = jsonObject.optJSONObject("data");
 			if (dataJsonObject != null) {
 				PayResult.PayQrData payQrData = new PayResult.PayQrData();
 				payQrData.setUrl(dataJsonObject.optString("url"));
-				object.setData(payQrData);
+				payResult.setData(payQrData);
 			}
 		} catch (JSONException e) {
 			LogUtil.error(e.toString());
 		}
-		return object;
+		return payResult;
 	}
 
 	private static int count = 0;
