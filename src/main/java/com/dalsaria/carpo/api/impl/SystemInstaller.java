@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.dalsaria.carpo.paulwalker.EmInstallerTaskStatus;
+import com.dalsaria.carpo.paulwalker.PaulWalker;
 import com.dalsaria.carpo.paulwalker.bean.TaskInstallBean;
 import com.dalsaria.carpo.paulwalker.bean.TaskUninstallBean;
 import com.dalsaria.carpo.receiver.SystemInstallerReceiver;
@@ -48,10 +49,9 @@ public class SystemInstaller extends InstallAdapter {
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri;
             //兼容android 7.0
-            int sdkInt = Build.VERSION.SDK_INT;
             // Below Android 7.0 a file Uri is passed directly; from 7.0 a FileProvider Uri with
             // read permission is needed because file Uris can no longer be shared with other apps.
-            if ( sdkInt < Build.VERSION_CODES.N) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 // 参数2 清单文件中provider节点里面的authorities ; 参数3  共享的文件,即apk包的file类
@@ -75,7 +75,7 @@ public class SystemInstaller extends InstallAdapter {
                 // An Activity context gets a result on request code 0x101; any other context needs
                 // FLAG_ACTIVITY_NEW_TASK to start an activity.
                 if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, 0x101);
+                    ((Activity) context).startActivityForResult(intent, PaulWalker.PAULWALKER_INSTALLER_REQUEST_CODE_INSTALL);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -111,7 +111,7 @@ public class SystemInstaller extends InstallAdapter {
             if (componentName != null) {
                 // Uses request code 0x102 for an Activity context, otherwise starts a new task.
                 if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, 0x102);
+                    ((Activity) context).startActivityForResult(intent, PaulWalker.PAULWALKER_INSTALLER_REQUEST_CODE_UNINSTALL);
                 } else {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
