@@ -51,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PhrikeDownloadTest {
-    private static final Map<String, DownloadEntityParent> seen = new ConcurrentHashMap<>();
+    private static final Map<String, DownloadStatus> seen = new ConcurrentHashMap<>();
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final byte[] body = new byte[200_000];
@@ -279,8 +279,7 @@ public class PhrikeDownloadTest {
         long deadline = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < deadline) {
             pump();
-            DownloadEntityParent entity = seen.get(id);
-            if (entity != null && entity.getDownloadStatus() == status) {
+            if (seen.get(id) == status) {
                 return;
             }
         }
@@ -290,7 +289,7 @@ public class PhrikeDownloadTest {
     static class Recorder implements PhrikeListener {
         @Override public void onPhrikeConnect(DownloadEntityParent e) { }
         @Override public void onPhrikeStart(DownloadEntityParent e) { }
-        @Override public void onPhrikeUpdate(DownloadEntityParent e) { seen.put(e.getDownloadId(), e); }
+        @Override public void onPhrikeUpdate(DownloadEntityParent e) { seen.put(e.getDownloadId(), e.getDownloadStatus()); }
         @Override public void onPhrikeError(DownloadEntityParent e) { }
         @Override public void onPhrikeNoSpace(DownloadEntityParent e) { }
         @Override public void onPhrikeIOException(DownloadEntityParent e, String msg) { }
