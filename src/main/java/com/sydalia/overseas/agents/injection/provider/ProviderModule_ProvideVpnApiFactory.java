@@ -6,23 +6,15 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * The flag is fixed to true, so the constructor stores even a null module. A null module fails
- * only when get() is called.
+ * With assertions off the constructor stores even a null module, which fails only when get() is
+ * called.
  */
 public final class ProviderModule_ProvideVpnApiFactory implements Factory<VpnApi> {
-    private static final boolean $assertionsDisabled;
     private final ProviderModule module;
 
-    static {
-        $assertionsDisabled = true;
-    }
-
     public ProviderModule_ProvideVpnApiFactory(ProviderModule module) {
-        if ($assertionsDisabled || module != null) {
-            this.module = module;
-            return;
-        }
-        throw new AssertionError();
+        assert module != null;
+        this.module = module;
     }
 
     @Override
