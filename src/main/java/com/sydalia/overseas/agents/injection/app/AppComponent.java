@@ -10,20 +10,19 @@ import com.dalsaria.sydalia.provider.api.VpnApi;
 
 /**
  * The app-level services that UI components reach through UiComponentImpl's adapter providers.
- * Each method returns the type in its signature, whatever its name says.
  */
 public interface AppComponent {
-    HomeApi provideCache();
+    HomeApi homeApi();
 
-    VpnApi provideSettings();
+    VpnApi vpnApi();
 
-    PayApi provideAccount();
+    PayApi payApi();
 
-    UserApi provideConfig();
+    UserApi userApi();
 
-    SessionApi provideStore();
+    SessionApi sessionApi();
 
-    ModeApi provideRepository();
+    ModeApi modeApi();
 
-    AppApi provideService();
+    AppApi appApi();
 }

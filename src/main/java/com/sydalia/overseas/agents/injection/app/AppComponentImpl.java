@@ -65,43 +65,38 @@ public final class AppComponentImpl implements AppComponent {
         this.appApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideAppApiFactory.create(builder.appModule));
     }
 
-    /**
-     * The accessor names do not match the types they return, for example provideCache returns
-     * HomeApi. UiComponentImpl calls them by these names, so renaming one means changing both
-     * files.
-     */
     @Override
-    public HomeApi provideCache() {
+    public HomeApi homeApi() {
         return homeApiProvider.get();
     }
 
     @Override
-    public VpnApi provideSettings() {
+    public VpnApi vpnApi() {
         return vpnApiProvider.get();
     }
 
     @Override
-    public PayApi provideAccount() {
+    public PayApi payApi() {
         return payApiProvider.get();
     }
 
     @Override
-    public UserApi provideConfig() {
+    public UserApi userApi() {
         return userApiProvider.get();
     }
 
     @Override
-    public SessionApi provideStore() {
+    public SessionApi sessionApi() {
         return sessionApiProvider.get();
     }
 
     @Override
-    public ModeApi provideRepository() {
+    public ModeApi modeApi() {
         return modeApiProvider.get();
     }
 
     @Override
-    public AppApi provideService() {
+    public AppApi appApi() {
         return appApiProvider.get();
     }
 

@@ -311,7 +311,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public HomeApi get() {
-            return Preconditions.checkNotNull(appComponent.provideCache(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.homeApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -324,7 +324,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public VpnApi get() {
-            return Preconditions.checkNotNull(appComponent.provideSettings(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.vpnApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -337,7 +337,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public PayApi get() {
-            return Preconditions.checkNotNull(appComponent.provideAccount(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.payApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -350,7 +350,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public UserApi get() {
-            return Preconditions.checkNotNull(appComponent.provideConfig(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.userApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -363,7 +363,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public SessionApi get() {
-            return Preconditions.checkNotNull(appComponent.provideStore(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.sessionApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -376,7 +376,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public ModeApi get() {
-            return Preconditions.checkNotNull(appComponent.provideRepository(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.modeApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -389,7 +389,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public AppApi get() {
-            return Preconditions.checkNotNull(appComponent.provideService(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.appApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 }
