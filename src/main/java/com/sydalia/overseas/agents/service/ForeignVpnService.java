@@ -38,7 +38,7 @@ public class ForeignVpnService extends Service implements Viewer {
     public void onCreate() {
         super.onCreate();
         UiComponentImpl.builder()
-                .initialize(VpnApplication.getInstance().appComponent)
+                .appComponent(VpnApplication.getInstance().appComponent)
                 .weakActivityHolder(new WeakActivityHolder(this))
                 .build()
                 .inject(this);

@@ -53,16 +53,16 @@ public final class AppComponentImpl implements AppComponent {
 
     private void initialize(final Builder builder) {
         // Each factory is wrapped by DoubleCheck.provider, and every factory reads the same
-        // appModule, so builder.appModule must be non-null before this runs; build() makes sure of
-        // that.
-        this.markerProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideMarkerFactory.create(builder.appModule));
-        this.homeApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideHomeApiFactory.create(builder.appModule));
-        this.vpnApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideVpnApiFactory.create(builder.appModule));
-        this.payApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvidePayApiFactory.create(builder.appModule));
-        this.userApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideUserApiFactory.create(builder.appModule));
-        this.sessionApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideSessionApiFactory.create(builder.appModule));
-        this.modeApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideModeApiFactory.create(builder.appModule));
-        this.appApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideAppApiFactory.create(builder.appModule));
+        // providerModule, so builder.providerModule must be non-null before this runs; build()
+        // makes sure of that.
+        this.markerProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideMarkerFactory.create(builder.providerModule));
+        this.homeApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideHomeApiFactory.create(builder.providerModule));
+        this.vpnApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideVpnApiFactory.create(builder.providerModule));
+        this.payApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvidePayApiFactory.create(builder.providerModule));
+        this.userApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideUserApiFactory.create(builder.providerModule));
+        this.sessionApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideSessionApiFactory.create(builder.providerModule));
+        this.modeApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideModeApiFactory.create(builder.providerModule));
+        this.appApiProvider = dagger.internal.DoubleCheck.provider(ProviderModule_ProvideAppApiFactory.create(builder.providerModule));
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public static final class Builder {
-        private ProviderModule appModule;
+        private ProviderModule providerModule;
 
         private Builder() {
         }
@@ -109,15 +109,15 @@ public final class AppComponentImpl implements AppComponent {
         public AppComponent build() {
             // With no module set, a default ProviderModule is created, so build() never fails for
             // want of one.
-            if (appModule == null) {
-                this.appModule = new ProviderModule();
+            if (providerModule == null) {
+                this.providerModule = new ProviderModule();
             }
             return new AppComponentImpl(this);
         }
 
         public Builder providerModule(ProviderModule providerModule) {
             // A null module is rejected at once rather than being replaced later by the default.
-            this.appModule = Preconditions.checkNotNull(providerModule);
+            this.providerModule = Preconditions.checkNotNull(providerModule);
             return this;
         }
 

@@ -163,7 +163,7 @@ public final class UiComponentImpl implements UiComponent {
         // activityProvider is shared by every presenter factory below. Its get() throws once the
         // held activity has been collected, so presenters must be created while the activity is
         // alive.
-        this.activityProvider = WeakActivityFactory.create(builder.holderModule);
+        this.activityProvider = WeakActivityFactory.create(builder.weakActivityHolder);
         // Each presenter factory takes the presenter's own members injector plus the activity
         // provider, so its API fields are filled in as it is created.
         this.mainPresenterProvider = MainPresenter_Factory.create(mainPresenterMembersInjector, activityProvider);
@@ -266,18 +266,18 @@ public final class UiComponentImpl implements UiComponent {
     public static final class Builder {
         private AppComponent appComponent;
 
-        private WeakActivityHolder holderModule;
+        private WeakActivityHolder weakActivityHolder;
 
         private Builder() {
         }
 
         /**
          * Both inputs are required, and unlike AppComponentImpl there are no defaults.
-         * holderModule is checked first, so when both are missing the error names
+         * weakActivityHolder is checked first, so when both are missing the error names
          * WeakActivityHolder.
          */
         public UiComponent build() {
-            if (holderModule == null) {
+            if (weakActivityHolder == null) {
                 throw new IllegalStateException(WeakActivityHolder.class.getCanonicalName() + " must be set");
             }
             if (appComponent == null) {
@@ -287,11 +287,11 @@ public final class UiComponentImpl implements UiComponent {
         }
 
         public Builder weakActivityHolder(WeakActivityHolder weakActivityHolder) {
-            this.holderModule = Preconditions.checkNotNull(weakActivityHolder);
+            this.weakActivityHolder = Preconditions.checkNotNull(weakActivityHolder);
             return this;
         }
 
-        public Builder initialize(AppComponent appComponent) {
+        public Builder appComponent(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }

@@ -76,7 +76,7 @@ public class BaseDialog extends Dialog implements com.allalor.mvp.base.viewer.Vi
         return
                 UiComponentImpl
                         .builder()
-                        .initialize(VpnApplication.getInstance().appComponent)
+                        .appComponent(VpnApplication.getInstance().appComponent)
                         .weakActivityHolder(new WeakActivityHolder(this))
                         .build();
     }

@@ -27,7 +27,7 @@ public class BaseFragmentActivity extends FragmentActivity implements DialogInte
         return
                 UiComponentImpl
                         .builder()
-                        .initialize(VpnApplication.getInstance().appComponent)
+                        .appComponent(VpnApplication.getInstance().appComponent)
                         .weakActivityHolder(new WeakActivityHolder(this))
                         .build();
     }
