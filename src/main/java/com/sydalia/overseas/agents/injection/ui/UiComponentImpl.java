@@ -11,8 +11,8 @@ import com.sydalia.overseas.agents.injection.app.AppComponent;
 import com.sydalia.overseas.agents.service.ForeignVpnService;
 import com.sydalia.overseas.agents.service.ForeignVpnServiceInjector;
 import com.sydalia.overseas.agents.service.LinePresenter;
-import com.sydalia.overseas.agents.service.LinePresenterFieldFactory;
-import com.sydalia.overseas.agents.service.LinePresenterInjector;
+import com.sydalia.overseas.agents.service.LinePresenterMembersInjector;
+import com.sydalia.overseas.agents.service.LinePresenterFactory;
 import com.sydalia.overseas.agents.ui.app.AppListPresenter;
 import com.sydalia.overseas.agents.ui.app.AppListPresenterFieldFactory;
 import com.sydalia.overseas.agents.ui.app.AppListPresenterInjector;
@@ -184,11 +184,8 @@ public final class UiComponentImpl implements UiComponent {
         this.personCenterPresenterMembersInjector = PersonCenterPresenter_MembersInjector.create(sessionApiProvider, userApiProvider);
         this.personCenterPresenterProvider = PersonCenterPresenter_Factory.create(personCenterPresenterMembersInjector, activityProvider);
         this.personCenterActivityMembersInjector = PersonCenterActivityInjector.create(personCenterPresenterProvider);
-        this.linePresenterMembersInjector = LinePresenterFieldFactory.create(homeApiProvider);
-        // In the service package the names are swapped: LinePresenterFieldFactory makes the
-        // members injector and LinePresenterInjector makes the provider. The AppListPresenter pair
-        // follows the same pattern.
-        this.linePresenterProvider = LinePresenterInjector.create(linePresenterMembersInjector, activityProvider);
+        this.linePresenterMembersInjector = LinePresenterMembersInjector.create(homeApiProvider);
+        this.linePresenterProvider = LinePresenterFactory.create(linePresenterMembersInjector, activityProvider);
         this.foreignVpnServiceMembersInjector = ForeignVpnServiceInjector.create(linePresenterProvider);
         this.modeApiProvider = new ModeApiProvider(builder.appComponent);
         this.settingPresenterMembersInjector = SettingPresenterMembersInjector.create(modeApiProvider);
@@ -199,6 +196,8 @@ public final class UiComponentImpl implements UiComponent {
         this.netSpeedTestPresenterProvider = NetSpeedTestPresenter_Factory.create(MembersInjectors.noOp(), activityProvider);
         this.netSpeedTestActivityMembersInjector = NetSpeedTestInjector.create(netSpeedTestPresenterProvider);
         this.appApiProvider = new AppApiProvider(builder.appComponent);
+        // Here AppListPresenterFieldFactory makes the members injector and
+        // AppListPresenterInjector makes the provider.
         this.appListPresenterFieldInjector = AppListPresenterFieldFactory.create(appApiProvider);
         this.appListPresenterProvider = AppListPresenterInjector.create(appListPresenterFieldInjector, activityProvider);
         this.recommendAppActivityMembersInjector = RecommendAppActivityInjector.create(appListPresenterProvider);

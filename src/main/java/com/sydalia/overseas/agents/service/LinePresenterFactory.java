@@ -11,11 +11,11 @@ import dagger.internal.MembersInjectors;
 /**
  * Builds a LinePresenter for the service, then fills its fields with the members injector.
  */
-public final class LinePresenterInjector implements Factory<LinePresenter> {
+public final class LinePresenterFactory implements Factory<LinePresenter> {
     private final MembersInjector<LinePresenter> membersInjector;
     private final Provider<Viewer> viewProvider;
 
-    public LinePresenterInjector(MembersInjector<LinePresenter> membersInjector, Provider<Viewer> viewProvider) {
+    public LinePresenterFactory(MembersInjector<LinePresenter> membersInjector, Provider<Viewer> viewProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert viewProvider != null;
@@ -28,6 +28,6 @@ public final class LinePresenterInjector implements Factory<LinePresenter> {
     }
 
     public static Factory<LinePresenter> create(MembersInjector<LinePresenter> membersInjector, Provider<Viewer> viewProvider) {
-        return new LinePresenterInjector(membersInjector, viewProvider);
+        return new LinePresenterFactory(membersInjector, viewProvider);
     }
 }

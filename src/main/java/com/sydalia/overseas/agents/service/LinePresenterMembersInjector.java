@@ -9,16 +9,16 @@ import dagger.MembersInjector;
 /**
  * Sets the homeApi field of a LinePresenter from the HomeApi provider.
  */
-public final class LinePresenterFieldFactory implements MembersInjector<LinePresenter> {
+public final class LinePresenterMembersInjector implements MembersInjector<LinePresenter> {
     private final Provider<HomeApi> homeApiProvider;
 
-    public LinePresenterFieldFactory(Provider<HomeApi> homeApiProvider) {
+    public LinePresenterMembersInjector(Provider<HomeApi> homeApiProvider) {
         assert homeApiProvider != null;
         this.homeApiProvider = homeApiProvider;
     }
 
     public static MembersInjector<LinePresenter> create(Provider<HomeApi> homeApiProvider) {
-        return new LinePresenterFieldFactory(homeApiProvider);
+        return new LinePresenterMembersInjector(homeApiProvider);
     }
 
     @Override
