@@ -33,8 +33,8 @@ public class VpnApplication extends Application {
     private static VpnApplication instance;
     public AppComponent appComponent;
 
-    public int errorCode;
-    public int statusCode;
+    public int pollInterval;
+    public int pollCount;
 
     public static VpnApplication getInstance() {
         return instance;

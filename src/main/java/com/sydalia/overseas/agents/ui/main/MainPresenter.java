@@ -54,10 +54,8 @@ public class MainPresenter
                 .subscribe(new RxCompatObserver<HomeInfo>() {
                     @Override
                     public void handleNext(HomeInfo homeInfo) {
-                        // Poll count and poll interval are stored in fields named statusCode and
-                        // errorCode.
-                        VpnApplication.getInstance().statusCode = homeInfo.getPollnum();
-                        VpnApplication.getInstance().errorCode = homeInfo.getPollinterval();
+                        VpnApplication.getInstance().pollCount = homeInfo.getPollnum();
+                        VpnApplication.getInstance().pollInterval = homeInfo.getPollinterval();
                         repository.saveAboutUs(homeInfo.getContact());
                         repository.saveAgreement(homeInfo.getAgreement());
                         repository.saveNewVersion(homeInfo.getVname(), homeInfo.getVcode());

@@ -139,8 +139,8 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         // Poll limits come from the application instance; a value of zero or less falls back to
         // the defaults below (100 polls, 3 seconds apart, so roughly 300 seconds before polling
         // stops).
-        maxPollCount = VpnApplication.getInstance().statusCode;
-        pollIntervalSeconds = VpnApplication.getInstance().errorCode;
+        maxPollCount = VpnApplication.getInstance().pollCount;
+        pollIntervalSeconds = VpnApplication.getInstance().pollInterval;
         if (maxPollCount <= 0) {
             maxPollCount = 100;
         }

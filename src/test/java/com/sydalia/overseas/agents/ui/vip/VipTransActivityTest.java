@@ -43,7 +43,7 @@ public class VipTransActivityTest {
     public void guestLogsInByQrThenPayQrShowsStaysUnpaidAndSucceedsOncePaid() throws Exception {
         AppHost.backend();
         // as MainPresenter sets them from the home info: poll every second
-        VpnApplication.getInstance().errorCode = 1;
+        VpnApplication.getInstance().pollInterval = 1;
         VipTransActivity activity = Robolectric.buildActivity(VipTransActivity.class).setup().get();
         TextView payText = activity.findViewById(R.id.activity_vip_trans_pay_tv);
         ImageView qr = activity.findViewById(R.id.activity_vip_trans_qr_iv);

@@ -42,8 +42,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
         // Poll limits come from application-wide values; zero or negative values fall back to 100
         // ticks and 3 seconds.
-        timeoutCount = VpnApplication.getInstance().statusCode;
-        intervalSeconds = VpnApplication.getInstance().errorCode;
+        timeoutCount = VpnApplication.getInstance().pollCount;
+        intervalSeconds = VpnApplication.getInstance().pollInterval;
         if(timeoutCount<=0){
             timeoutCount=100;
         }
