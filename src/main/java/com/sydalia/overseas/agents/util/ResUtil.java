@@ -31,7 +31,7 @@ public class ResUtil {
     /**
      * Returns an empty string instead of throwing when the resource cannot be read.
      */
-    public static String getString3(int resId) {
+    public static String getString(int resId) {
         try {
             return VpnApplication.getInstance().getString(resId);
         } catch (Throwable t) {
@@ -39,7 +39,7 @@ public class ResUtil {
         }
     }
 
-    public static String getString2(int resId, Object... format) {
+    public static String getString(int resId, Object... format) {
         try {
             return VpnApplication.getInstance().getString(resId, format);
         } catch (Throwable t) {
@@ -50,7 +50,7 @@ public class ResUtil {
     /**
      * Returns 0, a transparent colour, on failure.
      */
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         try {
             return VpnApplication.getInstance().getResources().getColor(resId);
         } catch (Throwable t) {

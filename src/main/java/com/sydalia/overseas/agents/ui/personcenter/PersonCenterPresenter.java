@@ -46,7 +46,7 @@ public class PersonCenterPresenter extends com.allalor.mvp.base.presenter.BasePr
         long userId = AccountManager.getInstance().getCurrentUser().getUserIdDefaultNotLogin();
         if (userId == 0) {
             // With no user logged in, shows a message, clears the session, and closes the screen.
-            activityRef.get().showToast(ResUtil.getString3(R.string.user_is_not_logged_in));
+            activityRef.get().showToast(ResUtil.getString(R.string.user_is_not_logged_in));
             logout();
             activityRef.get().finish();
             return;
@@ -82,7 +82,7 @@ public class PersonCenterPresenter extends com.allalor.mvp.base.presenter.BasePr
                         if (e == null || e.getCode() != 1002) {
                             if (activityRef.get() == null) {
                             }else {
-                                activityRef.get().showToast(ResUtil.getString3(R.string.failed_to_get_user_information));
+                                activityRef.get().showToast(ResUtil.getString(R.string.failed_to_get_user_information));
                             }
                         } else {
                             if (activityRef.get() == null) {

@@ -365,7 +365,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         ViewUtils.show(alipayIv);
         ViewUtils.show(wechatIv);
 
-        String str = ResUtil.getString2(R.string.vip_trans_qr_text, goodsAmount);
+        String str = ResUtil.getString(R.string.vip_trans_qr_text, goodsAmount);
         SpannableString ss = new SpannableString(str);
 
         // Size split over the formatted text: the first 4 characters at 16sp, the middle at 24sp,
@@ -386,7 +386,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         }
         ViewUtils.hide(alipayIv);
         ViewUtils.hide(wechatIv);
-        payTv.setText(ResUtil.getString3(R.string.vip_trans_login_qr));
+        payTv.setText(ResUtil.getString(R.string.vip_trans_login_qr));
         startLoginPolling(loginUrl.getAuthid(), loginUrl.getCallurl(), loginUrl.getDocallback());
     }
 

@@ -101,7 +101,7 @@ public class VipTransItemHolder extends AccessibleViewHolder implements View.OnF
         ScaleAnimUtil.toggleScale(hasFocus, v, 1.02f);
         backgroundLayout.setBackgroundResource(hasFocus ? R.drawable.item_vip_focus : R.drawable.drawable_item_vip_normal);
         originPriceBg.setBackgroundResource(hasFocus ? R.drawable.drawable_item_vip_focus : R.color.color_393851);
-        subtitleText.setTextColor(ResUtil.getColor2(hasFocus ? R.color.color_FF333333 : R.color.color_FFFFFF_a80));
-        originPriceText.setTextColor(ResUtil.getColor2(hasFocus ? R.color.color_FF666666 : R.color.color_FFFFFF_a40));
+        subtitleText.setTextColor(ResUtil.getColor(hasFocus ? R.color.color_FF333333 : R.color.color_FFFFFF_a80));
+        originPriceText.setTextColor(ResUtil.getColor(hasFocus ? R.color.color_FF666666 : R.color.color_FFFFFF_a40));
     }
 }
