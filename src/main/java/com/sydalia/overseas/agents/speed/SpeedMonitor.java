@@ -72,7 +72,7 @@ public class SpeedMonitor {
             } else {
                 stop();
                 listener.onSpeedChanged(0);
-                listener.onStarted();
+                listener.onFailed();
             }
         }
     }
@@ -150,6 +150,6 @@ public class SpeedMonitor {
     public interface SpeedListener {
         void onSpeedChanged(float speed);
 
-        void onStarted();
+        void onFailed();
     }
 }

@@ -180,7 +180,7 @@ public class NetSpeedTestActivity extends BaseFragmentActivity implements NetSpe
         speedTester = new SpeedMonitor(new String[]{url}, this);
         speedTester.setListener(new SpeedMonitor.SpeedListener() {
             @Override
-            public void onStarted() {
+            public void onFailed() {
                 showNetError();
             }
 
