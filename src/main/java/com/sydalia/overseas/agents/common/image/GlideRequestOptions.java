@@ -25,7 +25,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.clone();
     }
 
-    public final GlideRequestOptions typedD() {
+    public final GlideRequestOptions typedCenterCrop() {
         return (GlideRequestOptions) super.centerCrop();
     }
 
@@ -34,19 +34,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.dontTransform();
     }
 
-    public final GlideRequestOptions typedF() {
+    public final GlideRequestOptions typedDontAnimate() {
         return (GlideRequestOptions) super.dontAnimate();
     }
 
-    public final GlideRequestOptions typedG() {
+    public final GlideRequestOptions typedFitCenter() {
         return (GlideRequestOptions) super.fitCenter();
     }
 
-    public final GlideRequestOptions typedH() {
+    public final GlideRequestOptions typedCenterInside() {
         return (GlideRequestOptions) super.centerInside();
     }
 
-    public final GlideRequestOptions typedI() {
+    public final GlideRequestOptions typedCircleCrop() {
         return (GlideRequestOptions) super.circleCrop();
     }
 
@@ -56,13 +56,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * the override casts the superclass result itself.
      */
     @Override
-    public final GlideRequestOptions sizeMultiplier(float f) {
-        return (GlideRequestOptions) super.sizeMultiplier(f);
+    public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public final GlideRequestOptions placeholder(int i) {
-        return (GlideRequestOptions) super.placeholder(i);
+    public final GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -91,8 +91,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions skipMemoryCache(boolean z) {
-        return typedA(z);
+    public RequestOptions skipMemoryCache(boolean skip) {
+        return typedSkipMemoryCache(skip);
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean z) {
-        return typedB(z);
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return typedUseUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -146,8 +146,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions onlyRetrieveFromCache(boolean z) {
-        return typedC(z);
+    public RequestOptions onlyRetrieveFromCache(boolean flag) {
+        return typedOnlyRetrieveFromCache(flag);
     }
 
     public final GlideRequestOptions fallbackOf(Drawable drawable) {
@@ -172,42 +172,42 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions centerCrop() {
-        return typedD();
+        return typedCenterCrop();
     }
 
     public final GlideRequestOptions errorDrawable(Drawable drawable) {
         return (GlideRequestOptions) super.error(drawable);
     }
 
-    public final GlideRequestOptions typedA(boolean z) {
-        return (GlideRequestOptions) super.skipMemoryCache(z);
+    public final GlideRequestOptions typedSkipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
-    public final GlideRequestOptions typedB(boolean z) {
-        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(z);
+    public final GlideRequestOptions typedUseUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
     public RequestOptions dontAnimate() {
-        return typedF();
+        return typedDontAnimate();
     }
 
-    public final GlideRequestOptions typedC(boolean z) {
-        return (GlideRequestOptions) super.onlyRetrieveFromCache(z);
+    public final GlideRequestOptions typedOnlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
     public RequestOptions fitCenter() {
-        return typedG();
+        return typedFitCenter();
     }
 
     @Override
     public RequestOptions centerInside() {
-        return typedH();
+        return typedCenterInside();
     }
 
     @Override
     public RequestOptions circleCrop() {
-        return typedI();
+        return typedCircleCrop();
     }
 }
