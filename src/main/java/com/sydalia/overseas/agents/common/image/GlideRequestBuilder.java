@@ -28,7 +28,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     public RequestBuilder load(Drawable drawable) {
-        return placeholderDrawable(drawable);
+        return loadDrawable(drawable);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     public RequestBuilder load(Object model) {
-        return buildRequest(model);
+        return loadModel(model);
     }
 
     @Override
@@ -66,12 +66,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return this;
     }
 
-    /**
-     * The value goes to fallbackOf, not to a thumbnail, despite the method name.
-     */
-    public GlideRequestBuilder<TranscodeType> thumbnailDrawable(Drawable errorDrawable) {
+    public GlideRequestBuilder<TranscodeType> fallbackDrawable(Drawable fallbackDrawable) {
         requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() :
-                new GlideRequestOptions().applyOptions(requestOptions)).fallbackOf(errorDrawable);
+                new GlideRequestOptions().applyOptions(requestOptions)).fallbackOf(fallbackDrawable);
         return this;
     }
 
@@ -112,7 +109,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
-    public GlideRequestBuilder<TranscodeType> buildRequest(Object model) {
+    public GlideRequestBuilder<TranscodeType> loadModel(Object model) {
         return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
@@ -122,8 +119,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<TranscodeType> placeholderDrawable(Drawable placeholderDrawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.load(placeholderDrawable);
+    public GlideRequestBuilder<TranscodeType> loadDrawable(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ImageLoadUtils {
             // error image.
             if (placeholderResourceId > 0) {
                 builder
-                        .thumbnailDrawable(ResUtil.getDrawable(placeholderResourceId))
+                        .fallbackDrawable(ResUtil.getDrawable(placeholderResourceId))
                         .errorDrawable(ResUtil.getDrawable(placeholderResourceId));
             }
             builder.into(imageView);
