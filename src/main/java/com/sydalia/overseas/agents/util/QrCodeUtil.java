@@ -60,8 +60,8 @@ public class QrCodeUtil {
             // off column 0, which is the first found scanning rows top-down.
             int borderX = 0;
             int borderY = 0;
-            int borderWidth = 0;
-            int borderHeight = 0;
+            int borderRight = 0;
+            int borderBottom = 0;
 
 
             int[] pixels = new int[width * height];
@@ -73,8 +73,8 @@ public class QrCodeUtil {
                             borderY = y;
                         }
 
-                        borderWidth = Math.max(borderWidth, x);
-                        borderHeight = Math.max(borderHeight, y);
+                        borderRight = Math.max(borderRight, x);
+                        borderBottom = Math.max(borderBottom, y);
                         pixels[y * width + x] = Color.BLACK;
                     } else {
                         pixels[y * width + x] = Color.WHITE;
@@ -93,7 +93,7 @@ public class QrCodeUtil {
             borderX = borderX < 0 ? 0 : borderX;
             borderY = borderY < 0 ? 0 : borderY;
             bitmap = Bitmap.createBitmap(bitmap, borderX, borderY,
-                    borderWidth - borderX + 1, borderHeight - borderY + 1, null, false);
+                    borderRight - borderX + 1, borderBottom - borderY + 1, null, false);
             return bitmap;
         } catch (WriterException e) {
             Log.e(TAG, "error:", e);
