@@ -12,10 +12,10 @@ public class UpdateHelper {
      * results.
      */
     public static void checkUpdate(Activity activity, boolean isAutoUpdate, Update.UpdateCallback callback) {
-        Update util = new Update(activity, "YOUR_UPDATE_APP_KEY");
-        util.setChannel(ChannelHelper.getChannel());
-        util.setUpdateLisener(callback);
-        util.startUpdate(isAutoUpdate);
+        Update update = new Update(activity, "YOUR_UPDATE_APP_KEY");
+        update.setChannel(ChannelHelper.getChannel());
+        update.setUpdateLisener(callback);
+        update.startUpdate(isAutoUpdate);
     }
 
 }
