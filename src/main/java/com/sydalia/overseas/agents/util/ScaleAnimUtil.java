@@ -24,14 +24,14 @@ public class ScaleAnimUtil {
     }
 
     /**
-     * Focus-style toggle using 1.1, zooming in when zoomOut is true.
+     * Focus-style toggle using 1.1, zooming in when zoomIn is true.
      */
-    public static void toggleScale(boolean zoomOut, View view) {
-        toggleScale(zoomOut, view, 1.1f);
+    public static void toggleScale(boolean zoomIn, View view) {
+        toggleScale(zoomIn, view, 1.1f);
     }
 
-    public static void toggleScale(boolean zoomOut, View view, float scale) {
-        if (zoomOut) {
+    public static void toggleScale(boolean zoomIn, View view, float scale) {
+        if (zoomIn) {
             scaleTo(view, scale);
         } else {
             scaleBack(view, scale);
