@@ -88,8 +88,8 @@ public class ImageLoadUtils {
     }
 
 
-    private static boolean isContextNull(Context content) {
-        if (content == null)
+    private static boolean isContextNull(Context context) {
+        if (context == null)
             return true;
         else return false;
 
