@@ -34,7 +34,7 @@ public class ImageLoadUtils {
             // error image.
             if (placeholderResourceId > 0) {
                 builder
-                        .thumbnailDrawable(ResUtil.getDrawable(placeholderResourceId))
+                        .fallbackDrawable(ResUtil.getDrawable(placeholderResourceId))
                         .errorDrawable(ResUtil.getDrawable(placeholderResourceId));
             }
             builder.into(imageView);
@@ -88,8 +88,8 @@ public class ImageLoadUtils {
     }
 
 
-    private static boolean isContextNull(Context content) {
-        if (content == null)
+    private static boolean isContextNull(Context context) {
+        if (context == null)
             return true;
         else return false;
 

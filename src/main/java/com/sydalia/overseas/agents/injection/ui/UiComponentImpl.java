@@ -11,8 +11,8 @@ import com.sydalia.overseas.agents.injection.app.AppComponent;
 import com.sydalia.overseas.agents.service.ForeignVpnService;
 import com.sydalia.overseas.agents.service.ForeignVpnServiceInjector;
 import com.sydalia.overseas.agents.service.LinePresenter;
-import com.sydalia.overseas.agents.service.LinePresenterFieldFactory;
-import com.sydalia.overseas.agents.service.LinePresenterInjector;
+import com.sydalia.overseas.agents.service.LinePresenterMembersInjector;
+import com.sydalia.overseas.agents.service.LinePresenterFactory;
 import com.sydalia.overseas.agents.ui.app.AppListPresenter;
 import com.sydalia.overseas.agents.ui.app.AppListPresenterMembersInjector;
 import com.sydalia.overseas.agents.ui.app.AppListPresenterFactory;
@@ -163,7 +163,7 @@ public final class UiComponentImpl implements UiComponent {
         // activityProvider is shared by every presenter factory below. Its get() throws once the
         // held activity has been collected, so presenters must be created while the activity is
         // alive.
-        this.activityProvider = WeakActivityFactory.create(builder.holderModule);
+        this.activityProvider = WeakActivityFactory.create(builder.weakActivityHolder);
         // Each presenter factory takes the presenter's own members injector plus the activity
         // provider, so its API fields are filled in as it is created.
         this.mainPresenterProvider = MainPresenter_Factory.create(mainPresenterMembersInjector, activityProvider);
@@ -184,11 +184,8 @@ public final class UiComponentImpl implements UiComponent {
         this.personCenterPresenterMembersInjector = PersonCenterPresenter_MembersInjector.create(sessionApiProvider, userApiProvider);
         this.personCenterPresenterProvider = PersonCenterPresenter_Factory.create(personCenterPresenterMembersInjector, activityProvider);
         this.personCenterActivityMembersInjector = PersonCenterActivityInjector.create(personCenterPresenterProvider);
-        this.linePresenterMembersInjector = LinePresenterFieldFactory.create(homeApiProvider);
-        // In the service package the names are swapped: LinePresenterFieldFactory makes the
-        // members injector and LinePresenterInjector makes the provider. The AppListPresenter pair
-        // follows the same pattern.
-        this.linePresenterProvider = LinePresenterInjector.create(linePresenterMembersInjector, activityProvider);
+        this.linePresenterMembersInjector = LinePresenterMembersInjector.create(homeApiProvider);
+        this.linePresenterProvider = LinePresenterFactory.create(linePresenterMembersInjector, activityProvider);
         this.foreignVpnServiceMembersInjector = ForeignVpnServiceInjector.create(linePresenterProvider);
         this.modeApiProvider = new ModeApiProvider(builder.appComponent);
         this.settingPresenterMembersInjector = SettingPresenterMembersInjector.create(modeApiProvider);
@@ -266,18 +263,18 @@ public final class UiComponentImpl implements UiComponent {
     public static final class Builder {
         private AppComponent appComponent;
 
-        private WeakActivityHolder holderModule;
+        private WeakActivityHolder weakActivityHolder;
 
         private Builder() {
         }
 
         /**
          * Both inputs are required, and unlike AppComponentImpl there are no defaults.
-         * holderModule is checked first, so when both are missing the error names
+         * weakActivityHolder is checked first, so when both are missing the error names
          * WeakActivityHolder.
          */
         public UiComponent build() {
-            if (holderModule == null) {
+            if (weakActivityHolder == null) {
                 throw new IllegalStateException(WeakActivityHolder.class.getCanonicalName() + " must be set");
             }
             if (appComponent == null) {
@@ -287,11 +284,11 @@ public final class UiComponentImpl implements UiComponent {
         }
 
         public Builder weakActivityHolder(WeakActivityHolder weakActivityHolder) {
-            this.holderModule = Preconditions.checkNotNull(weakActivityHolder);
+            this.weakActivityHolder = Preconditions.checkNotNull(weakActivityHolder);
             return this;
         }
 
-        public Builder initialize(AppComponent appComponent) {
+        public Builder appComponent(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
@@ -311,7 +308,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public HomeApi get() {
-            return Preconditions.checkNotNull(appComponent.provideCache(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.homeApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -324,7 +321,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public VpnApi get() {
-            return Preconditions.checkNotNull(appComponent.provideSettings(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.vpnApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -337,7 +334,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public PayApi get() {
-            return Preconditions.checkNotNull(appComponent.provideAccount(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.payApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -350,7 +347,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public UserApi get() {
-            return Preconditions.checkNotNull(appComponent.provideConfig(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.userApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -363,7 +360,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public SessionApi get() {
-            return Preconditions.checkNotNull(appComponent.provideStore(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.sessionApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -376,7 +373,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public ModeApi get() {
-            return Preconditions.checkNotNull(appComponent.provideRepository(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.modeApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -389,7 +386,7 @@ public final class UiComponentImpl implements UiComponent {
 
         @Override
         public AppApi get() {
-            return Preconditions.checkNotNull(appComponent.provideService(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.appApi(), "Cannot return null from a non-@Nullable component method");
         }
     }
 }

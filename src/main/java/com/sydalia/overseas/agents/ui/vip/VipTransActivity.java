@@ -139,8 +139,8 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         // Poll limits come from the application instance; a value of zero or less falls back to
         // the defaults below (100 polls, 3 seconds apart, so roughly 300 seconds before polling
         // stops).
-        maxPollCount = VpnApplication.getInstance().statusCode;
-        pollIntervalSeconds = VpnApplication.getInstance().errorCode;
+        maxPollCount = VpnApplication.getInstance().pollCount;
+        pollIntervalSeconds = VpnApplication.getInstance().pollInterval;
         if (maxPollCount <= 0) {
             maxPollCount = 100;
         }
@@ -365,7 +365,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         ViewUtils.show(alipayIv);
         ViewUtils.show(wechatIv);
 
-        String str = ResUtil.getString2(R.string.vip_trans_qr_text, goodsAmount);
+        String str = ResUtil.getString(R.string.vip_trans_qr_text, goodsAmount);
         SpannableString ss = new SpannableString(str);
 
         // Size split over the formatted text: the first 4 characters at 16sp, the middle at 24sp,
@@ -386,7 +386,7 @@ public class VipTransActivity extends BaseFragmentActivity implements View.OnCli
         }
         ViewUtils.hide(alipayIv);
         ViewUtils.hide(wechatIv);
-        payTv.setText(ResUtil.getString3(R.string.vip_trans_login_qr));
+        payTv.setText(ResUtil.getString(R.string.vip_trans_login_qr));
         startLoginPolling(loginUrl.getAuthid(), loginUrl.getCallurl(), loginUrl.getDocallback());
     }
 
