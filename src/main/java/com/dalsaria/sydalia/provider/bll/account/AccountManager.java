@@ -67,8 +67,8 @@ public final class AccountManager {
                 .setRetryPolicy(new HostSwitchRetryPolicy());
         BridgeInitializer.registerSchedulers();
         // Reopened when already open, so a new context takes effect.
-        if (!DbManager.getInstance().a(DB_NAME)) {
-            DbManager.getInstance().b();
+        if (!DbManager.getInstance().openDatabase(DB_NAME)) {
+            DbManager.getInstance().reopenDatabase();
         }
         prefsInjector = DaggerProviderComponent.builder().build();
         repositoryInjector = RepositoryComponent.builder().providerComponent(prefsInjector).build();

@@ -6,11 +6,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.dalsaria.xlog.XLog;
+import com.wangjie.rapidorm.core.connection.DatabaseProcessor;
+import com.wangjie.rapidorm.core.delegate.database.DatabaseDelegate;
+import com.wangjie.rapidorm.core.delegate.database.SQLiteDatabaseDelegate;
 
 public class DbHelper extends SQLiteOpenHelper {
 
     public static final String TAG = DbHelper.class.getSimpleName();
-    private com.wangjie.rapidorm.c.d.a.b ormHelper;
+    private DatabaseDelegate ormHelper;
 
     public DbHelper(Context context, String name, int version) {
         this(context, name, null, version);
@@ -22,10 +25,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        ormHelper = new com.wangjie.rapidorm.c.d.a.a_2(sqLiteDatabase);
-        com.wangjie.rapidorm.c.b.a_2.a().a(ormHelper); // 1. 只要配置好Helper即可
+        ormHelper = new SQLiteDatabaseDelegate(sqLiteDatabase);
+        DatabaseProcessor.getInstance().setDb(ormHelper); // 1. 只要配置好Helper即可
 
-        com.wangjie.rapidorm.c.b.a_2.a().a(ormHelper, true); // 2. 创建数据库表
+        DatabaseProcessor.getInstance().createTables(ormHelper, true); // 2. 创建数据库表
         XLog.debug(TAG, "数据库表创建成功" + DbHelper.class.getSimpleName());
 
     }

@@ -4,10 +4,14 @@ import com.dalsaria.sydalia.provider.bll.account.AccountManager;
 import com.dalsaria.sydalia.provider.dal.net.entity.account.User;
 import com.dalsaria.sydalia.provider.dal.net.entity.account.UserTableHelper;
 import com.dalsaria.xlog.XLog;
+import com.wangjie.rapidorm.core.connection.DatabaseProcessor;
+import com.wangjie.rapidorm.core.connection.RapidORMConnection;
+import com.wangjie.rapidorm.core.delegate.openhelper.OpenHelperDelegate;
+import com.wangjie.rapidorm.core.delegate.openhelper.SQLiteOpenHelperDelegate;
 
 import java.util.HashMap;
 
-public class DbManager extends com.wangjie.rapidorm.c.b.b {
+public class DbManager extends RapidORMConnection {
 
     public static final String TAG = DbManager.class.getSimpleName();
     private static DbManager instance;
@@ -27,12 +31,12 @@ public class DbManager extends com.wangjie.rapidorm.c.b.b {
      * Registers the User table, so it is the only table this manager creates.
      */
     @Override
-    protected void a(HashMap tableHelpers) {
+    protected void registerTableConfig(HashMap tableHelpers) {
         tableHelpers.put(User.class, new UserTableHelper());
     }
 
     @Override
-    public boolean a(String dbName) {
+    public boolean openDatabase(String dbName) {
         // Asking again for the database already open is a no-op and returns false. A null name
         // throws here.
         if (dbName.equals(currentDbName)) return false;
@@ -41,29 +45,29 @@ public class DbManager extends com.wangjie.rapidorm.c.b.b {
         currentDbName = dbName;
 
         // 1. 只要配置好Helper即可
-        com.wangjie.rapidorm.c.b.a_2.a().a(createHelper(dbName));
-        com.wangjie.rapidorm.c.b.a_2.a().b();
+        DatabaseProcessor.getInstance().setOpenHelper(createHelper(dbName));
+        DatabaseProcessor.getInstance().openDb();
         XLog.debug(TAG, "数据库初始化成功");
         return true;
     }
 
-    protected com.wangjie.rapidorm.c.d.b.b createHelper(String dbName) {
-        return new com.wangjie.rapidorm.c.d.b.b(
+    protected SQLiteOpenHelperDelegate createHelper(String dbName) {
+        return new SQLiteOpenHelperDelegate(
                 new DbHelper(AccountManager.getInstance().getContext(), dbName, 4));//设置版本号
     }
 
     @Override
-    public boolean b() {
-        // Reopens the current database; the name is cleared first so that a(String) does not
-        // skip it.
+    public boolean reopenDatabase() {
+        // Reopens the current database; the name is cleared first so that openDatabase(String) does
+        // not skip it.
         String dbName = currentDbName;
         currentDbName = null;
-        a(dbName);
+        openDatabase(dbName);
         return true;
     }
 
     @Override
-    protected com.wangjie.rapidorm.c.d.b.a_2 c(String dbName) {
+    protected OpenHelperDelegate getOpenHelperDelegate(String dbName) {
         return createHelper(dbName);
     }
 }

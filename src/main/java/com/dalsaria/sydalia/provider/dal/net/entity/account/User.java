@@ -1,5 +1,7 @@
 package com.dalsaria.sydalia.provider.dal.net.entity.account;
 
+import com.wangjie.rapidorm.api.annotations.Column;
+
 import java.io.Serializable;
 
 /**
@@ -17,25 +19,25 @@ public class User implements Serializable {
     public static final long USER_NOT_LOGIN_USER_ID = 0;
     public static final User USER_NOT_LOGIN = new User(USER_NOT_LOGIN_USER_ID);
 
-    @com.wangjie.rapidorm.a.a.a_2
+    @Column
     Long id;
 
-    @com.wangjie.rapidorm.a.a.a_2
+    @Column
     String headimgUrl;//头像
 
-    @com.wangjie.rapidorm.a.a.a_2
+    @Column
     String nickname;
 
-    @com.wangjie.rapidorm.a.a.a_2
+    @Column
     String isvip;//是否是vip用户
 
-    @com.wangjie.rapidorm.a.a.a_2
+    @Column
     String starttime;
 
-    @com.wangjie.rapidorm.a.a.a_2
+    @Column
     String endtime;
 
-    @com.wangjie.rapidorm.a.a.a_2
+    @Column
     String usedFlow;
 
     public User() {

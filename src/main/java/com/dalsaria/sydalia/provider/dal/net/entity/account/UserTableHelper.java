@@ -2,85 +2,88 @@ package com.dalsaria.sydalia.provider.dal.net.entity.account;
 
 import android.database.Cursor;
 
-import com.wangjie.rapidorm.c.a.a_2;
+import com.wangjie.rapidorm.core.config.ColumnConfig;
+import com.wangjie.rapidorm.core.config.TableConfig;
+import com.wangjie.rapidorm.core.delegate.database.DatabaseDelegate;
+import com.wangjie.rapidorm.core.delegate.sqlitestatement.StatementDelegate;
 
 /**
  * Hand-written mapping of User to the User table; column order must match the CREATE TABLE
  * statement and the bind methods.
  */
-public class UserTableHelper extends com.wangjie.rapidorm.c.a.b {
+public class UserTableHelper extends TableConfig {
 
   public UserTableHelper() {
     super(User.class);
   }
 
   @Override
-  protected void a() {
-    a = "User";
+  protected void parseAllConfigs() {
+    tableName = "User";
 
-    // The id column is stored under "user_id" but registered in d under the key "id", the field
-    // name.
-    a_2 cid =  a(User.USERID, false, false, "", false, false, false, true, "LONG");
+    // The id column is stored under "user_id" but registered in allFieldColumnConfigMapper under
+    // the key "id", the field name.
+    ColumnConfig cid =  buildColumnConfig(User.USERID, false, false, "", false, false, false, true, "LONG");
 
-    c.add(cid);
-    d.put("id", cid);
-    // Only the key column goes into e; every other column goes into f.
-    e.add(cid);
-
-
-    a_2 cnickname =  a("nickname", false, false, "", false, false, false, false, "TEXT");
-
-    c.add(cnickname);
-    d.put("nickname", cnickname);
-    f.add(cnickname);
+    allColumnConfigs.add(cid);
+    allFieldColumnConfigMapper.put("id", cid);
+    // Only the key column goes into pkColumnConfigs; every other column goes into noPkColumnConfigs.
+    pkColumnConfigs.add(cid);
 
 
-    a_2 cheadimgUrl =  a("headimgUrl", false, false, "", false, false, false, false, "TEXT");
+    ColumnConfig cnickname =  buildColumnConfig("nickname", false, false, "", false, false, false, false, "TEXT");
 
-    c.add(cheadimgUrl);
-    d.put("headimgUrl", cheadimgUrl);
-    f.add(cheadimgUrl);
-
-
-    a_2 cisvip =  a("isvip", false, false, "", false, false, false, false, "TEXT");
-
-    c.add(cisvip);
-    d.put("isvip", cisvip);
-    f.add(cisvip);
+    allColumnConfigs.add(cnickname);
+    allFieldColumnConfigMapper.put("nickname", cnickname);
+    noPkColumnConfigs.add(cnickname);
 
 
-    a_2 cstarttime =  a("starttime", false, false, "", false, false, false, false, "TEXT");
+    ColumnConfig cheadimgUrl =  buildColumnConfig("headimgUrl", false, false, "", false, false, false, false, "TEXT");
 
-    c.add(cstarttime);
-    d.put("starttime", cstarttime);
-    f.add(cstarttime);
-
-
-    a_2 cendtime =  a("endtime", false, false, "", false, false, false, false, "TEXT");
-
-    c.add(cendtime);
-    d.put("endtime", cendtime);
-    f.add(cendtime);
+    allColumnConfigs.add(cheadimgUrl);
+    allFieldColumnConfigMapper.put("headimgUrl", cheadimgUrl);
+    noPkColumnConfigs.add(cheadimgUrl);
 
 
-    a_2 cusedFlow =  a("usedFlow", false, false, "", false, false, false, false, "TEXT");
+    ColumnConfig cisvip =  buildColumnConfig("isvip", false, false, "", false, false, false, false, "TEXT");
 
-    c.add(cusedFlow);
-    d.put("usedFlow", cusedFlow);
-    f.add(cusedFlow);
+    allColumnConfigs.add(cisvip);
+    allFieldColumnConfigMapper.put("isvip", cisvip);
+    noPkColumnConfigs.add(cisvip);
+
+
+    ColumnConfig cstarttime =  buildColumnConfig("starttime", false, false, "", false, false, false, false, "TEXT");
+
+    allColumnConfigs.add(cstarttime);
+    allFieldColumnConfigMapper.put("starttime", cstarttime);
+    noPkColumnConfigs.add(cstarttime);
+
+
+    ColumnConfig cendtime =  buildColumnConfig("endtime", false, false, "", false, false, false, false, "TEXT");
+
+    allColumnConfigs.add(cendtime);
+    allFieldColumnConfigMapper.put("endtime", cendtime);
+    noPkColumnConfigs.add(cendtime);
+
+
+    ColumnConfig cusedFlow =  buildColumnConfig("usedFlow", false, false, "", false, false, false, false, "TEXT");
+
+    allColumnConfigs.add(cusedFlow);
+    allFieldColumnConfigMapper.put("usedFlow", cusedFlow);
+    noPkColumnConfigs.add(cusedFlow);
 
 
   }
 
   @Override
-  public int a(Object obj, com.wangjie.rapidorm.c.d.c.b binder, int startIndex) {
+  public int bindPkArgs(Object obj, StatementDelegate binder, int startIndex) {
     return bindIdValue((User) obj, binder, startIndex);
   }
 
   @Override
-  public void a(com.wangjie.rapidorm.c.d.a.b binder, boolean isReCreate) {
+  public void createTable(DatabaseDelegate binder, boolean isReCreate) {
     // The flag only adds IF NOT EXISTS; it does not drop an existing table.
-    binder.a("CREATE TABLE " + (isReCreate ? "IF NOT EXISTS " : "") + "`User` ( \n" +
+    binder.execSQL("CREATE TABLE " + (isReCreate ? "IF NOT EXISTS " : "") + "`User` ( \n" +
         "`user_id` LONG PRIMARY KEY ," + "\n" + "`nickname` TEXT," + "\n" + "`headimgUrl` TEXT," + "\n" + "`isvip` TEXT," + "\n" + "`starttime` TEXT," + "\n" + "`endtime` TEXT," + "\n" + "`usedFlow` TEXT);");
   }
 
@@ -88,66 +91,66 @@ public class UserTableHelper extends com.wangjie.rapidorm.c.a.b {
    * Binds the six non-key columns in declaration order, from startIndex + 1 onwards, and returns
    * the last index used. With startIndex 0 it fills 1 to 6 and returns 6.
    */
-  public int bindUpdateValues(User obj, com.wangjie.rapidorm.c.d.c.b binder, int startIndex) {
+  public int bindUpdateValues(User obj, StatementDelegate binder, int startIndex) {
     startIndex++;
 
     // A null field is bound as SQL NULL, which also clears the stored value.
     if (null == obj.nickname) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.nickname);
+      binder.bindString(startIndex, obj.nickname);
     }
     startIndex++;
 
     if (null == obj.headimgUrl) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.headimgUrl);
+      binder.bindString(startIndex, obj.headimgUrl);
     }
     startIndex++;
 
     if (null == obj.isvip) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.isvip);
+      binder.bindString(startIndex, obj.isvip);
     }
     startIndex++;
 
     if (null == obj.starttime) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.starttime);
+      binder.bindString(startIndex, obj.starttime);
     }
     startIndex++;
 
     if (null == obj.endtime) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.endtime);
+      binder.bindString(startIndex, obj.endtime);
     }
     startIndex++;
 
     if (null == obj.usedFlow) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.usedFlow);
+      binder.bindString(startIndex, obj.usedFlow);
     }
 
     return startIndex;
   }
 
   @Override
-  public Object b(Cursor cursor) {
+  public Object parseFromCursor(Cursor cursor) {
     return readUser(cursor);
   }
 
   @Override
-  public int b(Object obj, com.wangjie.rapidorm.c.d.c.b binder, int startIndex) {
+  public int bindUpdateArgs(Object obj, StatementDelegate binder, int startIndex) {
     return bindUpdateValues((User) obj, binder, startIndex);
   }
 
   @Override
-  public int c(Object obj, com.wangjie.rapidorm.c.d.c.b binder, int startIndex) {
+  public int bindInsertArgs(Object obj, StatementDelegate binder, int startIndex) {
     return bindAllColumns((User) obj, binder, startIndex);
   }
 
@@ -200,55 +203,55 @@ public class UserTableHelper extends com.wangjie.rapidorm.c.a.b {
   /**
    * Binds all seven columns starting with id. With startIndex 0 it fills 1 to 7 and returns 7.
    */
-  public int bindAllColumns(User obj, com.wangjie.rapidorm.c.d.c.b binder, int startIndex) {
+  public int bindAllColumns(User obj, StatementDelegate binder, int startIndex) {
     startIndex++;
 
     if (null == obj.id) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.id);
+      binder.bindLong(startIndex, obj.id);
     }
     startIndex++;
 
     if (null == obj.nickname) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.nickname);
+      binder.bindString(startIndex, obj.nickname);
     }
     startIndex++;
 
     if (null == obj.headimgUrl) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.headimgUrl);
+      binder.bindString(startIndex, obj.headimgUrl);
     }
     startIndex++;
 
     if (null == obj.isvip) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.isvip);
+      binder.bindString(startIndex, obj.isvip);
     }
     startIndex++;
 
     if (null == obj.starttime) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.starttime);
+      binder.bindString(startIndex, obj.starttime);
     }
     startIndex++;
 
     if (null == obj.endtime) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.endtime);
+      binder.bindString(startIndex, obj.endtime);
     }
     startIndex++;
 
     if (null == obj.usedFlow) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.usedFlow);
+      binder.bindString(startIndex, obj.usedFlow);
     }
 
 
@@ -259,13 +262,13 @@ public class UserTableHelper extends com.wangjie.rapidorm.c.a.b {
    * Binds only the key, in slot startIndex + 1, and returns that index, so key conditions can
    * follow other values.
    */
-  public int bindIdValue(User obj, com.wangjie.rapidorm.c.d.c.b binder, int startIndex) {
+  public int bindIdValue(User obj, StatementDelegate binder, int startIndex) {
     startIndex++;
 
     if (null == obj.id) {
-      binder.a(startIndex);
+      binder.bindNull(startIndex);
     } else {
-      binder.a(startIndex, obj.id);
+      binder.bindLong(startIndex, obj.id);
     }
     return startIndex;
   }

@@ -1,37 +1,40 @@
-package com.wangjie.rapidorm.c.e;
+package com.wangjie.rapidorm.core.builder;
 
 import android.database.Cursor;
+
+import com.wangjie.rapidorm.core.builder.where.Where;
+import com.wangjie.rapidorm.core.dao.BaseDaoImpl;
 
 /**
  * Stand-in for RapidORM (not served by the registry): a select on one table with a where clause
  * and a limit.
  */
-public class b<T> {
-    private final com.wangjie.rapidorm.c.c.b<T> dao;
-    private com.wangjie.rapidorm.c.e.a.c where;
+public class QueryBuilder<T> {
+    private final BaseDaoImpl<T> dao;
+    private Where where;
     private int limit = -1;
 
-    public b(com.wangjie.rapidorm.c.c.b<T> dao) {
+    public QueryBuilder(BaseDaoImpl<T> dao) {
         this.dao = dao;
     }
 
-    public b<T> a(com.wangjie.rapidorm.c.e.a.c where) {
+    public QueryBuilder<T> setWhere(Where where) {
         this.where = where;
         return this;
     }
 
-    public b<T> a(int limit) {
+    public QueryBuilder<T> setLimit(int limit) {
         this.limit = limit;
         return this;
     }
 
     /** Returns the first row, or null when none matches. */
     @SuppressWarnings("unchecked")
-    public T c() {
+    public T queryFirst() {
         String sql = "SELECT * FROM `" + dao.getTable().getTableName() + "`"
                 + (where == null ? "" : " WHERE " + where.sql) + (limit < 0 ? "" : " LIMIT " + limit);
         try (Cursor cursor = dao.getDb().rawQuery(sql, where == null ? null : where.args)) {
-            return cursor.moveToFirst() ? (T) dao.getTable().b(cursor) : null;
+            return cursor.moveToFirst() ? (T) dao.getTable().parseFromCursor(cursor) : null;
         }
     }
 }

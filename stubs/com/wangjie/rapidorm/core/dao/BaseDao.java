@@ -1,8 +1,8 @@
-package com.wangjie.rapidorm.c.c;
+package com.wangjie.rapidorm.core.dao;
 
 /**
  * Stand-in for RapidORM (not served by the registry): the generic DAO of one table.
  */
-public interface a_2<T> {
+public interface BaseDao<T> {
     void insertOrReplace(T model);
 }

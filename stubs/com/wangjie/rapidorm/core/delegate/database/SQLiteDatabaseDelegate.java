@@ -1,21 +1,23 @@
-package com.wangjie.rapidorm.c.d.a;
+package com.wangjie.rapidorm.core.delegate.database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.wangjie.rapidorm.core.delegate.sqlitestatement.StatementDelegate;
 
 /**
  * Stand-in for RapidORM (not served by the registry): the database delegate over Android's
  * SQLiteDatabase.
  */
-public class a_2 implements b {
+public class SQLiteDatabaseDelegate implements DatabaseDelegate {
     private final SQLiteDatabase db;
 
-    public a_2(SQLiteDatabase db) {
+    public SQLiteDatabaseDelegate(SQLiteDatabase db) {
         this.db = db;
     }
 
     @Override
-    public void a(String sql) {
+    public void execSQL(String sql) {
         db.execSQL(sql);
     }
 
@@ -25,7 +27,7 @@ public class a_2 implements b {
     }
 
     @Override
-    public com.wangjie.rapidorm.c.d.c.b compileStatement(String sql) {
-        return new com.wangjie.rapidorm.c.d.c.b(db.compileStatement(sql));
+    public StatementDelegate compileStatement(String sql) {
+        return new StatementDelegate(db.compileStatement(sql));
     }
 }

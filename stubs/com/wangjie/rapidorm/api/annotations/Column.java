@@ -1,4 +1,4 @@
-package com.wangjie.rapidorm.a.a;
+package com.wangjie.rapidorm.api.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface a_2 {
+public @interface Column {
 }

@@ -1,26 +1,26 @@
-package com.wangjie.rapidorm.c.d.c;
+package com.wangjie.rapidorm.core.delegate.sqlitestatement;
 
 import android.database.sqlite.SQLiteStatement;
 
 /**
  * Stand-in for RapidORM (not served by the registry): binds values to a compiled statement.
  */
-public class b {
+public class StatementDelegate {
     private final SQLiteStatement statement;
 
-    public b(SQLiteStatement statement) {
+    public StatementDelegate(SQLiteStatement statement) {
         this.statement = statement;
     }
 
-    public void a(int index) {
+    public void bindNull(int index) {
         statement.bindNull(index);
     }
 
-    public void a(int index, String value) {
+    public void bindString(int index, String value) {
         statement.bindString(index, value);
     }
 
-    public void a(int index, Long value) {
+    public void bindLong(int index, Long value) {
         statement.bindLong(index, value);
     }
 
