@@ -11,10 +11,10 @@ import com.dalsaria.sydalia.provider.dal.net.entity.account.UserLogEvent;
 import com.dalsaria.sydalia.provider.dal.net.entity.buyvip.PayConfirm;
 import com.dalsaria.sydalia.provider.dal.net.entity.home.LineParent;
 import com.dalsaria.sydalia.provider.dal.net.entity.login.LoginUrl;
-import com.dalsaria.sydalia.provider.impl.ControllerTarget;
-import com.dalsaria.sydalia.provider.impl.HandlerTarget;
+import com.dalsaria.sydalia.provider.impl.NetIpInteractorImpl;
+import com.dalsaria.sydalia.provider.impl.SessionApiImpl;
 import com.dalsaria.sydalia.provider.impl.HomeApiImpl;
-import com.dalsaria.sydalia.provider.impl.ManagerTarget;
+import com.dalsaria.sydalia.provider.impl.AppApiImpl;
 import com.dalsaria.sydalia.provider.impl.ModeProviderImpl;
 import com.dalsaria.sydalia.provider.impl.PayApiImpl;
 import com.dalsaria.sydalia.provider.impl.UserApiImpl;
@@ -95,8 +95,8 @@ public class ProviderApiTest {
         assertEquals(1, new ModeProviderImpl().getModeType());
         assertEquals("app,a.app,proxy\napp,b.app,proxy\n", home.getProxyConfig());
 
-        assertTrue(new ManagerTarget().getDownloadApps("box").blockingFirst().get(0).getDownloadUrl().startsWith(server.baseUrl()));
-        assertEquals("127.0.0.1", new ControllerTarget().requestNetIp().blockingFirst().getCip());
+        assertTrue(new AppApiImpl().getDownloadApps("box").blockingFirst().get(0).getDownloadUrl().startsWith(server.baseUrl()));
+        assertEquals("127.0.0.1", new NetIpInteractorImpl().requestNetIp().blockingFirst().getCip());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ProviderApiTest {
 
         startApp();
         assertEquals(1001L, (long) AccountManager.getInstance().getCurrentUser().getId());
-        assertEquals(1001L, (long) new HandlerTarget().getUser().getId());
+        assertEquals(1001L, (long) new SessionApiImpl().getUser().getId());
 
         home.logout();
         assertEquals(0, AccountManager.getInstance().getUser().getUserIdDefaultNotLogin());

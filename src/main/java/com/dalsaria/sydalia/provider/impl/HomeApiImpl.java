@@ -31,7 +31,7 @@ import java.util.Set;
 
 /**
  * Home data, account refresh and stored settings; fields are filled in the constructor by
- * injectRepository.
+ * inject.
  */
 public class HomeApiImpl extends BaseProvider implements HomeApi {
     ApiRequestFactory httpClient;
@@ -39,7 +39,7 @@ public class HomeApiImpl extends BaseProvider implements HomeApi {
 
     public HomeApiImpl() {
         super();
-        getComponent().injectRepository(this);
+        getComponent().inject(this);
     }
 
     /**

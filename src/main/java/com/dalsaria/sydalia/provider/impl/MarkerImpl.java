@@ -8,7 +8,7 @@ import com.dalsaria.sydalia.provider.dal.net.ApiRequestFactory;
 import com.dalsaria.sydalia.provider.dal.prefs.SharedPrefsHelper;
 
 /**
- * Fields are filled through the injector's injectService call in the constructor.
+ * Fields are filled through the injector's inject call in the constructor.
  */
 public class MarkerImpl extends BaseProvider implements Marker {
     SharedPrefsHelper prefs;
@@ -17,6 +17,6 @@ public class MarkerImpl extends BaseProvider implements Marker {
     ApiRequestFactory httpClient;
 
     public MarkerImpl() {
-        getComponent().injectService(this);
+        getComponent().inject(this);
     }
 }

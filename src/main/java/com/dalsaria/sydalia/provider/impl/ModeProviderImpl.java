@@ -12,7 +12,7 @@ public class ModeProviderImpl extends BaseProvider implements ModeApi {
     SharedPrefsHelper prefs;
 
     public ModeProviderImpl() {
-        getComponent().injectAdapter(this);
+        getComponent().inject(this);
     }
 
     @Override

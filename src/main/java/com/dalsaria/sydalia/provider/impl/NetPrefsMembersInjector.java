@@ -8,9 +8,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the HTTP client and prefs fields on a ManagerTarget.
+ * Sets the HTTP client and prefs fields on an AppApiImpl.
  */
-public final class NetPrefsMembersInjector implements MembersInjector<ManagerTarget> {
+public final class NetPrefsMembersInjector implements MembersInjector<AppApiImpl> {
     private final Provider<ApiRequestFactory> httpClientProvider;
 
     private final Provider<SharedPrefsHelper> prefsProvider;
@@ -26,14 +26,14 @@ public final class NetPrefsMembersInjector implements MembersInjector<ManagerTar
         this.prefsProvider = prefsProvider;
     }
 
-    public static MembersInjector<ManagerTarget> create(
+    public static MembersInjector<AppApiImpl> create(
             Provider<ApiRequestFactory> httpClientProvider,
             Provider<SharedPrefsHelper> prefsProvider) {
         return new NetPrefsMembersInjector(httpClientProvider, prefsProvider);
     }
 
     @Override
-    public void injectMembers(ManagerTarget instance) {
+    public void injectMembers(AppApiImpl instance) {
         // A null target is rejected with an NPE before any provider is called.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");

@@ -28,7 +28,7 @@ public class PayApiImpl extends BaseProvider implements PayApi {
 
     public PayApiImpl() {
         super();
-        getComponent().injectTarget(this);
+        getComponent().inject(this);
     }
 
     @Override

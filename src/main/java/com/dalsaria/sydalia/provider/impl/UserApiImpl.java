@@ -26,7 +26,7 @@ public class UserApiImpl extends BaseProvider implements UserApi {
 
     public UserApiImpl() {
         super();
-        getComponent().injectPresenter(this);
+        getComponent().inject(this);
     }
 
     @Override

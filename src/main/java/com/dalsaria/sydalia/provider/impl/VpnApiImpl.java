@@ -19,8 +19,8 @@ public class VpnApiImpl extends BaseProvider implements VpnApi {
 
     public VpnApiImpl() {
         super();
-        // Fields are filled here through injectViewModel.
-        getComponent().injectViewModel(this);
+        // Fields are filled here through inject.
+        getComponent().inject(this);
     }
 
     @Override

@@ -80,8 +80,8 @@ public final class AccountManager {
      * Restores the user whose id was saved, or the not-logged-in user.
      */
     public void load() {
-        repositoryInjector.config().clearUser();
-        user = repositoryInjector.config().getUser();
+        repositoryInjector.userCache().clearUser();
+        user = repositoryInjector.userCache().getUser();
     }
 
     public Context getContext() {
@@ -131,7 +131,7 @@ public final class AccountManager {
         if (user.getUserIdDefaultNotLogin() != User.USER_NOT_LOGIN_USER_ID) {
             repositoryInjector.userDao().insertOrReplace(user);
         }
-        repositoryInjector.config().clearUser();
+        repositoryInjector.userCache().clearUser();
         this.user = user;
     }
 

@@ -8,9 +8,9 @@ import com.dalsaria.sydalia.provider.api.PayApi;
 import com.dalsaria.sydalia.provider.api.SessionApi;
 import com.dalsaria.sydalia.provider.api.UserApi;
 import com.dalsaria.sydalia.provider.api.VpnApi;
-import com.dalsaria.sydalia.provider.impl.HandlerTarget;
+import com.dalsaria.sydalia.provider.impl.SessionApiImpl;
 import com.dalsaria.sydalia.provider.impl.HomeApiImpl;
-import com.dalsaria.sydalia.provider.impl.ManagerTarget;
+import com.dalsaria.sydalia.provider.impl.AppApiImpl;
 import com.dalsaria.sydalia.provider.impl.MarkerImpl;
 import com.dalsaria.sydalia.provider.impl.ModeProviderImpl;
 import com.dalsaria.sydalia.provider.impl.PayApiImpl;
@@ -37,14 +37,14 @@ public class ProviderModule {
     public VpnApi provideVpnApi(){ return new VpnApiImpl(); }
 
     /**
-     * SessionApi and AppApi are served by the HandlerTarget and ManagerTarget types.
+     * SessionApi and AppApi are served by the SessionApiImpl and AppApiImpl types.
      */
     public SessionApi provideSessionApi(){
-        return new HandlerTarget();
+        return new SessionApiImpl();
     }
 
     public AppApi provideAppApi(){
-        return new ManagerTarget();
+        return new AppApiImpl();
     }
 
     public ModeApi provideModeApi(){

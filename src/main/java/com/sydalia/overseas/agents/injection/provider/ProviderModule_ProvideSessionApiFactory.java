@@ -28,7 +28,7 @@ public final class ProviderModule_ProvideSessionApiFactory implements Factory<Se
     @Override
     public SessionApi get() {
         // Throws NullPointerException with this message if the module returns null; each call
-        // yields a new HandlerTarget.
+        // yields a new SessionApiImpl.
         return Preconditions.checkNotNull(this.module.provideSessionApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

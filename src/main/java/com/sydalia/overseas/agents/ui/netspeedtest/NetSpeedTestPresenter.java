@@ -3,7 +3,7 @@ package com.sydalia.overseas.agents.ui.netspeedtest;
 import android.text.TextUtils;
 
 import com.dalsaria.sydalia.provider.bll.contract.NetIpInteractor;
-import com.dalsaria.sydalia.provider.impl.ControllerTarget;
+import com.dalsaria.sydalia.provider.impl.NetIpInteractorImpl;
 import com.dalsaria.sydalia.provider.dal.net.response.netspeed.NetIpData;
 import com.dalsaria.sydalia.provider.support.bridge.compat.RxCompatObserver;
 import com.dalsaria.sydalia.provider.support.bridge.compat.SchedulerTransformers;
@@ -24,7 +24,7 @@ public class NetSpeedTestPresenter extends BasePresenter implements NetSpeedTest
      * collected.
      */
     WeakReference<NetSpeedTestContract.View2> view;
-    NetIpInteractor dataSource = new ControllerTarget();
+    NetIpInteractor dataSource = new NetIpInteractorImpl();
 
     public NetSpeedTestPresenter(Viewer view) {
         this.view = new WeakReference<>((NetSpeedTestContract.View2) view);

@@ -1,23 +1,23 @@
 package com.dalsaria.sydalia.provider.bll.inject.component;
 
-import com.dalsaria.sydalia.provider.impl.ControllerFactory;
-import com.dalsaria.sydalia.provider.impl.ControllerTarget;
-import com.dalsaria.sydalia.provider.impl.HandlerFactory;
-import com.dalsaria.sydalia.provider.impl.HandlerTarget;
+import com.dalsaria.sydalia.provider.impl.AppApiImpl;
 import com.dalsaria.sydalia.provider.impl.HomeApiImpl;
 import com.dalsaria.sydalia.provider.impl.HomeApiMembersInjector;
-import com.dalsaria.sydalia.provider.impl.ManagerTarget;
 import com.dalsaria.sydalia.provider.impl.MarkerImpl;
 import com.dalsaria.sydalia.provider.impl.MarkerMembersInjector;
 import com.dalsaria.sydalia.provider.impl.ModeProviderImpl;
 import com.dalsaria.sydalia.provider.impl.ModeProviderMembersInjector;
+import com.dalsaria.sydalia.provider.impl.NetIpInteractorImpl;
+import com.dalsaria.sydalia.provider.impl.NetIpInteractorMembersInjector;
 import com.dalsaria.sydalia.provider.impl.NetPrefsMembersInjector;
 import com.dalsaria.sydalia.provider.impl.PayApiImpl;
 import com.dalsaria.sydalia.provider.impl.PayApiMembersInjector;
+import com.dalsaria.sydalia.provider.impl.SessionApiImpl;
+import com.dalsaria.sydalia.provider.impl.SessionApiMembersInjector;
 import com.dalsaria.sydalia.provider.impl.UserApiImpl;
 import com.dalsaria.sydalia.provider.impl.UserApiMembersInjector;
-import com.dalsaria.sydalia.provider.impl.ViewModelFactory;
 import com.dalsaria.sydalia.provider.impl.VpnApiImpl;
+import com.dalsaria.sydalia.provider.impl.VpnApiMembersInjector;
 import com.dalsaria.sydalia.provider.session.UserCache;
 import com.dalsaria.sydalia.provider.bll.component.ProviderComponent;
 import com.dalsaria.sydalia.provider.bll.dalmodule.DalModule;
@@ -41,18 +41,18 @@ import javax.inject.Provider;
  */
 public final class RepositoryComponent implements RepositoryInjector {
   private Provider<UserDao> userDaoProvider;
-  private Provider<UserCache> configProvider;
+  private Provider<UserCache> userCacheProvider;
   private Provider<SharedPrefsHelper> prefsProvider;
   private Provider<ApiRequestFactory> netProvider;
-  private MembersInjector<MarkerImpl> entityInjector;
+  private MembersInjector<MarkerImpl> markerInjector;
   private MembersInjector<HomeApiImpl> homeApiInjector;
   private MembersInjector<VpnApiImpl> vpnApiInjector;
   private MembersInjector<PayApiImpl> payApiInjector;
   private MembersInjector<UserApiImpl> userApiInjector;
-  private MembersInjector<HandlerTarget> handlerInjector;
+  private MembersInjector<SessionApiImpl> sessionApiInjector;
   private MembersInjector<ModeProviderImpl> modeProviderInjector;
-  private MembersInjector<ControllerTarget> controllerInjector;
-  private MembersInjector<ManagerTarget> managerInjector;
+  private MembersInjector<NetIpInteractorImpl> netIpInteractorInjector;
+  private MembersInjector<AppApiImpl> appApiInjector;
 
   /**
    * Builder.build() has already filled in default modules and checked providerComponent, so
@@ -68,72 +68,70 @@ public final class RepositoryComponent implements RepositoryInjector {
   }
 
   private void initBindings(final Builder builder) {
-    // userDao, config and net providers are wrapped by DoubleCheck.provider. Prefs is not
+    // userDao, userCache and net providers are wrapped by DoubleCheck.provider. Prefs is not
     // wrapped, so each get() asks the provider component again.
     this.userDaoProvider = DoubleCheck.provider(DalModule_ProvideFactory.create(builder.dalModule));
-    this.configProvider = DoubleCheck.provider(LibModule_ProvideFactory.create(builder.libModule));
+    this.userCacheProvider = DoubleCheck.provider(LibModule_ProvideFactory.create(builder.libModule));
     // Prefs come from the parent component rather than a local module, which is why
     // providerComponent is the only required builder input.
     this.prefsProvider = new ProviderAdapter(builder.providerComponent);
     this.netProvider = DoubleCheck.provider(NetworkModuleFactory.create(builder.networkModule));
     // Every members injector shares the same provider instances, so all targets see the same
     // bindings.
-    this.entityInjector = MarkerMembersInjector.create(prefsProvider, userDaoProvider, configProvider, netProvider);
+    this.markerInjector = MarkerMembersInjector.create(prefsProvider, userDaoProvider, userCacheProvider, netProvider);
     this.homeApiInjector = HomeApiMembersInjector.create(netProvider, prefsProvider);
-    // ViewModelFactory is used here as the members injector for VpnApiImpl, with net and prefs
-    // providers.
-    this.vpnApiInjector = ViewModelFactory.create(netProvider, prefsProvider);
+    this.vpnApiInjector = VpnApiMembersInjector.create(netProvider, prefsProvider);
     this.payApiInjector = PayApiMembersInjector.create(netProvider);
     this.userApiInjector = UserApiMembersInjector.create(netProvider);
-    this.handlerInjector = HandlerFactory.create(netProvider, prefsProvider);
+    this.sessionApiInjector = SessionApiMembersInjector.create(netProvider, prefsProvider);
     this.modeProviderInjector = ModeProviderMembersInjector.create(prefsProvider);
-    this.controllerInjector = ControllerFactory.create(netProvider);
-    this.managerInjector = NetPrefsMembersInjector.create(netProvider, prefsProvider);
+    this.netIpInteractorInjector = NetIpInteractorMembersInjector.create(netProvider);
+    this.appApiInjector = NetPrefsMembersInjector.create(netProvider, prefsProvider);
   }
 
   @Override
-  public void injectTarget(PayApiImpl target) {
-    payApiInjector.injectMembers(target);
+  public void inject(PayApiImpl impl) {
+    payApiInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectAdapter(ModeProviderImpl adapter) {
-    modeProviderInjector.injectMembers(adapter);
+  public void inject(ModeProviderImpl impl) {
+    modeProviderInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectService(MarkerImpl service) {
-    entityInjector.injectMembers(service);
+  public void inject(MarkerImpl impl) {
+    markerInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectPresenter(UserApiImpl presenter) {
-    userApiInjector.injectMembers(presenter);
+  public void inject(UserApiImpl impl) {
+    userApiInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectRepository(HomeApiImpl repository) {
-    homeApiInjector.injectMembers(repository);
+  public void inject(HomeApiImpl impl) {
+    homeApiInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectViewModel(VpnApiImpl viewModel) {
-    vpnApiInjector.injectMembers(viewModel);
+  public void inject(VpnApiImpl impl) {
+    vpnApiInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectController(ControllerTarget controller) {
-    controllerInjector.injectMembers(controller);
+  public void inject(NetIpInteractorImpl impl) {
+    netIpInteractorInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectHandler(HandlerTarget handler) {
-    handlerInjector.injectMembers(handler);
+  public void inject(SessionApiImpl impl) {
+    sessionApiInjector.injectMembers(impl);
   }
 
   @Override
-  public void injectManager(ManagerTarget manager) {
-    managerInjector.injectMembers(manager);
+  public void inject(AppApiImpl impl) {
+    appApiInjector.injectMembers(impl);
   }
 
   @Override
@@ -142,8 +140,8 @@ public final class RepositoryComponent implements RepositoryInjector {
   }
 
   @Override
-  public UserCache config() {
-    return configProvider.get();
+  public UserCache userCache() {
+    return userCacheProvider.get();
   }
 
   public static final class Builder {

@@ -1,40 +1,40 @@
 package com.dalsaria.sydalia.provider.bll.inject.component;
 
-import com.dalsaria.sydalia.provider.impl.ControllerTarget;
-import com.dalsaria.sydalia.provider.impl.HandlerTarget;
+import com.dalsaria.sydalia.provider.impl.AppApiImpl;
 import com.dalsaria.sydalia.provider.impl.HomeApiImpl;
-import com.dalsaria.sydalia.provider.impl.ManagerTarget;
 import com.dalsaria.sydalia.provider.impl.MarkerImpl;
 import com.dalsaria.sydalia.provider.impl.ModeProviderImpl;
+import com.dalsaria.sydalia.provider.impl.NetIpInteractorImpl;
 import com.dalsaria.sydalia.provider.impl.PayApiImpl;
+import com.dalsaria.sydalia.provider.impl.SessionApiImpl;
 import com.dalsaria.sydalia.provider.impl.UserApiImpl;
 import com.dalsaria.sydalia.provider.impl.VpnApiImpl;
 import com.dalsaria.sydalia.provider.session.UserCache;
 import com.dalsaria.sydalia.provider.dal.db.dao.user.UserDao;
 
 /**
- * Each inject method fills the fields of one target type. userDao() and config() expose the shared
+ * Each inject method fills the fields of one target type. userDao() and userCache() expose the shared
  * bindings directly.
  */
 public interface RepositoryInjector {
 
-  void injectTarget(PayApiImpl impl);
+  void inject(PayApiImpl impl);
 
-  void injectAdapter(ModeProviderImpl impl);
+  void inject(ModeProviderImpl impl);
 
-  void injectService(MarkerImpl impl);
+  void inject(MarkerImpl impl);
 
-  void injectPresenter(UserApiImpl impl);
+  void inject(UserApiImpl impl);
 
-  void injectRepository(HomeApiImpl impl);
+  void inject(HomeApiImpl impl);
 
-  void injectViewModel(VpnApiImpl impl);
+  void inject(VpnApiImpl impl);
 
-  void injectController(ControllerTarget target);
+  void inject(NetIpInteractorImpl impl);
 
-  void injectHandler(HandlerTarget target);
+  void inject(SessionApiImpl impl);
 
-  void injectManager(ManagerTarget target);
+  void inject(AppApiImpl impl);
 
   /**
    * Returns the binding built from DalModule.
@@ -44,5 +44,5 @@ public interface RepositoryInjector {
   /**
    * Returns the binding built from LibModule.
    */
-  UserCache config();
+  UserCache userCache();
 }

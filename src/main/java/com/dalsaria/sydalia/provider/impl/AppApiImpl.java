@@ -16,12 +16,12 @@ import io.reactivex.Observable;
 /**
  * The recommended apps offered for download on this box.
  */
-public class ManagerTarget extends BaseProvider implements AppApi {
+public class AppApiImpl extends BaseProvider implements AppApi {
     ApiRequestFactory httpClient;
     SharedPrefsHelper prefs;
 
-    public ManagerTarget() {
-        getComponent().injectManager(this);
+    public AppApiImpl() {
+        getComponent().inject(this);
     }
 
     @Override

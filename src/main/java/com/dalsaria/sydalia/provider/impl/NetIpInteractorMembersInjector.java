@@ -7,21 +7,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the HTTP client on a ControllerTarget.
+ * Sets the HTTP client on a NetIpInteractorImpl.
  */
-public final class ControllerFactory implements MembersInjector<ControllerTarget> {
+public final class NetIpInteractorMembersInjector implements MembersInjector<NetIpInteractorImpl> {
     private final Provider<ApiRequestFactory> httpClientProvider;
 
-    public ControllerFactory(Provider<ApiRequestFactory> httpClientProvider) {
+    public NetIpInteractorMembersInjector(Provider<ApiRequestFactory> httpClientProvider) {
         this.httpClientProvider = httpClientProvider;
     }
 
-    public static MembersInjector<ControllerTarget> create(Provider<ApiRequestFactory> httpClientProvider) {
-        return new ControllerFactory(httpClientProvider);
+    public static MembersInjector<NetIpInteractorImpl> create(Provider<ApiRequestFactory> httpClientProvider) {
+        return new NetIpInteractorMembersInjector(httpClientProvider);
     }
 
     @Override
-    public void injectMembers(ControllerTarget instance) {
+    public void injectMembers(NetIpInteractorImpl instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

@@ -13,11 +13,11 @@ import io.reactivex.Observable;
 /**
  * Public IP lookup for the speed test.
  */
-public class ControllerTarget extends BaseProvider implements NetIpInteractor {
+public class NetIpInteractorImpl extends BaseProvider implements NetIpInteractor {
     ApiRequestFactory httpClient;
 
-    public ControllerTarget() {
-        getComponent().injectController(this);
+    public NetIpInteractorImpl() {
+        getComponent().inject(this);
     }
 
     @Override

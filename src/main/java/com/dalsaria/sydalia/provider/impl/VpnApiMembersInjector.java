@@ -8,24 +8,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the HTTP client and prefs fields on a HandlerTarget.
+ * Sets the HTTP client and prefs fields on a VpnApiImpl.
  */
-public final class HandlerFactory implements MembersInjector<HandlerTarget> {
+public final class VpnApiMembersInjector implements MembersInjector<VpnApiImpl> {
     private final Provider<ApiRequestFactory> httpClientProvider;
     private final Provider<SharedPrefsHelper> prefsProvider;
 
-    public HandlerFactory(Provider<ApiRequestFactory> httpClientProvider, Provider<SharedPrefsHelper> prefsProvider) {
+    public VpnApiMembersInjector(Provider<ApiRequestFactory> httpClientProvider, Provider<SharedPrefsHelper> prefsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.prefsProvider = prefsProvider;
     }
 
-    public static MembersInjector<HandlerTarget> create(Provider<ApiRequestFactory> httpClientProvider,
+    public static MembersInjector<VpnApiImpl> create(Provider<ApiRequestFactory> httpClientProvider,
             Provider<SharedPrefsHelper> prefsProvider) {
-        return new HandlerFactory(httpClientProvider, prefsProvider);
+        return new VpnApiMembersInjector(httpClientProvider, prefsProvider);
     }
 
     @Override
-    public void injectMembers(HandlerTarget instance) {
+    public void injectMembers(VpnApiImpl instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

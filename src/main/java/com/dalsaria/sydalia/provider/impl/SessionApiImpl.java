@@ -11,17 +11,17 @@ import com.dalsaria.sydalia.provider.rx.BaseProvider;
  * The session user, read through the shared UserCache (saved id, then its database row); clearUser
  * logs it out.
  */
-public class HandlerTarget extends BaseProvider implements SessionApi {
+public class SessionApiImpl extends BaseProvider implements SessionApi {
     ApiRequestFactory httpClient;
     SharedPrefsHelper prefs;
 
-    public HandlerTarget() {
-        getComponent().injectHandler(this);
+    public SessionApiImpl() {
+        getComponent().inject(this);
     }
 
     @Override
     public User getUser() {
-        return getComponent().config().getUser();
+        return getComponent().userCache().getUser();
     }
 
     @Override

@@ -8,24 +8,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the HTTP client and prefs fields on a VpnApiImpl.
+ * Sets the HTTP client and prefs fields on a SessionApiImpl.
  */
-public final class ViewModelFactory implements MembersInjector<VpnApiImpl> {
+public final class SessionApiMembersInjector implements MembersInjector<SessionApiImpl> {
     private final Provider<ApiRequestFactory> httpClientProvider;
     private final Provider<SharedPrefsHelper> prefsProvider;
 
-    public ViewModelFactory(Provider<ApiRequestFactory> httpClientProvider, Provider<SharedPrefsHelper> prefsProvider) {
+    public SessionApiMembersInjector(Provider<ApiRequestFactory> httpClientProvider, Provider<SharedPrefsHelper> prefsProvider) {
         this.httpClientProvider = httpClientProvider;
         this.prefsProvider = prefsProvider;
     }
 
-    public static MembersInjector<VpnApiImpl> create(Provider<ApiRequestFactory> httpClientProvider,
+    public static MembersInjector<SessionApiImpl> create(Provider<ApiRequestFactory> httpClientProvider,
             Provider<SharedPrefsHelper> prefsProvider) {
-        return new ViewModelFactory(httpClientProvider, prefsProvider);
+        return new SessionApiMembersInjector(httpClientProvider, prefsProvider);
     }
 
     @Override
-    public void injectMembers(VpnApiImpl instance) {
+    public void injectMembers(SessionApiImpl instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
