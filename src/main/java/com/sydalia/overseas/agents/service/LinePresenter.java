@@ -57,7 +57,7 @@ public class LinePresenter extends BasePresenter {
                     service.setLines(parents, lineVMs);
                     return lineVMs;
                 })
-                .compose(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnMainThread())
                 .subscribe(new RxCompatObserver<List<LineVM>>() {
                     @Override
                     public void handleSubscribe(Disposable d) {

@@ -33,7 +33,7 @@ public class AppListPresenter extends BasePresenter {
 
     public void loadApps() {
         appApi.getDownloadApps(Build.MODEL)
-                .compose(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnMainThread())
                 .subscribe(new RxCompatObserver<List<PhrikeAppEntity>>() {
                     @Override
                     public void handleSubscribe(Disposable d) {

@@ -94,8 +94,8 @@ public class RecommendAppActivity extends BaseFragmentActivity implements AppIte
 
     private void subscribeEvents() {
         downloadEvents = EventBus.getInstance().register(PhrikeAppDownloadEvent.class);
-        downloadEvents.subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+        downloadEvents.subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<PhrikeAppDownloadEvent>() {
                     @Override
                     public void handleNext(PhrikeAppDownloadEvent event) {
@@ -115,8 +115,8 @@ public class RecommendAppActivity extends BaseFragmentActivity implements AppIte
                 });
 
         installEvents = EventBus.getInstance().register(CarpoEvent.class);
-        installEvents.subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+        installEvents.subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<CarpoEvent>() {
                     @Override
                     public void handleNext(CarpoEvent event) {

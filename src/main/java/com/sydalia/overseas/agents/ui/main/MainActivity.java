@@ -303,8 +303,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void subscribeData() {
 
         lineSubscription = EventBus.getInstance().register("DEFAULT_LINE", LineEvent.class);
-        lineSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+        lineSubscription.subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<LineEvent>() {
                     @Override
                     public void handleNext(LineEvent lineEvent) {
@@ -320,8 +320,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
 
         userSubscription = EventBus.getInstance().register(UserLogEvent.class);
-        userSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+        userSubscription.subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent userLogEvent) {
@@ -337,8 +337,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
 
         selectLineSubscription = EventBus.getInstance().register("select_line", LineSelectEvent.class);
-        selectLineSubscription.subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+        selectLineSubscription.subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<LineSelectEvent>() {
                     @Override
                     public void handleNext(LineSelectEvent lineSelectEvent) {

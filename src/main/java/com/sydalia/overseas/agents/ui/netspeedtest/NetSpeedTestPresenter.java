@@ -48,7 +48,7 @@ public class NetSpeedTestPresenter extends BasePresenter implements NetSpeedTest
                         return dataSource.getFallbackNetIp();
                     }
                 })
-                .compose(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnMainThread())
                 .subscribe(new RxCompatObserver<NetIpData>() {
                     @Override
                     public void handleNext(NetIpData data) {

@@ -76,8 +76,8 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 
     private void subscribeUser() {
         userObservable = EventBus.getInstance().register(UserLogEvent.class);
-        userObservable.subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+        userObservable.subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<UserLogEvent>() {
                     @Override
                     public void handleNext(UserLogEvent user) {

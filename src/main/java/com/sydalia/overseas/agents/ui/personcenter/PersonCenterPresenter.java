@@ -53,7 +53,7 @@ public class PersonCenterPresenter extends com.allalor.mvp.base.presenter.BasePr
         }
 
         userApi.getUserById(userId)
-                .compose(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnMainThread())
                 .subscribe(new RxCompatObserver<User>() {
                     @Override
                     public void handleNext(User user) {

@@ -120,8 +120,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
         // placeholder.
         lineParentObservable = EventBus.getInstance().register("line_parent", LineParentEvent.class);
         lineParentObservable
-                .subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<LineParentEvent>() {
                     @Override
                     public void handleNext(LineParentEvent event) {
@@ -150,8 +150,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
 
         defaultLineObservable = EventBus.getInstance().register("DEFAULT_LINE", LineEvent.class);
         defaultLineObservable
-                .subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<LineEvent>() {
                     @Override
                     public void handleNext(LineEvent event) {
@@ -164,8 +164,8 @@ public class SelectLineActivity extends BaseFragmentActivity {
 
         selectLineObservable = EventBus.getInstance().register("select_line", LineSelectEvent.class);
         selectLineObservable
-                .subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<LineSelectEvent>() {
                     @Override
                     public void handleNext(LineSelectEvent event) {

@@ -157,8 +157,8 @@ public class SettingActivity extends BaseFragmentActivity {
         accountObservable = EventBus.getInstance().register(AccountEntity.class);
         // Each AccountEntity posted on the event bus triggers an update check, which shows a toast
         // when no update is available.
-        accountObservable.subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+        accountObservable.subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<AccountEntity>() {
                     @Override
                     public void handleNext(AccountEntity o) {

@@ -68,7 +68,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
         // success and error paths close it.
         service.getGoodsList(requestId)
                 .compose(SchedulerTransformers.subscribeOnDefault())
-                .compose(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnMainThread())
                 .doOnSubscribe(subscription -> activityRef.get().showLoadingDialog(ResUtil.scaleDimen(500),ResUtil.scaleDimen(500), R.drawable.loading_animation_whole))
                 .compose(SchedulerTransformers.notifyOnEvent(() -> activityRef.get().dismissLoading()))
                 .subscribe(new RxCompatObserver<GoodsListRoot>() {
@@ -188,7 +188,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
                 // url stops it and verifies the code.
                 if (!TextUtils.isEmpty(url)) {
                     activityRef.get().cancelLoginPolling();
-                    accountRepository.verifyLoginCode(code, url).compose(SchedulerTransformers.observeOnTertiary()).subscribe(
+                    accountRepository.verifyLoginCode(code, url).compose(SchedulerTransformers.observeOnMainThread()).subscribe(
                             new RxCompatObserver<Boolean>() {
                                 @Override
                                 public void handleError(RxCompatException e) {
@@ -227,7 +227,7 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
     @Override
     public void fetchUserInfo(String authId) {
         accountRepository.getUserByAuthId(authId)
-                .compose(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnMainThread())
                 .subscribe(new RxCompatObserver<User>() {
                     @Override
                     public void handleNext(User user) {
@@ -262,9 +262,9 @@ public class VipTransPresenter extends BasePresenter implements VipPresenterCont
         Observable
                 .just(qrCode)
                 .delay(50, TimeUnit.MILLISECONDS)
-                .compose(SchedulerTransformers.subscribeOnSecondary())
+                .compose(SchedulerTransformers.subscribeOnLongTime())
                 .map(url -> QrCodeUtil.createQrCode(url, ResUtil.scaleDimen(480), ResUtil.scaleDimen(480)))
-                .compose(SchedulerTransformers.observeOnTertiary())
+                .compose(SchedulerTransformers.observeOnMainThread())
                 .subscribe(new RxCompatObserver<Bitmap>() {
                     @Override
                     public void handleNext(Bitmap bitmap) {

@@ -15,7 +15,7 @@ public final class SchedulerTransformers {
         return observeOnScheduler(34617);
     }
 
-    public static <T> ObservableTransformer<T, T> observeOnTertiary() {
+    public static <T> ObservableTransformer<T, T> observeOnMainThread() {
         return observeOnScheduler(14211);
     }
 
@@ -26,7 +26,7 @@ public final class SchedulerTransformers {
     /**
      * 4997 is the key registered with BackGroundExecutor.longTimeExecutor.
      */
-    public static <T> ObservableTransformer<T, T> subscribeOnSecondary() {
+    public static <T> ObservableTransformer<T, T> subscribeOnLongTime() {
         return subscribeOnScheduler(4997);
     }
 
@@ -62,10 +62,10 @@ public final class SchedulerTransformers {
         return upstream -> upstream.subscribeOn(SchedulerFactory.getInstance().getScheduler(scheduler));
     }
 
-    public static Scheduler secondaryScheduler() {
+    public static Scheduler longTimeScheduler() {
         return SchedulerFactory.getInstance().getScheduler(4997);
     }
-    public static Scheduler tertiaryScheduler() {
+    public static Scheduler mainThreadScheduler() {
         return SchedulerFactory.getInstance().getScheduler(14211);
     }
 

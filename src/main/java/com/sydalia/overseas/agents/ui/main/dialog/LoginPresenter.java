@@ -49,7 +49,7 @@ public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter
         XLog.debug("dev_test", "requestLoginUrl");
         api.getLoginUrl()
             .compose(SchedulerTransformers.subscribeOnDefault())
-            .compose(SchedulerTransformers.observeOnTertiary())
+            .compose(SchedulerTransformers.observeOnMainThread())
             .subscribe(
                 new RxCompatObserver<LoginUrl>() {
                     @Override
@@ -75,7 +75,7 @@ public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter
      */
     public void fetchUserInfo() {
         api.getUserByAuthId(authId)
-            .compose(SchedulerTransformers.observeOnTertiary())
+            .compose(SchedulerTransformers.observeOnMainThread())
             .subscribe(new RxCompatObserver<User>() {
 
                 @Override
@@ -121,7 +121,7 @@ public class LoginPresenter extends com.allalor.mvp.base.presenter.BasePresenter
                         // Polling stops before verification, so a code that arrives is verified
                         // only once.
                         viewRef.get().initHelper();
-                        api.verifyLoginCode(doCallback, wxCode).compose(SchedulerTransformers.observeOnTertiary())
+                        api.verifyLoginCode(doCallback, wxCode).compose(SchedulerTransformers.observeOnMainThread())
                                 .subscribe(new RxCompatObserver<Boolean>() {
                                     @Override
                                     public void handleSubscribe(Disposable disposable) {

@@ -144,8 +144,8 @@ public class LineSelectDialog extends Dialog implements LineListAdapter.LineSele
 
         lineSingleObservable = EventBus.getInstance().register("line_single", LineVMListEvent.class);
         lineSingleObservable
-                .subscribeOn(SchedulerTransformers.secondaryScheduler())
-                .observeOn(SchedulerTransformers.tertiaryScheduler())
+                .subscribeOn(SchedulerTransformers.longTimeScheduler())
+                .observeOn(SchedulerTransformers.mainThreadScheduler())
                 .subscribe(new SafeSubscriber<LineVMListEvent>() {
                     @Override
                     public void handleNext(LineVMListEvent event) {
