@@ -12,7 +12,7 @@ import com.dalsaria.sydalia.provider.dal.prefs.SharedPrefsHelper;
  */
 public class MarkerImpl extends BaseProvider implements Marker {
     SharedPrefsHelper prefs;
-    UserDao appStore;
+    UserDao userDao;
     UserCache userCache;
     ApiRequestFactory httpClient;
 

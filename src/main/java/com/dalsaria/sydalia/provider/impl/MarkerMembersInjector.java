@@ -16,7 +16,7 @@ public final class MarkerMembersInjector implements MembersInjector<MarkerImpl> 
 
   private final Provider<SharedPrefsHelper> prefsProvider;
 
-  private final Provider<UserDao> appStoreProvider;
+  private final Provider<UserDao> userDaoProvider;
 
   private final Provider<UserCache> userCacheProvider;
 
@@ -24,15 +24,15 @@ public final class MarkerMembersInjector implements MembersInjector<MarkerImpl> 
 
   public MarkerMembersInjector(
       Provider<SharedPrefsHelper> prefsProvider,
-      Provider<UserDao> appStoreProvider,
+      Provider<UserDao> userDaoProvider,
       Provider<UserCache> userCacheProvider,
       Provider<ApiRequestFactory> httpClientProvider) {
     // These checks run only with assertions enabled; otherwise a null provider fails when
     // injectMembers calls it.
     assert prefsProvider != null;
     this.prefsProvider = prefsProvider;
-    assert appStoreProvider != null;
-    this.appStoreProvider = appStoreProvider;
+    assert userDaoProvider != null;
+    this.userDaoProvider = userDaoProvider;
     assert userCacheProvider != null;
     this.userCacheProvider = userCacheProvider;
     assert httpClientProvider != null;
@@ -41,11 +41,11 @@ public final class MarkerMembersInjector implements MembersInjector<MarkerImpl> 
 
   public static MembersInjector<MarkerImpl> create(
       Provider<SharedPrefsHelper> prefsProvider,
-      Provider<UserDao> appStoreProvider,
+      Provider<UserDao> userDaoProvider,
       Provider<UserCache> userCacheProvider,
       Provider<ApiRequestFactory> httpClientProvider) {
     return new MarkerMembersInjector(
-        prefsProvider, appStoreProvider, userCacheProvider, httpClientProvider);
+        prefsProvider, userDaoProvider, userCacheProvider, httpClientProvider);
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class MarkerMembersInjector implements MembersInjector<MarkerImpl> 
     // Fields are set in declaration order, one provider call each, so each injection may yield new
     // instances.
     instance.prefs = prefsProvider.get();
-    instance.appStore = appStoreProvider.get();
+    instance.userDao = userDaoProvider.get();
     instance.userCache = userCacheProvider.get();
     instance.httpClient = httpClientProvider.get();
   }

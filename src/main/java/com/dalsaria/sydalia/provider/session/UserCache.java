@@ -26,7 +26,7 @@ public class UserCache {
             if (null == user) {
                 AccountManager accountManager = AccountManager.getInstance();
                 try {
-                    long userId = accountManager.prefsInjector.getRepository().getLong("PREFS_GLOBAL_USER_ID", 0L);
+                    long userId = accountManager.prefsInjector.getPrefs().getLong(AccountManager.PREFS_GLOBAL_USER_ID, 0L);
                     // An id of 0 means no stored user, so the database is not queried.
                     if (0L != userId) {
                         user = accountManager.repositoryInjector.userDao().findUserById(userId);

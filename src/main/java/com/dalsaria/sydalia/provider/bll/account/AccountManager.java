@@ -140,7 +140,7 @@ public final class AccountManager {
      */
     public void saveUser(User user) {
         updateUser(user);
-        prefsInjector.getRepository().putLong(PREFS_GLOBAL_USER_ID, user.getUserIdDefaultNotLogin()).commit();
+        prefsInjector.getPrefs().putLong(PREFS_GLOBAL_USER_ID, user.getUserIdDefaultNotLogin()).commit();
     }
 
     /**

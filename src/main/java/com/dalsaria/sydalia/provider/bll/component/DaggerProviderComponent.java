@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 
 @SuppressWarnings("unchecked")
 public final class DaggerProviderComponent implements ProviderComponent {
-    private Provider<SharedPrefsHelper> repositoryProvider;
+    private Provider<SharedPrefsHelper> prefsProvider;
 
     private DaggerProviderComponent(Builder builder) {
         assert builder != null;
@@ -25,12 +25,12 @@ public final class DaggerProviderComponent implements ProviderComponent {
     private void initialize(final Builder builder) {
         // DoubleCheck makes the provider create the helper once and return that same instance
         // afterwards.
-        this.repositoryProvider = DoubleCheck.provider(PrefsModuleFactory.create(builder.module));
+        this.prefsProvider = DoubleCheck.provider(PrefsModuleFactory.create(builder.module));
     }
 
     @Override
-    public SharedPrefsHelper getRepository() {
-        return repositoryProvider.get();
+    public SharedPrefsHelper getPrefs() {
+        return prefsProvider.get();
     }
 
     public static final class Builder {

@@ -8,10 +8,10 @@ import javax.inject.Singleton;
 import dagger.Component;
 
 /**
- * Singleton scope means getRepository returns one shared SharedPrefsHelper per component instance.
+ * Singleton scope means getPrefs returns one shared SharedPrefsHelper per component instance.
  */
 @Singleton
 @Component(modules = PrefsModule.class)
 public interface ProviderComponent {
-    SharedPrefsHelper getRepository();
+    SharedPrefsHelper getPrefs();
 }

@@ -13,7 +13,7 @@ public class DalModule {
      * Unscoped: every injection creates a new UserDaoImpl.
      */
     @Provides
-    public UserDao provideDal(){
+    public UserDao provideUserDao(){
         return new UserDaoImpl();
     }
 }

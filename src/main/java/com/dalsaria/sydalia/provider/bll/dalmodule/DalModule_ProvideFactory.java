@@ -20,7 +20,7 @@ public final class DalModule_ProvideFactory implements Factory<UserDao> {
 
     @Override
     public UserDao get() {
-        // Fails fast with this message if provideDal returns null.
-        return Preconditions.checkNotNull(module.provideDal(), "Cannot return null from a non-@Nullable @Provides method");
+        // Fails fast with this message if provideUserDao returns null.
+        return Preconditions.checkNotNull(module.provideUserDao(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,7 +12,7 @@ public class LibModule {
      * No scope, so each injection gets a new UserCache.
      */
     @Provides
-    public UserCache provideLib(){
+    public UserCache provideUserCache(){
         return new UserCache();
     }
 }

@@ -20,7 +20,7 @@ public final class LibModule_ProvideFactory implements Factory<UserCache> {
 
     @Override
     public UserCache get() {
-        // Throws instead of handing null to the injector if provideLib returns null.
-        return Preconditions.checkNotNull(module.provideLib(), "Cannot return null from a non-@Nullable @Provides method");
+        // Throws instead of handing null to the injector if provideUserCache returns null.
+        return Preconditions.checkNotNull(module.provideUserCache(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

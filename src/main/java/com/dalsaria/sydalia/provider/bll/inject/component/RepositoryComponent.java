@@ -190,7 +190,7 @@ public final class RepositoryComponent implements RepositoryInjector {
   }
 
   /**
-   * Adapts the parent component's getRepository() into a Provider, so prefs can be passed like any
+   * Adapts the parent component's getPrefs() into a Provider, so prefs can be passed like any
    * other binding.
    */
   private static class ProviderAdapter implements Provider<SharedPrefsHelper> {
@@ -204,7 +204,7 @@ public final class RepositoryComponent implements RepositoryInjector {
     public SharedPrefsHelper get() {
       // A null from the parent component fails here at lookup, not later inside an injected
       // target.
-      return Preconditions.checkNotNull(providerComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(providerComponent.getPrefs(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }
