@@ -12,7 +12,7 @@ public interface UserApi {
 
     Observable<User> getUserById(long uid);
 
-    Observable<User> getUserByAuthId(String Authid);
+    Observable<User> getUserByAuthId(String authId);
 
     /**
      * Emits the code cut out of the page at wxUrl.
@@ -22,7 +22,7 @@ public interface UserApi {
     /**
      * Emits whether the verify call reported business success.
      */
-    Observable<Boolean> verifyLoginCode(String verifyUrl, String constantScanner);
+    Observable<Boolean> verifyLoginCode(String verifyUrl, String wxCode);
 
     Observable<LoginUrl> getLoginUrl();
 }

@@ -18,7 +18,6 @@ public class ModeProviderImpl extends BaseProvider implements ModeApi {
     @Override
     public int getModeType() {
         // Yields 0 when no mode was saved.
-        int modeType = prefs.getIntOrZero("prefs_global_mode_type");
-        return modeType;
+        return prefs.getIntOrZero("prefs_global_mode_type");
     }
 }

@@ -37,8 +37,7 @@ public class VpnApiImpl extends BaseProvider implements VpnApi {
     @Override
     public int getModeType() {
         // Yields 0 when no mode was saved.
-        int modeType = prefs.getInt("prefs_global_mode_type", 0);
-        return modeType;
+        return prefs.getInt("prefs_global_mode_type", 0);
     }
 
     @Override

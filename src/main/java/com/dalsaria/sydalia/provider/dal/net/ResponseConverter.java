@@ -34,8 +34,7 @@ public class ResponseConverter implements com.allalor.dal.request.core.converter
             if (type == String.class) {
                 return (T) s;
             }
-            Object object = JsonUtil.getInstance().fromJson(s, type);
-            return (T) object;
+            return JsonUtil.getInstance().fromJson(s, type);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {

@@ -223,8 +223,8 @@ public class PhrikeAppEntity implements DownloadEntityParent {
     }
 
     @Override
-    public void setDownloadProgress(Float DownloadProgress) {
-        this.downloadProgress = DownloadProgress;
+    public void setDownloadProgress(Float downloadProgress) {
+        this.downloadProgress = downloadProgress;
     }
 
     @Override

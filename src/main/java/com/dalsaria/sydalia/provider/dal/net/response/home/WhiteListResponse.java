@@ -17,13 +17,13 @@ public class WhiteListResponse extends BaseHttpResponse {
      * Splits data on commas into a set, so duplicates collapse and order is lost.
      */
     public Set<String> getWhiteList() {
-        Set<String> whiteListYTB = new HashSet<>();
+        Set<String> whiteList = new HashSet<>();
         // Null or empty data yields an empty set rather than a set holding "".
         if (TextUtils.isEmpty(data)) {
-            return whiteListYTB;
+            return whiteList;
         }
         // Entries are not trimmed: "a, b" gives "a" and " b".
-        whiteListYTB.addAll(Arrays.asList(data.split(",")));
-        return whiteListYTB;
+        whiteList.addAll(Arrays.asList(data.split(",")));
+        return whiteList;
     }
 }
