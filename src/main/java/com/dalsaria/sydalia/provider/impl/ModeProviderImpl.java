@@ -12,13 +12,12 @@ public class ModeProviderImpl extends BaseProvider implements ModeApi {
     SharedPrefsHelper prefs;
 
     public ModeProviderImpl() {
-        getComponent().injectAdapter(this);
+        getComponent().inject(this);
     }
 
     @Override
     public int getModeType() {
         // Yields 0 when no mode was saved.
-        int modeType = prefs.getIntOrZero("prefs_global_mode_type");
-        return modeType;
+        return prefs.getIntOrZero("prefs_global_mode_type");
     }
 }

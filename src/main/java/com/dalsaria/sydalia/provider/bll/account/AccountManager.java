@@ -67,8 +67,8 @@ public final class AccountManager {
                 .setRetryPolicy(new HostSwitchRetryPolicy());
         BridgeInitializer.registerSchedulers();
         // Reopened when already open, so a new context takes effect.
-        if (!DbManager.getInstance().a(DB_NAME)) {
-            DbManager.getInstance().b();
+        if (!DbManager.getInstance().openDatabase(DB_NAME)) {
+            DbManager.getInstance().reopenDatabase();
         }
         prefsInjector = DaggerProviderComponent.builder().build();
         repositoryInjector = RepositoryComponent.builder().providerComponent(prefsInjector).build();
@@ -80,8 +80,8 @@ public final class AccountManager {
      * Restores the user whose id was saved, or the not-logged-in user.
      */
     public void load() {
-        repositoryInjector.config().clearUser();
-        user = repositoryInjector.config().getUser();
+        repositoryInjector.userCache().clearUser();
+        user = repositoryInjector.userCache().getUser();
     }
 
     public Context getContext() {
@@ -131,7 +131,7 @@ public final class AccountManager {
         if (user.getUserIdDefaultNotLogin() != User.USER_NOT_LOGIN_USER_ID) {
             repositoryInjector.userDao().insertOrReplace(user);
         }
-        repositoryInjector.config().clearUser();
+        repositoryInjector.userCache().clearUser();
         this.user = user;
     }
 
@@ -140,7 +140,7 @@ public final class AccountManager {
      */
     public void saveUser(User user) {
         updateUser(user);
-        prefsInjector.getRepository().putLong(PREFS_GLOBAL_USER_ID, user.getUserIdDefaultNotLogin()).commit();
+        prefsInjector.getPrefs().putLong(PREFS_GLOBAL_USER_ID, user.getUserIdDefaultNotLogin()).commit();
     }
 
     /**
