@@ -5,7 +5,7 @@ import android.net.VpnService;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import com.evtatix.inesdk.util.Constants2;
+import com.evtatix.inesdk.util.Constants;
 import com.evtatix.inesdk.util.Logger;
 import com.evtatix.inesdk.util.TrafficMonitorThread;
 import com.evtatix.inesdk.util.TrafficStats;
@@ -196,7 +196,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
         // A fresh TrafficStats replaces any earlier one.
         this.session = new TrafficStats();
         this.session.reset();
-        worker = new TrafficMonitorThread(Constants2.PathConfig.dataDirPath);
+        worker = new TrafficMonitorThread(Constants.PathConfig.dataDirPath);
         worker.start();
 
         // Logcat is copied to the filter log only when Logger.enabled.

@@ -3,7 +3,7 @@ package com.evtatix.inesdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.evtatix.inesdk.util.Constants2;
+import com.evtatix.inesdk.util.Constants;
 import com.evtatix.inesdk.util.Logger;
 
 import java.io.BufferedReader;
@@ -137,9 +137,9 @@ public class INE {
     public List<String> getIpFlowData() {
         ArrayList<String> data = new ArrayList<String>();
 
-        Logger.info("INE", "Constants.Path.BASE = " + Constants2.PathConfig.dataDirPath);
+        Logger.info("INE", "Constants.Path.BASE = " + Constants.PathConfig.dataDirPath);
 
-        String flowDat = getIpFlow(Constants2.PathConfig.dataDirPath);
+        String flowDat = getIpFlow(Constants.PathConfig.dataDirPath);
         try {
             StringBuilder sb = new StringBuilder();
             StringReader sr = new StringReader(flowDat);
@@ -173,11 +173,11 @@ public class INE {
     }
 
     public void clearHistoryFlow(String daystr) {
-        sendMessage("clearhistoryflow " + daystr, Constants2.PathConfig.dataDirPath);
+        sendMessage("clearhistoryflow " + daystr, Constants.PathConfig.dataDirPath);
     }
 
     public String getHistoryFlow() {
-        String res = sendMessage("gethistoryflow", Constants2.PathConfig.dataDirPath);
+        String res = sendMessage("gethistoryflow", Constants.PathConfig.dataDirPath);
         // An empty reply is treated as null, so callers only need one check.
         if (res != null && res.length() == 0)
             res = null;
@@ -186,7 +186,7 @@ public class INE {
     }
 
     public void beforeStopVpn() {
-        sendMessage("beforestopvpn", Constants2.PathConfig.dataDirPath);
+        sendMessage("beforestopvpn", Constants.PathConfig.dataDirPath);
     }
 
     static {

@@ -11,8 +11,8 @@ import android.os.RemoteException;
 
 import com.evtatix.inesdk.IIneServiceCallback.ProxyCallback;
 import com.evtatix.inesdk.util.CommandRunner;
-import com.evtatix.inesdk.util.Constants2.PathConfig;
-import com.evtatix.inesdk.util.Constants2.ServiceAction;
+import com.evtatix.inesdk.util.Constants.PathConfig;
+import com.evtatix.inesdk.util.Constants.ServiceAction;
 import com.evtatix.inesdk.util.JsonUtils;
 import com.evtatix.inesdk.util.Logger;
 import com.evtatix.inesdk.util.Prefs;
@@ -189,7 +189,7 @@ public class INEControler {
 
         Logger.error(tag, "System.getABI() = " + systemABI);
 
-        Utils.copyAssets2(mContext, systemABI);
+        Utils.copyAssets(mContext, systemABI);
 
         String files[] = {
                 "ine-pdd",
@@ -364,7 +364,7 @@ public class INEControler {
 
         Logger.error(tag, "setINERule()被调用");
 
-        String module = Prefs.getString4(mContext, "module_config");//取出模块信息
+        String module = Prefs.getString(mContext, "module_config");//取出模块信息
 
         ModuleFields moduleFields = null;
 

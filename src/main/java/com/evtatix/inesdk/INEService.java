@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.NotificationCompat;
 
-import com.evtatix.inesdk.util.Constants2;
+import com.evtatix.inesdk.util.Constants;
 import com.evtatix.inesdk.util.Logger;
 import com.evtatix.inesdk.util.Prefs;
 import com.evtatix.inesdk.util.Templates;
@@ -77,7 +77,7 @@ public class INEService extends BaseService {
 	private boolean startUdpProcess(int blob_fd) { 
 		String ipv4Address = String.format(Locale.ENGLISH,
 				ipv4Template, "2");
-		String runCommand = String.format(Locale.ENGLISH, Constants2.PathConfig.dataDirPath + Utils.decryptString(Templates.encryptedBinaryName,false), 
+		String runCommand = String.format(Locale.ENGLISH, Constants.PathConfig.dataDirPath + Utils.decryptString(Templates.encryptedBinaryName,false), 
 				ipv4Address, config.mtu, blob_fd, mtu);
 
 		if (config.dnsOverride) {
@@ -107,7 +107,7 @@ public class INEService extends BaseService {
 		runCommand = runCommand + "";
 
 		runCommand = runCommand
-				+ Constants2.PathConfig.dataDirPath;
+				+ Constants.PathConfig.dataDirPath;
 		
 		try {
 			Logger.error(logTag, "ine-tus start command-->"
@@ -134,14 +134,14 @@ public class INEService extends BaseService {
 
 		JNI.getInstance().verified(this.getApplicationContext());
 
-		Constants2.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
-		if (!Constants2.PathConfig.dataDirPath.endsWith("/")) {
-			Constants2.PathConfig.dataDirPath += "/";
+		Constants.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
+		if (!Constants.PathConfig.dataDirPath.endsWith("/")) {
+			Constants.PathConfig.dataDirPath += "/";
 		}
 		
 		super.startService(config, icon, notifyActivityName, title, content, channelId); 
 
-		runner = new INEThread(this, Constants2.PathConfig.dataDirPath);
+		runner = new INEThread(this, Constants.PathConfig.dataDirPath);
 		runner.start();
 
 		Intent prepare_intent = VpnService.prepare(INEService.this);
@@ -322,9 +322,9 @@ public class INEService extends BaseService {
 							}
 							Logger.error(logTag,
 									"============================data_path="
-											+ Constants2.PathConfig.dataDirPath);
+											+ Constants.PathConfig.dataDirPath);
 							int result = INE.getSystem().sendfd(blob_fd,
-									Constants2.PathConfig.dataDirPath);
+									Constants.PathConfig.dataDirPath);
 							if (result != -1) {
 								Logger.error(logTag, "sendfd(" + blob_fd + ")");
 								return true;
@@ -350,10 +350,10 @@ public class INEService extends BaseService {
 		INE.getSystem().setNotificationCallback(this);
 		int messagePort = INE.getSystem().startMessageServer();
 
-		Templates.prepareFiles(new File(Constants2.PathConfig.dataDirPath + ""), new String[] { });
+		Templates.prepareFiles(new File(Constants.PathConfig.dataDirPath + ""), new String[] { });
 
 		ArrayList<String> lolsc = new ArrayList<String>();
-		lolsc.add(Constants2.PathConfig.dataDirPath + "");
+		lolsc.add(Constants.PathConfig.dataDirPath + "");
 		lolsc.add("");  
 		lolsc.add(config.extraValue);
 		lolsc.add(""); 
@@ -367,9 +367,9 @@ public class INEService extends BaseService {
 		lolsc.add("");
 		lolsc.add("600");
 		lolsc.add("");
-		lolsc.add(Constants2.PathConfig.dataDirPath);
+		lolsc.add(Constants.PathConfig.dataDirPath);
 		lolsc.add("");
-		lolsc.add(Constants2.PathConfig.dataDirPath + "");
+		lolsc.add(Constants.PathConfig.dataDirPath + "");
 		if (config.allowIpv6) {
 			lolsc.add("");
 		}
@@ -412,11 +412,11 @@ public class INEService extends BaseService {
 				config.region, 
 				10);
 
-		Templates.prepareFiles(new File(Constants2.PathConfig.dataDirPath + ""),
+		Templates.prepareFiles(new File(Constants.PathConfig.dataDirPath + ""),
 				new String[] {});
 
 		ArrayList<String> tulsc = new ArrayList<String>();
-		tulsc.add(Constants2.PathConfig.dataDirPath + "");
+		tulsc.add(Constants.PathConfig.dataDirPath + "");
 		tulsc.add("");
 		tulsc.add(config.extra);
 		tulsc.add(""); 
@@ -430,9 +430,9 @@ public class INEService extends BaseService {
 		tulsc.add("");
 		tulsc.add("");
 		tulsc.add(""); 
-		tulsc.add(Constants2.PathConfig.dataDirPath); 
+		tulsc.add(Constants.PathConfig.dataDirPath); 
 		tulsc.add(""); 
-		tulsc.add(Constants2.PathConfig.dataDirPath + ""); 
+		tulsc.add(Constants.PathConfig.dataDirPath + ""); 
 		if (config.allowIpv6) {
 			tulsc.add("");
 		}
@@ -462,7 +462,7 @@ public class INEService extends BaseService {
 			pdd_configtemplate = "";
 		}
 
-		String data_path = Constants2.PathConfig.dataDirPath;
+		String data_path = Constants.PathConfig.dataDirPath;
 		if (data_path.endsWith("/")) {
 			data_path = data_path.substring(0, data_path.length() - 1);
 		}
@@ -472,11 +472,11 @@ public class INEService extends BaseService {
 				pdd_configtemplate);
 				
 
-		Templates.prepareFiles(new File(Constants2.PathConfig.dataDirPath + ""),
+		Templates.prepareFiles(new File(Constants.PathConfig.dataDirPath + ""),
 				new String[] {});
 		
-		String runCommand = Constants2.PathConfig.dataDirPath + "" +
-				Constants2.PathConfig.dataDirPath +"" + config.extra;
+		String runCommand = Constants.PathConfig.dataDirPath + "" +
+				Constants.PathConfig.dataDirPath +"" + config.extra;
 
 		Logger.error(logTag, "ine-pdd start command-->" + runCommand);
 		String[] pdd_runArgs = runCommand.split(" ");
@@ -555,12 +555,12 @@ public class INEService extends BaseService {
 	public IBinder onBind(Intent intent) {
 		String action = intent.getAction();
 		String packageName = getPackageName();
-		Constants2.ServiceAction.serviceFormat = String.format(Constants2.ServiceAction.serviceFormat, packageName);
+		Constants.ServiceAction.serviceFormat = String.format(Constants.ServiceAction.serviceFormat, packageName);
 		if (VpnService.SERVICE_INTERFACE.equals(action)) {
 			Logger.error(logTag,
 					"VpnService.SERVICE_INTERFACE.equals(action) == true");
 			return super.onBind(intent);
-		} else if (Constants2.ServiceAction.serviceFormat.equals(action)) {
+		} else if (Constants.ServiceAction.serviceFormat.equals(action)) {
 			Logger.error(logTag,"Action.SERVICE.equals(action) == true");
 			return binder;
 		}
@@ -572,14 +572,14 @@ public class INEService extends BaseService {
 	public void onCreate() {
 		super.onCreate();
 
-		Constants2.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
+		Constants.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
 
-		if (!Constants2.PathConfig.dataDirPath.endsWith("/")) { 
-			Constants2.PathConfig.dataDirPath += "/";
+		if (!Constants.PathConfig.dataDirPath.endsWith("/")) { 
+			Constants.PathConfig.dataDirPath += "/";
 		}
 
-		Logger.enabled = Prefs.getBoolean2(this.getApplicationContext(), "isLog", Logger.enabled);
-		Logger.error(logTag, "=======================Path.BASE="+Constants2.PathConfig.dataDirPath);
+		Logger.enabled = Prefs.getBoolean(this.getApplicationContext(), "isLog", Logger.enabled);
+		Logger.error(logTag, "=======================Path.BASE="+Constants.PathConfig.dataDirPath);
 	}
 	
 	@Override

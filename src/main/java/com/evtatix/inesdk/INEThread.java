@@ -91,7 +91,7 @@ public class INEThread extends Thread {
         while (isRunning && serverSocket != null) {
             try {
                 LocalSocket socket = serverSocket.accept();
-                AsyncExecutor.execute2(new ProtectRunnable(socket));
+                AsyncExecutor.execute(new ProtectRunnable(socket));
             } catch (Exception e) {
                 Logger.error(tag, "isRunning == " + isRunning + "   Error when accept socket  " + e);
                 // Any other accept failure closes both sockets and binds the path again before

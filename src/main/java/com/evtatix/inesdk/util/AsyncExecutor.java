@@ -28,7 +28,7 @@ public class AsyncExecutor {
         return executor;
     }
 
-    public static void execute2(Runnable runnable) { // 异步执行
+    public static void execute(Runnable runnable) { // 异步执行
         getExecutor().execute(runnable);
     }
 

@@ -16,7 +16,7 @@ import android.content.SharedPreferences;
 public class Prefs {
 
     // 获取String值
-    public static String getString4(Context context, String key) {
+    public static String getString(Context context, String key) {
         // All methods here use the same private file "INE_FILE". A missing key or any failure
         // gives "".
         try {
@@ -29,7 +29,7 @@ public class Prefs {
     }
 
     // 获取Boolean值
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         try {
             // 获得SharedPreferences实例
             SharedPreferences sharedPref = context.getSharedPreferences("INE_FILE", Context.MODE_PRIVATE);

@@ -84,7 +84,7 @@ public class TrafficMonitorThread extends Thread {
                     LocalSocket ss = serverSocket.accept();
                     // Each connection is handled on the pool, so the loop returns to accept at
                     // once.
-                    AsyncExecutor.execute2(new StatRequestHandler(ss));
+                    AsyncExecutor.execute(new StatRequestHandler(ss));
                 } catch (Exception e) {
                     Logger.error(tag, "isRunning == " + isRunning + "   Error when accept socket  " + e);
                     if (isRunning) {

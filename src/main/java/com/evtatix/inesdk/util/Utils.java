@@ -81,28 +81,28 @@ public class Utils {
      * 复制配置文件和驱动
      *
      * @param context
-     * @param fileName
+     * @param assetDir
      */
-    public static void copyAssets2(Context context, String fileName) {
+    public static void copyAssets(Context context, String assetDir) {
 
         try {
             AssetManager am = context.getAssets();
-            String[] list = am.list(fileName);
-            // An empty file name lists the asset root. Subdirectories are not descended into.
+            String[] list = am.list(assetDir);
+            // An empty directory name lists the asset root. Subdirectories are not descended into.
             if (list == null) {
                 Logger.info(utilsTag, "资源目录为空了！");
                 return;
             }
             for (String file : list) {
                 InputStream in;
-                if (fileName.length() > 0) {
-                    in = am.open(fileName + "/" + file);
+                if (assetDir.length() > 0) {
+                    in = am.open(assetDir + "/" + file);
                 } else {
                     in = am.open(file);
                 }
                 // Each asset is written flat into the data directory under its own name,
                 // overwriting any existing file. An exception stops the rest of the copies.
-                OutputStream out = new FileOutputStream(Constants2.PathConfig.dataDirPath + file);
+                OutputStream out = new FileOutputStream(Constants.PathConfig.dataDirPath + file);
                 copyStream(in, out);
                 in.close();
                 out.flush();

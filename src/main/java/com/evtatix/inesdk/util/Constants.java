@@ -1,6 +1,6 @@
 package com.evtatix.inesdk.util;
 
-public class Constants2 {
+public class Constants {
 
     public static final class FileConfig {
         public static String configFileName = "ine.ini";
@@ -8,7 +8,7 @@ public class Constants2 {
 
     public static class PathConfig {
         /**
-         * Fixed data directory. Utils.copyAssets2 writes copied assets here, and
+         * Fixed data directory. Utils.copyAssets writes copied assets here, and
          * TrafficMonitorThread uses the same directory by default.
          */
         public static String dataDirPath = "/data/user/0/in.invpn/";
