@@ -7,9 +7,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface BackgroundService extends IInterface {
-	public int getVersion() throws RemoteException;
+	public int getState() throws RemoteException;
 	public int getStatus() throws RemoteException;
-	public void start(ConnectConfig config, int flags, String config_user, String config_mac, String config_pwd, String config_id) throws RemoteException;
+	public void start(ConnectConfig config, int smallIcon, String activityName, String title, String content, String channelId) throws RemoteException;
 	public void stop() throws RemoteException;
 	public void registerCallback(IIneServiceCallback cb) throws RemoteException;
 	public void unregisterCallback(IIneServiceCallback cb) throws RemoteException;
@@ -17,7 +17,7 @@ public interface BackgroundService extends IInterface {
     public static abstract class ServiceStub extends Binder implements BackgroundService {
 		private static final String DESCRIPTOR = "com.evtatix.inesdk.IIneService";
 		static final int TRANSACTION_GETSTATUS = 1;
-		static final int TRANSACTION_GETVERSION = 2;
+		static final int TRANSACTION_GETSTATE = 2;
 		static final int TRANSACTION_REGISTERCALLBACK = 4;
 		static final int TRANSACTION_START = 5;
 		static final int TRANSACTION_STOP = 6;
@@ -57,9 +57,9 @@ public interface BackgroundService extends IInterface {
 	            reply.writeInt(_result);
 	            return true;
 	        }
-	        case TRANSACTION_GETVERSION: {
+	        case TRANSACTION_GETSTATE: {
 	            data.enforceInterface(DESCRIPTOR);
-	            int _result = this.getVersion();
+	            int _result = this.getState();
 	            reply.writeNoException();
 	            reply.writeInt(_result);
 	            return true;
@@ -119,13 +119,13 @@ public interface BackgroundService extends IInterface {
 	            return remote;
 	        }
 	        
-	        public int getVersion() throws RemoteException {
+	        public int getState() throws RemoteException {
 	            Parcel data = Parcel.obtain();
 	            Parcel reply = Parcel.obtain();
 	            int result;
 	            try {
 	                data.writeInterfaceToken( DESCRIPTOR);
-	                remote.transact( BackgroundService.ServiceStub.TRANSACTION_GETVERSION, data, reply, 0);
+	                remote.transact( BackgroundService.ServiceStub.TRANSACTION_GETSTATE, data, reply, 0);
 	                reply.readException();
 	                result = reply.readInt();
 	            } finally {
@@ -151,7 +151,7 @@ public interface BackgroundService extends IInterface {
 	            return result;
 	        }
 	        
-	        public void start(ConnectConfig vconfig, int mode, String config_user, String config_mac, String config_pwd, String config_id) throws RemoteException {
+	        public void start(ConnectConfig vconfig, int smallIcon, String activityName, String title, String content, String channelId) throws RemoteException {
 	            Parcel data = Parcel.obtain();
 	            try {
 	                data.writeInterfaceToken( DESCRIPTOR);
@@ -161,11 +161,11 @@ public interface BackgroundService extends IInterface {
 	                } else {
 	                    data.writeInt(0);
 	                }
-	                data.writeInt(mode);
-	                data.writeString(config_user);
-	                data.writeString(config_mac);
-	                data.writeString(config_pwd);
-	                data.writeString(config_id);
+	                data.writeInt(smallIcon);
+	                data.writeString(activityName);
+	                data.writeString(title);
+	                data.writeString(content);
+	                data.writeString(channelId);
 	                remote.transact( BackgroundService.ServiceStub.TRANSACTION_START, data, null, 1);
 	            } finally {
 	                data.recycle();

@@ -77,12 +77,12 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public void start(ConnectConfig config, int sessions, String UcPath, String InePath, String clientPath, String udpPath) {
+        public void start(ConnectConfig config, int smallIcon, String activityName, String title, String content, String channelId) {
 
             // The timer starts before startService() creates session. The null check in the task
             // covers that window.
             startTrafficTimer();
-            startService(config, sessions, UcPath, InePath, clientPath, udpPath);
+            startService(config, smallIcon, activityName, title, content, channelId);
             Logger.error(tag, "====start()====1=======");
         }
 
@@ -108,7 +108,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public int getVersion() {
+        public int getState() {
             return state;
         }
 
@@ -188,10 +188,10 @@ public abstract class BaseService extends VpnService implements NotificationCall
     }
 
     /**
-     * Only config is kept from the arguments. The path values are not used here.
+     * Only config is kept from the arguments. The notification values are not used here.
      */
     protected void startService(ConnectConfig config,
-                                int session, String udpPath, String InePath, String clientPath, String harvesterPath) {
+                                int icon, String notifyActivityName, String title, String content, String channelId) {
         this.config = config;
         // A fresh TrafficStats replaces any earlier one.
         this.session = new TrafficStats();

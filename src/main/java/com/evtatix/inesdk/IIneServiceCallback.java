@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface IIneServiceCallback extends IInterface {
 	public void onError(int errcode, String errmsg) throws RemoteException;
 	public void onResult(int status, String result) throws RemoteException;
-	public void onReport(String uptime, String downtime, String bpmnt, String bpmon, long speedup, long speedown, long disconnectmonth, long total) throws RemoteException;
+	public void onReport(String sendRate, String recvRate, String sendRateAvg, String recvRateAvg, long sendTotal, long recvTotal, long sendPacketTotal, long recvPacketTotal) throws RemoteException;
 
 	public static abstract class ProxyCallback extends Binder implements IIneServiceCallback {
 		private static final String DESCRIPTOR = "com.evtatix.inesdk.IIneServiceCallback";
@@ -58,15 +58,15 @@ public interface IIneServiceCallback extends IInterface {
 	        }
 	        case TRANSACTION_ONREPORT: {
 	            data.enforceInterface(DESCRIPTOR);
-	            String uptime = data.readString();
-	            String dowtime = data.readString();
-	            String bpmnt = data.readString();
-	            String bpmon = data.readString();
-	            long speedup = data.readLong();
-	            long speeddown = data.readLong();
-	            long disconnectmonth = data.readLong();
-	            long total = data.readLong();
-	            this.onReport(uptime, dowtime, bpmnt, bpmon, speedup, speeddown, disconnectmonth, total);
+	            String sendRate = data.readString();
+	            String recvRate = data.readString();
+	            String sendRateAvg = data.readString();
+	            String recvRateAvg = data.readString();
+	            long sendTotal = data.readLong();
+	            long recvTotal = data.readLong();
+	            long sendPacketTotal = data.readLong();
+	            long recvPacketTotal = data.readLong();
+	            this.onReport(sendRate, recvRate, sendRateAvg, recvRateAvg, sendTotal, recvTotal, sendPacketTotal, recvPacketTotal);
 	            return true;
 	        }
 	        }
@@ -95,31 +95,31 @@ public interface IIneServiceCallback extends IInterface {
 	            }
 	        }
 
-	        public void onResult(int status, String prepared_shared_key) throws RemoteException {
+	        public void onResult(int status, String result) throws RemoteException {
 	            Parcel data = Parcel.obtain();
 	            try {
 	                data.writeInterfaceToken(DESCRIPTOR);
 	                data.writeInt(status);
-	                data.writeString(prepared_shared_key);
+	                data.writeString(result);
 	                remote.transact(ProxyCallback.TRANSACTION_ONRESULT, data, null, 1);
 	            } finally {
 	                data.recycle();
 	            }
 	        }
 
-	        public void onReport(String uptime, String downtime, String bpmnt, String bpmon, long speedup, long speeddown, long disconnectmonth, long total)
+	        public void onReport(String sendRate, String recvRate, String sendRateAvg, String recvRateAvg, long sendTotal, long recvTotal, long sendPacketTotal, long recvPacketTotal)
 					throws RemoteException {
 	            Parcel data = Parcel.obtain();
 	            try {
 	                data.writeInterfaceToken(DESCRIPTOR);
-	                data.writeString(uptime);
-	                data.writeString(downtime);
-	                data.writeString(bpmnt);
-	                data.writeString(bpmon);
-	                data.writeLong(speedup);
-	                data.writeLong(speeddown);
-	                data.writeLong(disconnectmonth);
-	                data.writeLong(total);
+	                data.writeString(sendRate);
+	                data.writeString(recvRate);
+	                data.writeString(sendRateAvg);
+	                data.writeString(recvRateAvg);
+	                data.writeLong(sendTotal);
+	                data.writeLong(recvTotal);
+	                data.writeLong(sendPacketTotal);
+	                data.writeLong(recvPacketTotal);
 	                remote.transact(ProxyCallback.TRANSACTION_ONREPORT, data, null, 1);
 	            } finally {
 	                data.recycle();

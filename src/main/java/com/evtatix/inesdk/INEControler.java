@@ -63,7 +63,7 @@ public class INEControler {
         }
 
         @Override
-        public void onReport(String txKBPS, String rxKBPS, String txTotalText, String rxTotalText, long txBytes,long rxBytes ,long totaltxBytes, long totalrxByte) {
+        public void onReport(String txKBPS, String rxKBPS, String txAvgText, String rxAvgText, long txBytes,long rxBytes ,long txPackets, long rxPackets) {
 
             currentRate(txKBPS ,rxKBPS);
             // The arguments go in received-first order (rxBytes, txBytes), so the listener's first
@@ -142,7 +142,7 @@ public class INEControler {
         if(ineControler != null && ineControler.bgService != null){
 
             try {
-                ineControler.ineState = ineControler.bgService.getVersion();
+                ineControler.ineState = ineControler.bgService.getState();
             } catch (RemoteException e) {
                 Logger.error(tag, "ineControler.bgService.getState() exception =" + e.toString());
                 e.printStackTrace();
@@ -258,7 +258,7 @@ public class INEControler {
             try {
 
                 if(bgService != null) {
-                    ineState = bgService.getVersion();
+                    ineState = bgService.getState();
                     Logger.error(tag, "==================ineState=" + ineState);
                     // The install step runs only when the service is not already connected (state
                     // 2), so binding to a running VPN does not recopy and chmod the binaries
@@ -320,7 +320,7 @@ public class INEControler {
             try {
                 // The live state from the service overrides the cached ineState, which stays as-is
                 // if the remote call fails.
-                ineState = bgService.getVersion();
+                ineState = bgService.getState();
                 Logger.error(tag,"---------2------------" + ineState);
             } catch (RemoteException e) {
                 Logger.error(tag, "getINEState() exception " + e.toString());
