@@ -34,16 +34,16 @@ public class ConnectConfig implements Parcelable {
     public boolean bypassLan = false;
     public boolean allowIpv6 = false;
     public boolean dnsOverride = false;
-    public boolean globalRoute = false;
-    public boolean compressed = false;
-    public boolean enabled = true;
-    public int timeoutSeconds = 600;
+    public boolean dnsOverTcp = false;
+    public boolean udpOverTcp = false;
+    public boolean smartRoute = true;
+    public int smartExpire = 600;
     public String name = "Untitled";
-    public String token = "";
-    public String appId = "";
-    public String extra="";
-    public String extraValue="";
-    public String region = "";
+    public String serverIp = "";
+    public String encryptKey = "";
+    public String dnsRule="";
+    public String authRule="";
+    public String encryptType = "";
     public String dnsServer = "8.8.8.8";
     public String route = "0.0.0.0/0";
     public int port = 10000;
@@ -57,27 +57,27 @@ public class ConnectConfig implements Parcelable {
         readFromParcel(parcel);
     }
 
-    public ConnectConfig(boolean mEnabled, int mTimeoutSeconds,
-                         boolean mBypassLan, boolean mAllowIpv6, boolean mDnsOverride, boolean mGlobalRoute, boolean mCompressed,
-                         String mName, String mToken, String mAppId,
-                         String mRegion, int port, int mtu, int flags, String mExtra, String mExtraValue,
+    public ConnectConfig(boolean mSmartRoute, int mSmartExpire,
+                         boolean mBypassLan, boolean mAllowIpv6, boolean mDnsOverride, boolean mDnsOverTcp, boolean mUdpOverTcp,
+                         String mName, String mServerIp, String mEncryptKey,
+                         String mEncryptType, int port, int mtu, int flags, String mDnsRule, String mAuthRule,
                          String mDnsServer, String mRoute) {
         bypassLan = mBypassLan;
         allowIpv6 = mAllowIpv6;
         dnsOverride = mDnsOverride;
-        globalRoute = mGlobalRoute;
-        compressed = mCompressed;
-        timeoutSeconds = mTimeoutSeconds;
-        enabled = mEnabled;
+        dnsOverTcp = mDnsOverTcp;
+        udpOverTcp = mUdpOverTcp;
+        smartExpire = mSmartExpire;
+        smartRoute = mSmartRoute;
         this.name = mName;
-        this.token = mToken;
-        this.appId = mAppId;
-        this.region = mRegion;
+        this.serverIp = mServerIp;
+        this.encryptKey = mEncryptKey;
+        this.encryptType = mEncryptType;
         this.port = port;
         this.mtu = mtu;
         this.flags = flags;
-        this.extra=mExtra;
-        this.extraValue=mExtraValue;
+        this.dnsRule=mDnsRule;
+        this.authRule=mAuthRule;
         this.dnsServer = mDnsServer;
         this.route = mRoute;
     }
@@ -87,19 +87,19 @@ public class ConnectConfig implements Parcelable {
         bypassLan = in.readInt() == 1;
         allowIpv6 = in.readInt() == 1;
         dnsOverride = in.readInt() == 1;
-        globalRoute = in.readInt() == 1;
-        compressed = in.readInt() == 1;
-        enabled = in.readInt() == 1;
-        timeoutSeconds = in.readInt();
+        dnsOverTcp = in.readInt() == 1;
+        udpOverTcp = in.readInt() == 1;
+        smartRoute = in.readInt() == 1;
+        smartExpire = in.readInt();
         name = in.readString();
-        token = in.readString();
-        appId = in.readString();
-        region = in.readString();
+        serverIp = in.readString();
+        encryptKey = in.readString();
+        encryptType = in.readString();
         port = in.readInt();
         mtu = in.readInt();
         flags = in.readInt();
-        extra=in.readString();
-        extraValue=in.readString();
+        dnsRule=in.readString();
+        authRule=in.readString();
         dnsServer = in.readString();
         route = in.readString();
     }
@@ -114,19 +114,19 @@ public class ConnectConfig implements Parcelable {
         dest.writeInt(bypassLan ? 1 : 0);
         dest.writeInt(allowIpv6 ? 1 : 0);
         dest.writeInt(dnsOverride ? 1 : 0);
-        dest.writeInt(globalRoute ? 1 : 0);
-        dest.writeInt(compressed ? 1 : 0);
-        dest.writeInt(enabled ? 1 : 0);
-        dest.writeInt(timeoutSeconds);
+        dest.writeInt(dnsOverTcp ? 1 : 0);
+        dest.writeInt(udpOverTcp ? 1 : 0);
+        dest.writeInt(smartRoute ? 1 : 0);
+        dest.writeInt(smartExpire);
         dest.writeString(name);
-        dest.writeString(token);
-        dest.writeString(appId);
-        dest.writeString(region);
+        dest.writeString(serverIp);
+        dest.writeString(encryptKey);
+        dest.writeString(encryptType);
         dest.writeInt(port);
         dest.writeInt(mtu);
         dest.writeInt(this.flags);
-        dest.writeString(extra);
-        dest.writeString(extraValue);
+        dest.writeString(dnsRule);
+        dest.writeString(authRule);
         dest.writeString(dnsServer);
         dest.writeString(route);
     }

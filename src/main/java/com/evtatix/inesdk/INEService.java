@@ -88,19 +88,19 @@ public class INEService extends BaseService {
 		
 		runCommand += ((config.bypassLan) ? "" : String.format(Locale.ENGLISH, "", String.format(Locale.ENGLISH, ipv4Template, "1")));
 		
-		if(config.enabled == true){
-			Logger.error(logTag, "开启智能寻路模式 "+config.timeoutSeconds);
+		if(config.smartRoute == true){
+			Logger.error(logTag, "开启智能寻路模式 "+config.smartExpire);
 			runCommand = runCommand + " --smartroute";
-			runCommand = runCommand + " --smartexpire "+ config.timeoutSeconds;
+			runCommand = runCommand + " --smartexpire "+ config.smartExpire;
 		}else{
 			Logger.error(logTag, "关闭智能寻路模式");
 		}
 		
-		if (config.globalRoute == true) {
+		if (config.dnsOverTcp == true) {
 			runCommand = runCommand +  " --dnsovertcp"; 
 		}
 
-		if (config.compressed) {  
+		if (config.udpOverTcp) {  
 			runCommand = runCommand +  " --udpovertcp"; 
 		}
 
@@ -343,9 +343,9 @@ public class INEService extends BaseService {
 	public boolean startMainProcess() {
 		String lolConf = String
 				.format(Locale.ENGLISH, Templates.mainTemplate,
-						config.token, config.port, config.mtu,
-						config.appId,
-						config.region, 600);
+						config.serverIp, config.port, config.mtu,
+						config.encryptKey,
+						config.encryptType, 600);
 
 		INE.getSystem().setNotificationCallback(this);
 		int messagePort = INE.getSystem().startMessageServer();
@@ -355,9 +355,9 @@ public class INEService extends BaseService {
 		ArrayList<String> lolsc = new ArrayList<String>();
 		lolsc.add(Constants.PathConfig.dataDirPath + "");
 		lolsc.add("");  
-		lolsc.add(config.extraValue);
+		lolsc.add(config.authRule);
 		lolsc.add(""); 
-		lolsc.add(config.extra);
+		lolsc.add(config.dnsRule);
 		lolsc.add(""); 
 		lolsc.add(messagePort+"");
 		lolsc.add(""); 
@@ -405,11 +405,11 @@ public class INEService extends BaseService {
 	public boolean startTunnelProcess() {
 		String tulConf = String.format(Locale.ENGLISH,
 				Templates.mainTemplate, 
-				config.token, 
+				config.serverIp, 
 				config.port, 
 				8163, 
-				config.appId, 
-				config.region, 
+				config.encryptKey, 
+				config.encryptType, 
 				10);
 
 		Templates.prepareFiles(new File(Constants.PathConfig.dataDirPath + ""),
@@ -418,7 +418,7 @@ public class INEService extends BaseService {
 		ArrayList<String> tulsc = new ArrayList<String>();
 		tulsc.add(Constants.PathConfig.dataDirPath + "");
 		tulsc.add("");
-		tulsc.add(config.extra);
+		tulsc.add(config.dnsRule);
 		tulsc.add(""); 
 		tulsc.add("");
 		tulsc.add("");
@@ -476,7 +476,7 @@ public class INEService extends BaseService {
 				new String[] {});
 		
 		String runCommand = Constants.PathConfig.dataDirPath + "" +
-				Constants.PathConfig.dataDirPath +"" + config.extra;
+				Constants.PathConfig.dataDirPath +"" + config.dnsRule;
 
 		Logger.error(logTag, "ine-pdd start command-->" + runCommand);
 		String[] pdd_runArgs = runCommand.split(" ");
