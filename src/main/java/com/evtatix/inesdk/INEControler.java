@@ -424,7 +424,7 @@ public class INEControler {
         Logger.error(tag, "VERSION=1.2.7");
 
         if (mContext == null) {
-            callback.vpnStartError(3041, "参数为空");
+            callback.vpnStartError(Const.StartVpnErrorCode.INE_PARAMET_ERROR, "参数为空");
             return;
         }
 
@@ -433,7 +433,7 @@ public class INEControler {
         if (info == null || info.getAuthKey() == null || info.getToken() == null || info.getDns() == null || info.getIp() == null
                 || info.getAuthKey().isEmpty() || info.getToken().isEmpty() || info.getDns().isEmpty() || info.getIp().isEmpty()) {
 
-            callback.vpnStartError(3041, "参数为空");
+            callback.vpnStartError(Const.StartVpnErrorCode.INE_PARAMET_ERROR, "参数为空");
             return;
         }
 
@@ -455,7 +455,7 @@ public class INEControler {
 
         if(ip == null){
 
-            startINE(3009 ,callback);
+            startINE(Const.StartVpnErrorCode.INE_DOMAIN_RESOVLE_FAIL ,callback);
             return;
         }
 
@@ -476,7 +476,7 @@ public class INEControler {
                 //判断authKey不为空的情况
                 if (authKey == null || authKey.length() <= 0) {
 
-                    startINE(3044 ,callback);
+                    startINE(Const.StartVpnErrorCode.INE_AUTHKEY_ERROR ,callback);
                     return;
                 }
 
@@ -486,7 +486,7 @@ public class INEControler {
 
                 if (params == null) {
 
-                    startINE(3044 ,callback);
+                    startINE(Const.StartVpnErrorCode.INE_AUTHKEY_ERROR ,callback);
                     return;
                 }
                 encryptKey = params.getEncryptKey();
@@ -583,21 +583,21 @@ public class INEControler {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    callback.vpnStartError(3004,"启动VpnService时发生异常");
+                    callback.vpnStartError(Const.StartVpnErrorCode.INE_VPN_PREPARE_NULL,"启动VpnService时发生异常");
                     Logger.error(tag,"启动VpnService时发生异常:"+e.toString());
                 }
 
             }break;
 
-            case 3009:{
+            case Const.StartVpnErrorCode.INE_DOMAIN_RESOVLE_FAIL:{
 
-                onStartFail(3009 ,"域名解析失败");
+                onStartFail(Const.StartVpnErrorCode.INE_DOMAIN_RESOVLE_FAIL ,"域名解析失败");
 
             }break;
 
-            case 3044:{
+            case Const.StartVpnErrorCode.INE_AUTHKEY_ERROR:{
 
-                onStartFail(3044 ,"authkey错误");
+                onStartFail(Const.StartVpnErrorCode.INE_AUTHKEY_ERROR ,"authkey错误");
 
             }break;
         }
@@ -619,7 +619,7 @@ public class INEControler {
                     // call, the start fails with 3005.
                     if (config == null) {
                         Logger.error(tag, "serviceStart() config 为空了");
-                        onStartFail(3005 ,"无效的代理");
+                        onStartFail(Const.StartVpnErrorCode.INE_INVALID_PROXY ,"无效的代理");
                         return;
                     }
 
@@ -636,7 +636,7 @@ public class INEControler {
 
                     } else {
                         Logger.error(tag, "serviceStart() bgService 为空了");
-                        onStartFail(3006 ,"INE服务初始化失败");
+                        onStartFail(Const.StartVpnErrorCode.INE_SERVER_INIT_FAIL ,"INE服务初始化失败");
                     }
 
                 } catch (Exception e) {
@@ -648,12 +648,12 @@ public class INEControler {
 
             case 6:{
                 Logger.error(tag, "userSelect=用户选择取消启动INE");
-                onStartFail(3025, "用户选择取消启动INE");
+                onStartFail(Const.StartVpnErrorCode.INE_USER_REFUSED, "用户选择取消启动INE");
             }break;
 
             case 7: {
                 Logger.error(tag, "userSelect=System ConfirmDialog Not Found Exception");
-                onStartFail(3008, "System ConfirmDialog Not Found Exception");
+                onStartFail(Const.StartVpnErrorCode.ACTIVITY_NOT_FOUND_EXCEPTION, "System ConfirmDialog Not Found Exception");
             }break;
 
         }

@@ -309,7 +309,7 @@ public class INEService extends BaseService {
 				if (startTunnelProcess()) {
 					int blob_fd = establishVpn();
 					if (blob_fd == -1) {
-						broadcastError(3012, "");
+						broadcastError(Const.StartVpnErrorCode.INE_START_FAIL_VPN, "");
 						return false;
 					} 
 
@@ -335,7 +335,7 @@ public class INEService extends BaseService {
 			}
 		}
 
-		broadcastError(3006, "");
+		broadcastError(Const.StartVpnErrorCode.INE_SERVER_INIT_FAIL, "");
 		return false;
 	}
 
