@@ -61,7 +61,6 @@ JNIEXPORT void JNICALL Java_com_evtatix_inesdk_INE_sendapp(JNIEnv *env, jobject 
     write_file(env, dir, "app_rule", rule);
 }
 
-/* Called as sendrule(rule, dir). */
 JNIEXPORT void JNICALL Java_com_evtatix_inesdk_INE_sendrule(JNIEnv *env, jobject self, jstring rule, jstring dir) {
     write_file(env, dir, "rule", rule);
 }

@@ -44,7 +44,7 @@ public class INE {
 
     public native int sendfd(int fd, String path);
 
-    public native void sendrule(String path, String rule);
+    public native void sendrule(String rule, String path);
 
     /**
      * The file holds one rule per line. When getPackageUid(String,int) exists, the package name in

@@ -74,11 +74,11 @@ public class INEService extends BaseService {
 	private ParcelFileDescriptor conn ;
 
 	
-	private boolean startUdpProcess(int blob_fd) { 
+	private boolean startUdpProcess(int tunFd) { 
 		String ipv4Address = String.format(Locale.ENGLISH,
 				ipv4Template, "2");
 		String runCommand = String.format(Locale.ENGLISH, Constants.PathConfig.dataDirPath + Utils.decryptString(Templates.encryptedBinaryName,false), 
-				ipv4Address, config.mtu, blob_fd, mtu);
+				ipv4Address, config.mtu, tunFd, mtu);
 
 		if (config.dnsOverride) {
 			runCommand += ""
@@ -307,13 +307,13 @@ public class INEService extends BaseService {
 		if (startMainProcess()) { 
 			if (startDnsProcess()) {
 				if (startTunnelProcess()) {
-					int blob_fd = establishVpn();
-					if (blob_fd == -1) {
+					int tunFd = establishVpn();
+					if (tunFd == -1) {
 						broadcastError(Const.StartVpnErrorCode.INE_START_FAIL_VPN, "");
 						return false;
 					} 
 
-					if (startUdpProcess(blob_fd)) { 
+					if (startUdpProcess(tunFd)) { 
 						for (int i = 1; i < 5; i++) {
 							try {
 								Thread.sleep(i * 1000);
@@ -323,10 +323,10 @@ public class INEService extends BaseService {
 							Logger.error(logTag,
 									"============================data_path="
 											+ Constants.PathConfig.dataDirPath);
-							int result = INE.getSystem().sendfd(blob_fd,
+							int result = INE.getSystem().sendfd(tunFd,
 									Constants.PathConfig.dataDirPath);
 							if (result != -1) {
-								Logger.error(logTag, "sendfd(" + blob_fd + ")");
+								Logger.error(logTag, "sendfd(" + tunFd + ")");
 								return true;
 							}
 						} 
@@ -537,9 +537,9 @@ public class INEService extends BaseService {
 				Logger.error(logTag, "conn 1== null return -1,vpn start fail!");
 				return -1;
 			}
-			int blob_fd = conn.getFd();
-			Logger.error(logTag, "" + blob_fd);
-			return blob_fd;
+			int tunFd = conn.getFd();
+			Logger.error(logTag, "" + tunFd);
+			return tunFd;
 		} catch (Exception e) {
 			Logger.error(logTag, "conn 2== null return -1,vpn start fail! -->"
 					+ e.toString());

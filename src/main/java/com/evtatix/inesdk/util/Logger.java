@@ -60,12 +60,12 @@ public class Logger {
      * Does nothing unless enabled is set. debug, info and error all write to logcat under the tag
      * "INE" and also to the log file.
      */
-    public static void debug(String xx, String yy) {
+    public static void debug(String tag, String message) {
         if (!enabled) {
             return;
         }
-        Log.d("INE", xx + "." + yy);
-        writeLogLine(xx + "." + yy);
+        Log.d("INE", tag + "." + message);
+        writeLogLine(tag + "." + message);
     }
 
     /**
@@ -96,20 +96,20 @@ public class Logger {
         }
     }
 
-    public static void info(String xx, String yy) {
+    public static void info(String tag, String message) {
         if (!enabled) {
             return;
         }
-        Log.i("INE", xx + "." + yy);
-        writeLogLine(xx + "." + yy);
+        Log.i("INE", tag + "." + message);
+        writeLogLine(tag + "." + message);
     }
 
-    public static void error(String xx, String yy) {
+    public static void error(String tag, String message) {
         if (!enabled) {
             return;
         }
-        Log.e("INE", xx + "." + yy);
-        writeLogLine(xx + "." + yy);
+        Log.e("INE", tag + "." + message);
+        writeLogLine(tag + "." + message);
     }
 
 }

@@ -54,16 +54,16 @@ public class TrafficStats {
         TrafficSnapshot nowSnapshot = takeSnapshot(sendFlowTotal,
                 recvFlowTotal);
         // 上次刷新到现在的时间
-        long et = nowSnapshot.timestamp - lastSnapshot.timestamp;
-        long tr = nowSnapshot.sendBytes - lastSnapshot.sendBytes;
-        long ts = nowSnapshot.recvBytes - lastSnapshot.recvBytes;
+        long elapsed = nowSnapshot.timestamp - lastSnapshot.timestamp;
+        long sentDelta = nowSnapshot.sendBytes - lastSnapshot.sendBytes;
+        long recvDelta = nowSnapshot.recvBytes - lastSnapshot.recvBytes;
 
         // Rates are bytes per second. For example, 51200 bytes over 500 ms gives 102400. When no
         // time has passed, the previous rates are kept.
-        if (et != 0) {
-            recvRate = 1000 * ts / et;
+        if (elapsed != 0) {
+            recvRate = 1000 * recvDelta / elapsed;
 
-            sendRate = 1000 * tr / et;
+            sendRate = 1000 * sentDelta / elapsed;
         }
 
         lastSnapshot = nowSnapshot;
