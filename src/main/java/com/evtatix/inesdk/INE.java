@@ -115,12 +115,12 @@ public class INE {
         sendapp(sb.toString(), basepath);
     }
 
-    NotificationCallback _callback;
+    NotificationCallback notificationCallback;
 
     protected native String sendMessage(String msg, String basepath);
 
     public void setNotificationCallback(NotificationCallback callback) {
-        _callback = callback;
+        notificationCallback = callback;
 
     }
 
@@ -195,7 +195,7 @@ public class INE {
         System.loadLibrary("INE");
     }
 
-    MessageServer _mst;
+    MessageServer messageServer;
 
     /**
      * Binds the first free UDP port from 6666 up to 19999, starts the message thread, and returns
@@ -218,14 +218,14 @@ public class INE {
             return -1;
         }
 
-        _mst = new MessageServer();
+        messageServer = new MessageServer();
 
         // 启动消息处理线程
-        _mst.socket = messageSock;
+        messageServer.socket = messageSock;
         // Only the callback set before this call is used; setting a new one later does not reach a
         // server that is already running.
-        _mst.listener = _callback;
-        _mst.start();
+        messageServer.listener = notificationCallback;
+        messageServer.start();
 
         return messageSock.getLocalPort();
     }

@@ -40,9 +40,9 @@ public class INEControler {
 
     private INECallback ineCallback = null;
 
-    private int ICON = 0;
-    private String activity = "";
-    private String notifyMsg = "";
+    private int smallIcon = 0;
+    private String activityName = "";
+    private String title = "";
     private String content = "";
     private String channelId = "";
 
@@ -409,9 +409,9 @@ public class INEControler {
         // reset it.
         ineState = 1;
 
-        this.ICON = smallIcon;
-        this.activity = activityName;
-        this.notifyMsg = title;
+        this.smallIcon = smallIcon;
+        this.activityName = activityName;
+        this.title = title;
         this.content = content;
         this.channelId = channelId;
 
@@ -632,7 +632,7 @@ public class INEControler {
                         // The callback is registered before start() so the state-2 or failure
                         // report from the service is not missed.
                         bgService.registerCallback(callback);
-                        bgService.start(config, ICON, activity, notifyMsg, content, channelId);
+                        bgService.start(config, smallIcon, activityName, title, content, channelId);
 
                     } else {
                         Logger.error(tag, "serviceStart() bgService 为空了");
@@ -725,9 +725,9 @@ public class INEControler {
     public void initINEServer(int smallIcon ,String activityName , String title ,String content ,String channelId) {
 
         try {
-            this.ICON = smallIcon;
-            this.activity = activityName;
-            this.notifyMsg = title;
+            this.smallIcon = smallIcon;
+            this.activityName = activityName;
+            this.title = title;
             this.content = content;
             this.channelId = channelId;
 
@@ -746,7 +746,7 @@ public class INEControler {
     }
 
     public void bindService(Context context) {
-        bindService(context, ICON, activity, notifyMsg, content, channelId);
+        bindService(context, smallIcon, activityName, title, content, channelId);
     }
 
 

@@ -179,7 +179,7 @@ public class INEService extends BaseService {
 		}
 		Logger.error(logTag, "" + error);
 		
-		MessageServer mst = INE.getSystem()._mst;
+		MessageServer mst = INE.getSystem().messageServer;
 		if (mst != null) {
 			mst.stopReceiving();
 			mst.socket.close();

@@ -24,20 +24,20 @@ public class INEThread extends Thread {
     private LocalServerSocket serverSocket = null;
     private LocalSocket localSocket = null;
     private VpnService vpnService;
-    private String PATH;
+    private String path;
     private volatile boolean isRunning = true;
 
-    public INEThread(VpnService vpnService, String vpn_path) {
+    public INEThread(VpnService vpnService, String dataDir) {
         this.vpnService = vpnService;
-        // The path is a plain concatenation, so vpn_path needs its own trailing separator if it
+        // The path is a plain concatenation, so dataDir needs its own trailing separator if it
         // names a directory.
-        PATH = vpn_path + "protect_path";
+        path = dataDir + "protect_path";
     }
 
     private void createLocalSocket() {
         try {
             localSocket = new LocalSocket();
-            localSocket.bind(new LocalSocketAddress(PATH,
+            localSocket.bind(new LocalSocketAddress(path,
                     LocalSocketAddress.Namespace.FILESYSTEM));
             // The server socket wraps the descriptor already bound by localSocket, so both objects
             // share one socket. If binding fails, the error is logged and serverSocket is null.
@@ -81,7 +81,7 @@ public class INEThread extends Thread {
     @Override
     public void run() {
         super.run();
-        Logger.error(tag, "INEThread====1===" + PATH);
+        Logger.error(tag, "INEThread====1===" + path);
         Logger.error(tag, "INEThread==================2==========================================");
         createLocalSocket();
         Logger.error(tag, "INEThread======================3======================================");

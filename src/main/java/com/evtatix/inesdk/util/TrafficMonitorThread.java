@@ -120,9 +120,9 @@ public class TrafficMonitorThread extends Thread {
         private long mSendFlowTotal = 0L;
         private long mRecvPacketTotal = 0L;
         private long mSendPacketTotal = 0L;
-        private byte[] bytes1 = new byte[256];
+        private byte[] received = new byte[256];
         private int len = 0;
-        private byte[] Buff = null;
+        private byte[] reversed = null;
         private InputStream inputStream = null;
         private OutputStream outputStream = null;
         private DataInputStream dataInputStream = null;
@@ -140,13 +140,13 @@ public class TrafficMonitorThread extends Thread {
 
                 // A single read of at most 256 bytes. The message must arrive in that read and
                 // hold at least 32 bytes, or readLong throws and the totals stay unchanged.
-                len = inputStream.read(bytes1);
+                len = inputStream.read(received);
                 // The whole received buffer is reversed before the big-endian reads. This turns
                 // little-endian values back into the right order, but the field sent last is read
                 // first.
-                Buff = reverseBytes(bytes1, len);
+                reversed = reverseBytes(received, len);
                 dataInputStream = new DataInputStream(
-                        new ByteArrayInputStream(Buff));
+                        new ByteArrayInputStream(reversed));
                 // 接收总流量、发送总流量
                 mRecvFlowTotal = dataInputStream.readLong();
                 mSendFlowTotal = dataInputStream.readLong();
@@ -175,12 +175,12 @@ public class TrafficMonitorThread extends Thread {
      * Returns the first len bytes in reverse order. A len of -1, meaning end of stream, gives a
      * negative array size and throws.
      */
-    private byte[] reverseBytes(byte[] MsgPkt, int len) {
-        byte[] pkt = new byte[len];
+    private byte[] reverseBytes(byte[] bytes, int len) {
+        byte[] reversed = new byte[len];
         for (int i = 0; i < len; i++) {
-            pkt[i] = MsgPkt[len - 1 - i];
+            reversed[i] = bytes[len - 1 - i];
         }
-        return pkt;
+        return reversed;
     }
 
     /**
