@@ -153,7 +153,7 @@ public class INEControlerTest {
         consent();
         assertEquals("[bound true, error 3006]", reports.toString());
         assertEquals(4, controler.getINEState());
-        assertTrue(INE.getSystem()._mst.socket.isClosed());
+        assertTrue(INE.getSystem().messageServer.socket.isClosed());
         String rule = new String(Files.readAllBytes(new File(app.getApplicationInfo().dataDir, "app_rule").toPath()));
         assertTrue(rule, rule.contains("domain," + app.getApplicationInfo().uid + ",proxy"));
     }
@@ -187,13 +187,13 @@ public class INEControlerTest {
         assertFalse(service.startMainProcess());
         byte[] message = {101, 0, 0, 0, 'x', 0};
         new DatagramSocket().send(new DatagramPacket(message, message.length,
-                InetAddress.getByName("127.0.0.1"), INE.getSystem()._mst.socket.getLocalPort()));
+                InetAddress.getByName("127.0.0.1"), INE.getSystem().messageServer.socket.getLocalPort()));
         await("proxy 3031");
 
         controler.disconnect(app);
         assertTrue(reports.contains("status 3024"));
         assertEquals(4, controler.getINEState());
-        assertTrue(INE.getSystem()._mst.socket.isClosed());
+        assertTrue(INE.getSystem().messageServer.socket.isClosed());
     }
 
     /**
