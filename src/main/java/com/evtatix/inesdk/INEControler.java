@@ -462,7 +462,7 @@ public class INEControler {
         String dns_rule = "";
         String authkey_rule = "";
         String encryptKey = "";
-        String magic = "";
+        String encryptType = "";
 
         // resolve 1 decrypts the auth key into JSON that carries the key, cipher and ids. resolve
         // 2 uses the auth key itself as the key, with a fixed cipher. Any other value leaves all
@@ -490,7 +490,7 @@ public class INEControler {
                     return;
                 }
                 encryptKey = params.getEncryptKey();
-                magic = params.getEncryptType();
+                encryptType = params.getEncryptType();
 
                 // The auth rule is a pipe-separated record that starts with an empty field, then
                 // token, package id, order id, user id, a zero flag and a fixed version string.
@@ -509,12 +509,12 @@ public class INEControler {
 
                 authkey_rule = '|' + token + '|' + "com.evtatix.enterprise" + '|' + info.getCpOrderNo();
 
-                magic = "aes-256-cfb";
+                encryptType = "aes-256-cfb";
             }
             break;
         }
 
-        String rule3 = IniUtil.createProxyRuleFile(userRuleFile,startParams,encryptKey,magic).toString();
+        String rule3 = IniUtil.createProxyRuleFile(userRuleFile,startParams,encryptKey,encryptType).toString();
 
         // isAppRule picks the delivery path. App rules go out as a package rule. Otherwise the
         // package rule is cleared with "" first and the text is sent as a plain rule, so only one
@@ -538,7 +538,7 @@ public class INEControler {
                 packageName ,
                 ip,
                 encryptKey,
-                magic,
+                encryptType,
                 info_port,
                 4090,0,
                 dns_rule,
