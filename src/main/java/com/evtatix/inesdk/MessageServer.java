@@ -27,8 +27,7 @@ class MessageServer extends Thread {
                             // first 4 bytes: little-endian message code, then the text payload
                             int dwMessage = (buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8) | ((buffer[2] & 0xff) << 16) | ((buffer[3] & 0xff) << 24);
                             buffer[packet.getLength()] = '\0';
-                            String strMessage = "";
-                            strMessage = new String(buffer, 4, packet.getLength() - 4 - 1, "UTF-8");
+                            String strMessage = new String(buffer, 4, packet.getLength() - 4 - 1, "UTF-8");
                             if (listener != null) {
                             	listener.onMessage(dwMessage, strMessage);
                             }

@@ -28,14 +28,11 @@ public class StartVPN extends Activity {
     protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         if (result == RESULT_OK) {
-            INEControler controler = INEControler.getInstance(getApplicationContext());
-            controler.serviceStart(5);
+            INEControler.getInstance(getApplicationContext()).serviceStart(5);
         } else if (result == 7) {
-            INEControler controler = INEControler.getInstance(getApplicationContext());
-            controler.serviceStart(7);
+            INEControler.getInstance(getApplicationContext()).serviceStart(7);
         } else {
-            INEControler controler = INEControler.getInstance(getApplicationContext());
-            controler.serviceStart(6);
+            INEControler.getInstance(getApplicationContext()).serviceStart(6);
         }
         finish();
     }

@@ -32,10 +32,8 @@ public class Logger {
             "yyyy-MM-dd HH:mm:ss.SSS");
 
     public static String currentTimestamp() {
-        String ts = "";
         Calendar cal = Calendar.getInstance();
-        ts = timeFormat.format(cal.getTime());
-        return ts;
+        return timeFormat.format(cal.getTime());
     }
 
     /**
