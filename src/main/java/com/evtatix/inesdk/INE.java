@@ -18,7 +18,7 @@ import java.util.List;
  * threads calling it at the same time could each create an instance.
  */
 public class INE {
-    private static INE ssINE = null;
+    private static INE instance = null;
 
     private INE() {
     }
@@ -27,11 +27,11 @@ public class INE {
     // INE接口
 
     public static INE getSystem() {
-        if (ssINE == null) {
-            ssINE = new INE();
+        if (instance == null) {
+            instance = new INE();
         }
 
-        return ssINE;
+        return instance;
     }
 
     public native String getABI();
