@@ -5,7 +5,7 @@ import android.net.VpnService;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import com.evtatix.inesdk.util.Constants2;
+import com.evtatix.inesdk.util.Constants;
 import com.evtatix.inesdk.util.Logger;
 import com.evtatix.inesdk.util.TrafficMonitorThread;
 import com.evtatix.inesdk.util.TrafficStats;
@@ -77,12 +77,12 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public void start(ConnectConfig config, int sessions, String UcPath, String InePath, String clientPath, String udpPath) {
+        public void start(ConnectConfig config, int smallIcon, String activityName, String title, String content, String channelId) {
 
             // The timer starts before startService() creates session. The null check in the task
             // covers that window.
             startTrafficTimer();
-            startService(config, sessions, UcPath, InePath, clientPath, udpPath);
+            startService(config, smallIcon, activityName, title, content, channelId);
             Logger.error(tag, "====start()====1=======");
         }
 
@@ -108,7 +108,7 @@ public abstract class BaseService extends VpnService implements NotificationCall
         }
 
         @Override
-        public int getVersion() {
+        public int getState() {
             return state;
         }
 
@@ -188,15 +188,15 @@ public abstract class BaseService extends VpnService implements NotificationCall
     }
 
     /**
-     * Only config is kept from the arguments. The path values are not used here.
+     * Only config is kept from the arguments. The notification values are not used here.
      */
     protected void startService(ConnectConfig config,
-                                int session, String udpPath, String InePath, String clientPath, String harvesterPath) {
+                                int icon, String notifyActivityName, String title, String content, String channelId) {
         this.config = config;
         // A fresh TrafficStats replaces any earlier one.
         this.session = new TrafficStats();
         this.session.reset();
-        worker = new TrafficMonitorThread(Constants2.PathConfig.dataDirPath);
+        worker = new TrafficMonitorThread(Constants.PathConfig.dataDirPath);
         worker.start();
 
         // Logcat is copied to the filter log only when Logger.enabled.

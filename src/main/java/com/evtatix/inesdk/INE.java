@@ -3,7 +3,7 @@ package com.evtatix.inesdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.evtatix.inesdk.util.Constants2;
+import com.evtatix.inesdk.util.Constants;
 import com.evtatix.inesdk.util.Logger;
 
 import java.io.BufferedReader;
@@ -18,7 +18,7 @@ import java.util.List;
  * threads calling it at the same time could each create an instance.
  */
 public class INE {
-    private static INE ssINE = null;
+    private static INE instance = null;
 
     private INE() {
     }
@@ -27,11 +27,11 @@ public class INE {
     // INE接口
 
     public static INE getSystem() {
-        if (ssINE == null) {
-            ssINE = new INE();
+        if (instance == null) {
+            instance = new INE();
         }
 
-        return ssINE;
+        return instance;
     }
 
     public native String getABI();
@@ -44,7 +44,7 @@ public class INE {
 
     public native int sendfd(int fd, String path);
 
-    public native void sendrule(String path, String rule);
+    public native void sendrule(String rule, String path);
 
     /**
      * The file holds one rule per line. When getPackageUid(String,int) exists, the package name in
@@ -115,12 +115,12 @@ public class INE {
         sendapp(sb.toString(), basepath);
     }
 
-    NotificationCallback _callback;
+    NotificationCallback notificationCallback;
 
     protected native String sendMessage(String msg, String basepath);
 
     public void setNotificationCallback(NotificationCallback callback) {
-        _callback = callback;
+        notificationCallback = callback;
 
     }
 
@@ -137,9 +137,9 @@ public class INE {
     public List<String> getIpFlowData() {
         ArrayList<String> data = new ArrayList<String>();
 
-        Logger.info("INE", "Constants.Path.BASE = " + Constants2.PathConfig.dataDirPath);
+        Logger.info("INE", "Constants.Path.BASE = " + Constants.PathConfig.dataDirPath);
 
-        String flowDat = getIpFlow(Constants2.PathConfig.dataDirPath);
+        String flowDat = getIpFlow(Constants.PathConfig.dataDirPath);
         try {
             StringBuilder sb = new StringBuilder();
             StringReader sr = new StringReader(flowDat);
@@ -173,11 +173,11 @@ public class INE {
     }
 
     public void clearHistoryFlow(String daystr) {
-        sendMessage("clearhistoryflow " + daystr, Constants2.PathConfig.dataDirPath);
+        sendMessage("clearhistoryflow " + daystr, Constants.PathConfig.dataDirPath);
     }
 
     public String getHistoryFlow() {
-        String res = sendMessage("gethistoryflow", Constants2.PathConfig.dataDirPath);
+        String res = sendMessage("gethistoryflow", Constants.PathConfig.dataDirPath);
         // An empty reply is treated as null, so callers only need one check.
         if (res != null && res.length() == 0)
             res = null;
@@ -186,7 +186,7 @@ public class INE {
     }
 
     public void beforeStopVpn() {
-        sendMessage("beforestopvpn", Constants2.PathConfig.dataDirPath);
+        sendMessage("beforestopvpn", Constants.PathConfig.dataDirPath);
     }
 
     static {
@@ -195,7 +195,7 @@ public class INE {
         System.loadLibrary("INE");
     }
 
-    MessageServer _mst;
+    MessageServer messageServer;
 
     /**
      * Binds the first free UDP port from 6666 up to 19999, starts the message thread, and returns
@@ -218,14 +218,14 @@ public class INE {
             return -1;
         }
 
-        _mst = new MessageServer();
+        messageServer = new MessageServer();
 
         // 启动消息处理线程
-        _mst.socket = messageSock;
+        messageServer.socket = messageSock;
         // Only the callback set before this call is used; setting a new one later does not reach a
         // server that is already running.
-        _mst.listener = _callback;
-        _mst.start();
+        messageServer.listener = notificationCallback;
+        messageServer.start();
 
         return messageSock.getLocalPort();
     }

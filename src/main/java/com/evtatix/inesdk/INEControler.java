@@ -11,8 +11,8 @@ import android.os.RemoteException;
 
 import com.evtatix.inesdk.IIneServiceCallback.ProxyCallback;
 import com.evtatix.inesdk.util.CommandRunner;
-import com.evtatix.inesdk.util.Constants2.PathConfig;
-import com.evtatix.inesdk.util.Constants2.ServiceAction;
+import com.evtatix.inesdk.util.Constants.PathConfig;
+import com.evtatix.inesdk.util.Constants.ServiceAction;
 import com.evtatix.inesdk.util.JsonUtils;
 import com.evtatix.inesdk.util.Logger;
 import com.evtatix.inesdk.util.Prefs;
@@ -40,9 +40,9 @@ public class INEControler {
 
     private INECallback ineCallback = null;
 
-    private int ICON = 0;
-    private String activity = "";
-    private String notifyMsg = "";
+    private int smallIcon = 0;
+    private String activityName = "";
+    private String title = "";
     private String content = "";
     private String channelId = "";
 
@@ -63,7 +63,7 @@ public class INEControler {
         }
 
         @Override
-        public void onReport(String txKBPS, String rxKBPS, String txTotalText, String rxTotalText, long txBytes,long rxBytes ,long totaltxBytes, long totalrxByte) {
+        public void onReport(String txKBPS, String rxKBPS, String txAvgText, String rxAvgText, long txBytes,long rxBytes ,long txPackets, long rxPackets) {
 
             currentRate(txKBPS ,rxKBPS);
             // The arguments go in received-first order (rxBytes, txBytes), so the listener's first
@@ -142,7 +142,7 @@ public class INEControler {
         if(ineControler != null && ineControler.bgService != null){
 
             try {
-                ineControler.ineState = ineControler.bgService.getVersion();
+                ineControler.ineState = ineControler.bgService.getState();
             } catch (RemoteException e) {
                 Logger.error(tag, "ineControler.bgService.getState() exception =" + e.toString());
                 e.printStackTrace();
@@ -189,7 +189,7 @@ public class INEControler {
 
         Logger.error(tag, "System.getABI() = " + systemABI);
 
-        Utils.copyAssets2(mContext, systemABI);
+        Utils.copyAssets(mContext, systemABI);
 
         String files[] = {
                 "ine-pdd",
@@ -258,7 +258,7 @@ public class INEControler {
             try {
 
                 if(bgService != null) {
-                    ineState = bgService.getVersion();
+                    ineState = bgService.getState();
                     Logger.error(tag, "==================ineState=" + ineState);
                     // The install step runs only when the service is not already connected (state
                     // 2), so binding to a running VPN does not recopy and chmod the binaries
@@ -320,7 +320,7 @@ public class INEControler {
             try {
                 // The live state from the service overrides the cached ineState, which stays as-is
                 // if the remote call fails.
-                ineState = bgService.getVersion();
+                ineState = bgService.getState();
                 Logger.error(tag,"---------2------------" + ineState);
             } catch (RemoteException e) {
                 Logger.error(tag, "getINEState() exception " + e.toString());
@@ -364,7 +364,7 @@ public class INEControler {
 
         Logger.error(tag, "setINERule()被调用");
 
-        String module = Prefs.getString4(mContext, "module_config");//取出模块信息
+        String module = Prefs.getString(mContext, "module_config");//取出模块信息
 
         ModuleFields moduleFields = null;
 
@@ -409,9 +409,9 @@ public class INEControler {
         // reset it.
         ineState = 1;
 
-        this.ICON = smallIcon;
-        this.activity = activityName;
-        this.notifyMsg = title;
+        this.smallIcon = smallIcon;
+        this.activityName = activityName;
+        this.title = title;
         this.content = content;
         this.channelId = channelId;
 
@@ -424,7 +424,7 @@ public class INEControler {
         Logger.error(tag, "VERSION=1.2.7");
 
         if (mContext == null) {
-            callback.vpnStartError(3041, "参数为空");
+            callback.vpnStartError(Const.StartVpnErrorCode.INE_PARAMET_ERROR, "参数为空");
             return;
         }
 
@@ -433,7 +433,7 @@ public class INEControler {
         if (info == null || info.getAuthKey() == null || info.getToken() == null || info.getDns() == null || info.getIp() == null
                 || info.getAuthKey().isEmpty() || info.getToken().isEmpty() || info.getDns().isEmpty() || info.getIp().isEmpty()) {
 
-            callback.vpnStartError(3041, "参数为空");
+            callback.vpnStartError(Const.StartVpnErrorCode.INE_PARAMET_ERROR, "参数为空");
             return;
         }
 
@@ -455,14 +455,14 @@ public class INEControler {
 
         if(ip == null){
 
-            startINE(3009 ,callback);
+            startINE(Const.StartVpnErrorCode.INE_DOMAIN_RESOVLE_FAIL ,callback);
             return;
         }
 
         String dns_rule = "";
         String authkey_rule = "";
         String encryptKey = "";
-        String magic = "";
+        String encryptType = "";
 
         // resolve 1 decrypts the auth key into JSON that carries the key, cipher and ids. resolve
         // 2 uses the auth key itself as the key, with a fixed cipher. Any other value leaves all
@@ -476,7 +476,7 @@ public class INEControler {
                 //判断authKey不为空的情况
                 if (authKey == null || authKey.length() <= 0) {
 
-                    startINE(3044 ,callback);
+                    startINE(Const.StartVpnErrorCode.INE_AUTHKEY_ERROR ,callback);
                     return;
                 }
 
@@ -486,11 +486,11 @@ public class INEControler {
 
                 if (params == null) {
 
-                    startINE(3044 ,callback);
+                    startINE(Const.StartVpnErrorCode.INE_AUTHKEY_ERROR ,callback);
                     return;
                 }
                 encryptKey = params.getEncryptKey();
-                magic = params.getEncryptType();
+                encryptType = params.getEncryptType();
 
                 // The auth rule is a pipe-separated record that starts with an empty field, then
                 // token, package id, order id, user id, a zero flag and a fixed version string.
@@ -509,12 +509,12 @@ public class INEControler {
 
                 authkey_rule = '|' + token + '|' + "com.evtatix.enterprise" + '|' + info.getCpOrderNo();
 
-                magic = "aes-256-cfb";
+                encryptType = "aes-256-cfb";
             }
             break;
         }
 
-        String rule3 = IniUtil.createProxyRuleFile(userRuleFile,startParams,encryptKey,magic).toString();
+        String rule3 = IniUtil.createProxyRuleFile(userRuleFile,startParams,encryptKey,encryptType).toString();
 
         // isAppRule picks the delivery path. App rules go out as a package rule. Otherwise the
         // package rule is cleared with "" first and the text is sent as a plain rule, so only one
@@ -538,7 +538,7 @@ public class INEControler {
                 packageName ,
                 ip,
                 encryptKey,
-                magic,
+                encryptType,
                 info_port,
                 4090,0,
                 dns_rule,
@@ -583,21 +583,21 @@ public class INEControler {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    callback.vpnStartError(3004,"启动VpnService时发生异常");
+                    callback.vpnStartError(Const.StartVpnErrorCode.INE_VPN_PREPARE_NULL,"启动VpnService时发生异常");
                     Logger.error(tag,"启动VpnService时发生异常:"+e.toString());
                 }
 
             }break;
 
-            case 3009:{
+            case Const.StartVpnErrorCode.INE_DOMAIN_RESOVLE_FAIL:{
 
-                onStartFail(3009 ,"域名解析失败");
+                onStartFail(Const.StartVpnErrorCode.INE_DOMAIN_RESOVLE_FAIL ,"域名解析失败");
 
             }break;
 
-            case 3044:{
+            case Const.StartVpnErrorCode.INE_AUTHKEY_ERROR:{
 
-                onStartFail(3044 ,"authkey错误");
+                onStartFail(Const.StartVpnErrorCode.INE_AUTHKEY_ERROR ,"authkey错误");
 
             }break;
         }
@@ -619,7 +619,7 @@ public class INEControler {
                     // call, the start fails with 3005.
                     if (config == null) {
                         Logger.error(tag, "serviceStart() config 为空了");
-                        onStartFail(3005 ,"无效的代理");
+                        onStartFail(Const.StartVpnErrorCode.INE_INVALID_PROXY ,"无效的代理");
                         return;
                     }
 
@@ -632,11 +632,11 @@ public class INEControler {
                         // The callback is registered before start() so the state-2 or failure
                         // report from the service is not missed.
                         bgService.registerCallback(callback);
-                        bgService.start(config, ICON, activity, notifyMsg, content, channelId);
+                        bgService.start(config, smallIcon, activityName, title, content, channelId);
 
                     } else {
                         Logger.error(tag, "serviceStart() bgService 为空了");
-                        onStartFail(3006 ,"INE服务初始化失败");
+                        onStartFail(Const.StartVpnErrorCode.INE_SERVER_INIT_FAIL ,"INE服务初始化失败");
                     }
 
                 } catch (Exception e) {
@@ -648,12 +648,12 @@ public class INEControler {
 
             case 6:{
                 Logger.error(tag, "userSelect=用户选择取消启动INE");
-                onStartFail(3025, "用户选择取消启动INE");
+                onStartFail(Const.StartVpnErrorCode.INE_USER_REFUSED, "用户选择取消启动INE");
             }break;
 
             case 7: {
                 Logger.error(tag, "userSelect=System ConfirmDialog Not Found Exception");
-                onStartFail(3008, "System ConfirmDialog Not Found Exception");
+                onStartFail(Const.StartVpnErrorCode.ACTIVITY_NOT_FOUND_EXCEPTION, "System ConfirmDialog Not Found Exception");
             }break;
 
         }
@@ -725,9 +725,9 @@ public class INEControler {
     public void initINEServer(int smallIcon ,String activityName , String title ,String content ,String channelId) {
 
         try {
-            this.ICON = smallIcon;
-            this.activity = activityName;
-            this.notifyMsg = title;
+            this.smallIcon = smallIcon;
+            this.activityName = activityName;
+            this.title = title;
             this.content = content;
             this.channelId = channelId;
 
@@ -746,7 +746,7 @@ public class INEControler {
     }
 
     public void bindService(Context context) {
-        bindService(context, ICON, activity, notifyMsg, content, channelId);
+        bindService(context, smallIcon, activityName, title, content, channelId);
     }
 
 

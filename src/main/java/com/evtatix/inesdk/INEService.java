@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.NotificationCompat;
 
-import com.evtatix.inesdk.util.Constants2;
+import com.evtatix.inesdk.util.Constants;
 import com.evtatix.inesdk.util.Logger;
 import com.evtatix.inesdk.util.Prefs;
 import com.evtatix.inesdk.util.Templates;
@@ -74,11 +74,11 @@ public class INEService extends BaseService {
 	private ParcelFileDescriptor conn ;
 
 	
-	private boolean startUdpProcess(int blob_fd) { 
+	private boolean startUdpProcess(int tunFd) { 
 		String ipv4Address = String.format(Locale.ENGLISH,
 				ipv4Template, "2");
-		String runCommand = String.format(Locale.ENGLISH, Constants2.PathConfig.dataDirPath + Utils.decryptString(Templates.encryptedBinaryName,false), 
-				ipv4Address, config.mtu, blob_fd, mtu);
+		String runCommand = String.format(Locale.ENGLISH, Constants.PathConfig.dataDirPath + Utils.decryptString(Templates.encryptedBinaryName,false), 
+				ipv4Address, config.mtu, tunFd, mtu);
 
 		if (config.dnsOverride) {
 			runCommand += ""
@@ -88,26 +88,26 @@ public class INEService extends BaseService {
 		
 		runCommand += ((config.bypassLan) ? "" : String.format(Locale.ENGLISH, "", String.format(Locale.ENGLISH, ipv4Template, "1")));
 		
-		if(config.enabled == true){
-			Logger.error(logTag, "开启智能寻路模式 "+config.timeoutSeconds);
+		if(config.smartRoute == true){
+			Logger.error(logTag, "开启智能寻路模式 "+config.smartExpire);
 			runCommand = runCommand + " --smartroute";
-			runCommand = runCommand + " --smartexpire "+ config.timeoutSeconds;
+			runCommand = runCommand + " --smartexpire "+ config.smartExpire;
 		}else{
 			Logger.error(logTag, "关闭智能寻路模式");
 		}
 		
-		if (config.globalRoute == true) {
+		if (config.dnsOverTcp == true) {
 			runCommand = runCommand +  " --dnsovertcp"; 
 		}
 
-		if (config.compressed) {  
+		if (config.udpOverTcp) {  
 			runCommand = runCommand +  " --udpovertcp"; 
 		}
 
 		runCommand = runCommand + "";
 
 		runCommand = runCommand
-				+ Constants2.PathConfig.dataDirPath;
+				+ Constants.PathConfig.dataDirPath;
 		
 		try {
 			Logger.error(logTag, "ine-tus start command-->"
@@ -134,14 +134,14 @@ public class INEService extends BaseService {
 
 		JNI.getInstance().verified(this.getApplicationContext());
 
-		Constants2.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
-		if (!Constants2.PathConfig.dataDirPath.endsWith("/")) {
-			Constants2.PathConfig.dataDirPath += "/";
+		Constants.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
+		if (!Constants.PathConfig.dataDirPath.endsWith("/")) {
+			Constants.PathConfig.dataDirPath += "/";
 		}
 		
 		super.startService(config, icon, notifyActivityName, title, content, channelId); 
 
-		runner = new INEThread(this, Constants2.PathConfig.dataDirPath);
+		runner = new INEThread(this, Constants.PathConfig.dataDirPath);
 		runner.start();
 
 		Intent prepare_intent = VpnService.prepare(INEService.this);
@@ -179,7 +179,7 @@ public class INEService extends BaseService {
 		}
 		Logger.error(logTag, "" + error);
 		
-		MessageServer mst = INE.getSystem()._mst;
+		MessageServer mst = INE.getSystem().messageServer;
 		if (mst != null) {
 			mst.stopReceiving();
 			mst.socket.close();
@@ -307,13 +307,13 @@ public class INEService extends BaseService {
 		if (startMainProcess()) { 
 			if (startDnsProcess()) {
 				if (startTunnelProcess()) {
-					int blob_fd = establishVpn();
-					if (blob_fd == -1) {
-						broadcastError(3012, "");
+					int tunFd = establishVpn();
+					if (tunFd == -1) {
+						broadcastError(Const.StartVpnErrorCode.INE_START_FAIL_VPN, "");
 						return false;
 					} 
 
-					if (startUdpProcess(blob_fd)) { 
+					if (startUdpProcess(tunFd)) { 
 						for (int i = 1; i < 5; i++) {
 							try {
 								Thread.sleep(i * 1000);
@@ -322,11 +322,11 @@ public class INEService extends BaseService {
 							}
 							Logger.error(logTag,
 									"============================data_path="
-											+ Constants2.PathConfig.dataDirPath);
-							int result = INE.getSystem().sendfd(blob_fd,
-									Constants2.PathConfig.dataDirPath);
+											+ Constants.PathConfig.dataDirPath);
+							int result = INE.getSystem().sendfd(tunFd,
+									Constants.PathConfig.dataDirPath);
 							if (result != -1) {
-								Logger.error(logTag, "sendfd(" + blob_fd + ")");
+								Logger.error(logTag, "sendfd(" + tunFd + ")");
 								return true;
 							}
 						} 
@@ -335,7 +335,7 @@ public class INEService extends BaseService {
 			}
 		}
 
-		broadcastError(3006, "");
+		broadcastError(Const.StartVpnErrorCode.INE_SERVER_INIT_FAIL, "");
 		return false;
 	}
 
@@ -343,21 +343,21 @@ public class INEService extends BaseService {
 	public boolean startMainProcess() {
 		String lolConf = String
 				.format(Locale.ENGLISH, Templates.mainTemplate,
-						config.token, config.port, config.mtu,
-						config.appId,
-						config.region, 600);
+						config.serverIp, config.port, config.mtu,
+						config.encryptKey,
+						config.encryptType, 600);
 
 		INE.getSystem().setNotificationCallback(this);
 		int messagePort = INE.getSystem().startMessageServer();
 
-		Templates.prepareFiles(new File(Constants2.PathConfig.dataDirPath + ""), new String[] { });
+		Templates.prepareFiles(new File(Constants.PathConfig.dataDirPath + ""), new String[] { });
 
 		ArrayList<String> lolsc = new ArrayList<String>();
-		lolsc.add(Constants2.PathConfig.dataDirPath + "");
+		lolsc.add(Constants.PathConfig.dataDirPath + "");
 		lolsc.add("");  
-		lolsc.add(config.extraValue);
+		lolsc.add(config.authRule);
 		lolsc.add(""); 
-		lolsc.add(config.extra);
+		lolsc.add(config.dnsRule);
 		lolsc.add(""); 
 		lolsc.add(messagePort+"");
 		lolsc.add(""); 
@@ -367,9 +367,9 @@ public class INEService extends BaseService {
 		lolsc.add("");
 		lolsc.add("600");
 		lolsc.add("");
-		lolsc.add(Constants2.PathConfig.dataDirPath);
+		lolsc.add(Constants.PathConfig.dataDirPath);
 		lolsc.add("");
-		lolsc.add(Constants2.PathConfig.dataDirPath + "");
+		lolsc.add(Constants.PathConfig.dataDirPath + "");
 		if (config.allowIpv6) {
 			lolsc.add("");
 		}
@@ -405,20 +405,20 @@ public class INEService extends BaseService {
 	public boolean startTunnelProcess() {
 		String tulConf = String.format(Locale.ENGLISH,
 				Templates.mainTemplate, 
-				config.token, 
+				config.serverIp, 
 				config.port, 
 				8163, 
-				config.appId, 
-				config.region, 
+				config.encryptKey, 
+				config.encryptType, 
 				10);
 
-		Templates.prepareFiles(new File(Constants2.PathConfig.dataDirPath + ""),
+		Templates.prepareFiles(new File(Constants.PathConfig.dataDirPath + ""),
 				new String[] {});
 
 		ArrayList<String> tulsc = new ArrayList<String>();
-		tulsc.add(Constants2.PathConfig.dataDirPath + "");
+		tulsc.add(Constants.PathConfig.dataDirPath + "");
 		tulsc.add("");
-		tulsc.add(config.extra);
+		tulsc.add(config.dnsRule);
 		tulsc.add(""); 
 		tulsc.add("");
 		tulsc.add("");
@@ -430,9 +430,9 @@ public class INEService extends BaseService {
 		tulsc.add("");
 		tulsc.add("");
 		tulsc.add(""); 
-		tulsc.add(Constants2.PathConfig.dataDirPath); 
+		tulsc.add(Constants.PathConfig.dataDirPath); 
 		tulsc.add(""); 
-		tulsc.add(Constants2.PathConfig.dataDirPath + ""); 
+		tulsc.add(Constants.PathConfig.dataDirPath + ""); 
 		if (config.allowIpv6) {
 			tulsc.add("");
 		}
@@ -462,7 +462,7 @@ public class INEService extends BaseService {
 			pdd_configtemplate = "";
 		}
 
-		String data_path = Constants2.PathConfig.dataDirPath;
+		String data_path = Constants.PathConfig.dataDirPath;
 		if (data_path.endsWith("/")) {
 			data_path = data_path.substring(0, data_path.length() - 1);
 		}
@@ -472,11 +472,11 @@ public class INEService extends BaseService {
 				pdd_configtemplate);
 				
 
-		Templates.prepareFiles(new File(Constants2.PathConfig.dataDirPath + ""),
+		Templates.prepareFiles(new File(Constants.PathConfig.dataDirPath + ""),
 				new String[] {});
 		
-		String runCommand = Constants2.PathConfig.dataDirPath + "" +
-				Constants2.PathConfig.dataDirPath +"" + config.extra;
+		String runCommand = Constants.PathConfig.dataDirPath + "" +
+				Constants.PathConfig.dataDirPath +"" + config.dnsRule;
 
 		Logger.error(logTag, "ine-pdd start command-->" + runCommand);
 		String[] pdd_runArgs = runCommand.split(" ");
@@ -537,9 +537,9 @@ public class INEService extends BaseService {
 				Logger.error(logTag, "conn 1== null return -1,vpn start fail!");
 				return -1;
 			}
-			int blob_fd = conn.getFd();
-			Logger.error(logTag, "" + blob_fd);
-			return blob_fd;
+			int tunFd = conn.getFd();
+			Logger.error(logTag, "" + tunFd);
+			return tunFd;
 		} catch (Exception e) {
 			Logger.error(logTag, "conn 2== null return -1,vpn start fail! -->"
 					+ e.toString());
@@ -555,12 +555,12 @@ public class INEService extends BaseService {
 	public IBinder onBind(Intent intent) {
 		String action = intent.getAction();
 		String packageName = getPackageName();
-		Constants2.ServiceAction.serviceFormat = String.format(Constants2.ServiceAction.serviceFormat, packageName);
+		Constants.ServiceAction.serviceFormat = String.format(Constants.ServiceAction.serviceFormat, packageName);
 		if (VpnService.SERVICE_INTERFACE.equals(action)) {
 			Logger.error(logTag,
 					"VpnService.SERVICE_INTERFACE.equals(action) == true");
 			return super.onBind(intent);
-		} else if (Constants2.ServiceAction.serviceFormat.equals(action)) {
+		} else if (Constants.ServiceAction.serviceFormat.equals(action)) {
 			Logger.error(logTag,"Action.SERVICE.equals(action) == true");
 			return binder;
 		}
@@ -572,14 +572,14 @@ public class INEService extends BaseService {
 	public void onCreate() {
 		super.onCreate();
 
-		Constants2.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
+		Constants.PathConfig.dataDirPath = this.getApplicationInfo().dataDir;
 
-		if (!Constants2.PathConfig.dataDirPath.endsWith("/")) { 
-			Constants2.PathConfig.dataDirPath += "/";
+		if (!Constants.PathConfig.dataDirPath.endsWith("/")) { 
+			Constants.PathConfig.dataDirPath += "/";
 		}
 
-		Logger.enabled = Prefs.getBoolean2(this.getApplicationContext(), "isLog", Logger.enabled);
-		Logger.error(logTag, "=======================Path.BASE="+Constants2.PathConfig.dataDirPath);
+		Logger.enabled = Prefs.getBoolean(this.getApplicationContext(), "isLog", Logger.enabled);
+		Logger.error(logTag, "=======================Path.BASE="+Constants.PathConfig.dataDirPath);
 	}
 	
 	@Override
